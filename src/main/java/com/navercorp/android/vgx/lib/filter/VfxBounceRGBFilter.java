@@ -33,9 +33,8 @@ public class VfxBounceRGBFilter extends VgxFilter {
     // 시간
     private long lastFrameTime;
     /**
-     * animationTime gains mill*speed/1000 per frame and resets after passing duration*speed. So
-     * one loop takes about 1 s of real time at any speed. At speed 0.5 the limit is 0.5, and
-     * events after 0.5 are never reached.
+     * animationTime gains mill*speed/1000 per frame and resets after passing duration. So
+     * one loop takes about duration/speed seconds of real time, and all events are reached.
      */
     private float duration = 1.0f;
 
@@ -90,6 +89,8 @@ public class VfxBounceRGBFilter extends VgxFilter {
      * 0.82, and the closing ColorSplit runs 0.73–0.82.
      */
     public void InitAnimationEvent() {
+
+        timeline.events.clear();
 
         int maxcount = 2;
         float pad = 0.03f;
@@ -161,6 +162,7 @@ public class VfxBounceRGBFilter extends VgxFilter {
         passFilter.release();
         transformFilter.release();
         colorSplitFilter.release();
+        blendFilter.release();
 
         for (int i = 0; i < sprites.length; i++) {
             sprites[i].release();
@@ -203,8 +205,8 @@ public class VfxBounceRGBFilter extends VgxFilter {
         float time = animationTime;
 
         // Time is compared before it is advanced, so one frame may run slightly past
-        // duration*speed before the reset.
-        if (time <= duration * speed) {
+        // duration before the reset.
+        if (time <= duration) {
             animationTime = time + mill * speed / 1000;
         } else {
             reset();
@@ -263,7 +265,7 @@ public class VfxBounceRGBFilter extends VgxFilter {
         // 색 분리
         if (colorSplitX == 0.0f && colorSplitY == 0.0f) {
             //No ColorSplit
-            passFilter.drawFrame(sprites[1], sprites[0], targetRegion);
+            passFilter.drawFrame(sprites[1], sprites[0], sprites[1].getBounds());
         } else {
             //ColorSplit 적용
             colorSplitFilter.setOffset(colorSplitX, colorSplitY);
