@@ -42,7 +42,14 @@ public class VfxMultiLutFilter extends VgxFilter {
         super.onProgramLinked();
 
         // Only marks lutDirty; the texture is built at the next draw.
-        setLutUri(AssetResources.getUris().getUri(10008));
+        // A LUT already set by the caller is kept and rebuilt instead of the default.
+        synchronized (this) {
+            if (this.lutUri == null && this.lutBitmap == null) {
+                setLutUri(AssetResources.getUris().getUri(10008));
+            } else {
+                lutDirty = true;
+            }
+        }
 
         value0Loc = getProgram().getUniformLocation("uValue0");
         value1Loc = getProgram().getUniformLocation("uValue1");
@@ -222,8 +229,10 @@ public class VfxMultiLutFilter extends VgxFilter {
      * Regenerates the index map so its size matches the new grid.
      */
     public void setSplitSize(int width, int height) {
-        splitSize[0] = height;
-        splitSize[1] = width;
-        randomizeIndex(64);
+        synchronized (this) {
+            splitSize[0] = height;
+            splitSize[1] = width;
+            randomizeIndex(64);
+        }
     }
 }
