@@ -36,7 +36,7 @@ public class VfxShakeRGBEffectFilter extends VgxFilter {
     private long startTime;
     private float time;
     /**
-     * Loop length in seconds. drawFrame resets once time passes duration*speed.
+     * Loop length in seconds. drawFrame resets once time passes duration.
      */
     private float duration = 1000/1000f;
     private float speed = 1;
@@ -157,7 +157,7 @@ public class VfxShakeRGBEffectFilter extends VgxFilter {
     		keyframesDirty = false;
     	}
 
-        if(time <= duration*speed) {
+        if(time <= duration) {
             time += (deltaTimeMillis * speed)/1000f;
         } else {
         	reset();
@@ -254,6 +254,7 @@ public class VfxShakeRGBEffectFilter extends VgxFilter {
      * ColorSplit returns by 0.66, blur by 0.76 and scale by 0.86.
      */
     private void initKeyframes() {
+    	keyframes.keyframes.clear();
     	float initialScale = 1.0f;
     	float finalScale = maxScale;
     	float sampleSpan = 0.03f;
@@ -320,6 +321,10 @@ public class VfxShakeRGBEffectFilter extends VgxFilter {
         this.passthroughFilter.release();
         this.transformFilter.release();
         this.zoomBlurFilter.release();
+        this.colorSplitFilter.release();
+        for(int i=0; i<frameBuffers.length; i++) {
+        	frameBuffers[i].release();
+        }
     }
 
     public void reset() {
