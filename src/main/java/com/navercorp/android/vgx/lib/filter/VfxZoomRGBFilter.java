@@ -253,16 +253,16 @@ public class VfxZoomRGBFilter extends VgxFilter
             //Convert the animation parameters to keyframe data (adjusted to the source size)
             updateKeyframes(source.getTextureWidth(), source.getTextureHeight());
             // updateKeyframes ends with reset(), so a parameter change or a new source size
-            // restarts the animation from 0 on this frame. The cycle limit below is also
-            // multiplied by speed, because elapsedTime already grows speed times faster; at speed
-            // 2 the reset happens once elapsedTime passes 2.0. A frame that resets does not
-            // advance the time.
+            // restarts the animation from 0 on this frame. The cycle limit below is not
+            // multiplied by speed, because elapsedTime already grows speed times faster; at any
+            // speed the reset happens once elapsedTime passes cycleLength. A frame that resets
+            // does not advance the time.
             paramsDirty = false;
         }
 
         //Increase the elapsedTime property by the time passed between last frame to now (scaled by the speed factor)
         //In case the animation time ended, reset the filter to start a new time-loop again
-        if (elapsedTime <= (cycleLength * speed))
+        if (elapsedTime <= cycleLength)
             elapsedTime += frameTimeDeltaMs * speed / 1000f;
         else
             reset();
