@@ -72,8 +72,6 @@ public class VgxAlphaBlendFilter extends VgxFilter {
 
     blendSamplerLocation = getProgram().getUniformLocation("uSampler1");
     blendRatioLocation = getProgram().getUniformLocation("uBlendRatio");
-    // Any ratio set before this callback is replaced by 1.
-    blendRatio = 1f;
   }
 
   @Override
