@@ -121,6 +121,8 @@ public class VgxColorDodgeBlendFilter extends VgxFilter
     {
         // The given sprite is used directly and no pending upload is marked. This filter releases
         // it in release(), and a later URI or bitmap re-initialises this same sprite.
+        if (blendSprite != sprite)
+            blendSprite.release();
         blendSprite = sprite;
     }
 
