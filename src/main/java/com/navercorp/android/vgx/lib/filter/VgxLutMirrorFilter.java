@@ -113,6 +113,22 @@ public class VgxLutMirrorFilter extends VgxFilter {
         }
     }
 
+    @Override
+    public void release() {
+        super.release();
+
+        if(lutTexture != null) {
+            lutTexture.release();
+            lutTexture = null;
+        }
+        if(lutBitmapOwned && lutBitmap != null && !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
+            lutBitmap = null;
+            lutBitmapOwned = false;
+        }
+        lutDirty = lutUri != null || lutBitmap != null;
+    }
+
     public float getIntensity() {
         return intensity;
     }
