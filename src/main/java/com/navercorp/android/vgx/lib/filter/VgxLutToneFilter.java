@@ -122,6 +122,22 @@ public class VgxLutToneFilter extends VgxFilter {
         }
     }
 
+    @Override
+    public void release() {
+        super.release();
+
+        if(lutTexture != null) {
+            lutTexture.release();
+            lutTexture = null;
+        }
+        if(lutBitmapOwned && lutBitmap != null && !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
+            lutBitmap = null;
+            lutBitmapOwned = false;
+        }
+        lutDirty = true;
+    }
+
     /**
      * Returns the internal array. Writes to it reach the shader at the next draw.
      */
