@@ -89,12 +89,13 @@ public class VgxVhsFilter extends VgxFilter {
     }
 
     // Ping-pong through noise, delayed color, OSD blend, scan lines and distortion
-    noiseFilter.drawFrame(pingPongSprites[0], inputSprite, outputSize);
+    Rect bufferSize = new Rect(0, 0, inputSprite.getTextureWidth(), inputSprite.getTextureHeight());
+    noiseFilter.drawFrame(pingPongSprites[0], inputSprite, bufferSize);
     // Indexes alternate 0,1,0,1 so no stage samples the texture it renders into. Reordering stages
     // means swapping these indexes too; the last stage writes straight into the caller's output.
-    delayColorFilter.drawFrame(pingPongSprites[1], pingPongSprites[0], outputSize);
-    osdBlendFilter.drawFrame(pingPongSprites[0], pingPongSprites[1], outputSize);
-    scanLineFilter.drawFrame(pingPongSprites[1], pingPongSprites[0], outputSize);
+    delayColorFilter.drawFrame(pingPongSprites[1], pingPongSprites[0], bufferSize);
+    osdBlendFilter.drawFrame(pingPongSprites[0], pingPongSprites[1], bufferSize);
+    scanLineFilter.drawFrame(pingPongSprites[1], pingPongSprites[0], bufferSize);
     distortionFilter.drawFrame(outputSprite, pingPongSprites[1], outputSize);
   }
 
