@@ -19,6 +19,7 @@ import com.navercorp.nid.login.LoginDefine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,7 @@ class NidWebBrowserActivity : WebViewBaseActivity() {
      */
     inner class JoinLoginManager {
         fun loginWithToken(token: String) {
+            loginService.cancel()
             loginService = scope.launch {
                 val repository = LoginDependencyContainer.repository
                 val result = runCatching {
@@ -73,6 +75,7 @@ class NidWebBrowserActivity : WebViewBaseActivity() {
                         mapOf("mode" to "join_token", "token" to token)
                     )
                 }.getOrNull()
+                ensureActive()
                 val userInfo = result?.userInfo
                 val loginInfo = result?.loginInfo
                 if (userInfo == null || loginInfo == null || !loginInfo.isSuccess) {
