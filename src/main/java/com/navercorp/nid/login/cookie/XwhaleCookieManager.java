@@ -58,7 +58,7 @@ public class XwhaleCookieManager implements INidCookieManager {
     @Deprecated
     @Override
     public boolean allowFileSchemeCookies() {
-        return (Boolean) invoke("allowFileSchemeCookies");
+        return Boolean.TRUE.equals(invoke("allowFileSchemeCookies"));
     }
 
     @Override
