@@ -62,12 +62,12 @@ class NidLoginInfoActivity : NidActivityBase() {
                 str: String?,
                 loginResult: LoginResult?
             ) {
-                // Rewritten before anything reads it: a result without a full id is handled as XID
-                // from here on, so it never takes the token-error branch below.
+                // Rewritten before anything reads it: a non-token result without a full id is
+                // handled as XID from here on; token results keep their type.
                 var type = type
                 val id = loginResult?.mAccountInfo?.mNaverFullId
 
-                if (id == null) {
+                if (id == null && LoginType.TOKEN != type) {
                     type = LoginType.XID
                 }
                 // The base class receives the possibly rewritten type, not the one passed in.
