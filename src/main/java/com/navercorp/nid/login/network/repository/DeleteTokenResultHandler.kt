@@ -38,11 +38,13 @@ internal suspend fun NidRepository.Companion.deleteTokenResultHandler(
                 setContent(content, response.headers().toMultimap())
             }
         } else {
-            val dataObject = Gson().fromJson(
-                (if (response.body() != null) response.body() else response.errorBody())?.string(),
-                DeleteTokenDto::class.java)
-            result.setLoginResultData(dataObject.loginInfo)
-            result.setLoginResultData(dataObject.additionalUserInfo)
+            runCatching {
+                val dataObject = Gson().fromJson(
+                    (if (response.body() != null) response.body() else response.errorBody())?.string(),
+                    DeleteTokenDto::class.java)
+                result.setLoginResultData(dataObject.loginInfo)
+                result.setLoginResultData(dataObject.additionalUserInfo)
+            }.onFailure { handleError(result, it) }
         }
     }.onFailure { handleError(result, it) }.also {
         // Logout cleanup runs after both success and failure, since also follows the onSuccess and
