@@ -170,8 +170,11 @@ class NidOneTimeNumberActivity : NidActivityBase() {
                 // Runs on IO and waits one second before any request, on every start and retry.
                 delay(1000)
                 runCatching {
-                    // request a new number only when none is held or the held one has expired
-                    if (loginNumber == null || loginNumber!!.isExpired()) {
+                    // request a new number when none is held, the held one has expired or it was
+                    // not a successful response
+                    if (loginNumber == null || loginNumber!!.isExpired() ||
+                        loginNumber!!.getStat() != OneTimeLoginNumberManager.OneTimeNumberResponseStat.SUCCESS
+                    ) {
                         loginNumber = manager.requestOneTimeNumber(
                             activity,
                             NidCookieManager.getInstance().getAllNidCookie(),
