@@ -63,6 +63,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
         initInputView()
 
         // The flag is written to and read from saved state under KEY_LOGIN_ACTIVITY_STARTED.
+        loginActivityStarted = savedInstanceState?.getBoolean(KEY_LOGIN_ACTIVITY_STARTED) ?: false
         if (!loginActivityStarted) {
             loginActivityStarted = true
             idInput?.setFocus(true)
@@ -336,14 +337,14 @@ class NidSimpleIdAddActivity : NidActivityBase() {
 
         val str =
             if (title.isNullOrEmpty() || message.isNullOrEmpty()) {
-                "${title}${message}"
+                "${title.orEmpty()}${message.orEmpty()}"
             } else {
                 "${title}\n${message}"
             }
 
         if (str.isNotEmpty()) {
             binding.textView.visibility = View.VISIBLE
-            binding.textView.text = message
+            binding.textView.text = if (message.isNullOrEmpty()) str else message
         }
     }
 
