@@ -93,15 +93,15 @@ class NidLoginModalViewModel : ViewModel() {
                     _errorMessage.value = loginInfo.result.errorCode.getValue(NidAppContext.ctx)
                 }
             } else {
-                // When primaryMessage is non-empty, secondaryMessage is still what gets shown,
-                // even if it is null or empty. When primaryMessage is empty, only a non-empty
-                // secondaryMessage replaces the current message.
+                // When primaryMessage is non-empty, the secondaryMessage is shown, or the
+                // primaryMessage when the secondary one is empty. When primaryMessage is empty,
+                // only a non-empty secondaryMessage replaces the current message.
                 if (loginInfo.primaryMessage.isNullOrEmpty()) {
                     if (!loginInfo.secondaryMessage.isNullOrEmpty()) {
                         _errorMessage.value = loginInfo.secondaryMessage
                     }
                 } else {
-                    _errorMessage.value = loginInfo.secondaryMessage
+                    _errorMessage.value = loginInfo.errorMessage
                 }
             }
         }
