@@ -108,7 +108,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
     }
 
     /**
-     * Only UnknownHostException produces a user-visible message; every other exception is dropped.
+     * UnknownHostException produces the network message; every other exception shows a generic message.
      */
     class NetworkExceptionHandler(key: CoroutineExceptionHandler.Key, private val viewModel: NidSimpleLoginModalViewModel) :
             AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
@@ -116,6 +116,8 @@ class NidSimpleLoginModalViewModel : ViewModel() {
             if (exception is UnknownHostException) {
                 viewModel._errorMessage.value =
                     NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getValue(NidAppContext.ctx)
+            } else {
+                viewModel._errorMessage.value = NidAppContext.getString(R.string.g3)
             }
         }
     }
