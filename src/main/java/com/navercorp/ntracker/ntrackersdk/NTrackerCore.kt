@@ -328,6 +328,7 @@ class NTrackerCore private constructor(
          * Sends app_first_adid at most once per stored flag. The flag is set only after a
          * non-empty adid is logged, so an empty adid is retried on later calls.
          */
+        @Synchronized
         private fun logFirstAdidOnce() {
             if (!AppStateStore.isFirstAdidLogged()) {
                 val adid = NTrackerContext.getInstance().getAdid()
@@ -489,7 +490,9 @@ class NTrackerCore private constructor(
         @Synchronized
         fun stopActivity(activityName: String = "") {
             Logger2.infoIfEnabled(TAG, "STOP NTracker : activity=$activityName")
-            isInitialized()
+            if (!isInitialized()) {
+                return
+            }
 
             try {
                 val ntrackerContext = NTrackerContext.getInstance()
