@@ -113,7 +113,9 @@ class NLog(
 
                 // The id is taken once; roleBack records that this call consumed a counter value.
                 if (logId < 0) {
-                    logId = logIdCounter.incrementAndGet()
+                    logId = synchronized(logIdCounter) {
+                        logIdCounter.incrementAndGet().also { if (it >= MAX_SEQUENCE) logIdCounter.set(0) }
+                    }
                     roleBack = true
                 }
 
@@ -137,12 +139,12 @@ class NLog(
                 )
                 // Wraps after 99999 so the next id is 1 and the six-digit padded field never
                 // grows.
-                if (logIdCounter.get() == MAX_SEQUENCE) logIdCounter.set(0)
+                synchronized(logIdCounter) { if (logIdCounter.get() == MAX_SEQUENCE) logIdCounter.set(0) }
                 return this
             } catch (e: JSONException) {
-                // Gives the consumed id back when building failed, though logId keeps it for the
-                // next try.
-                if (roleBack) logIdCounter.decrementAndGet()
+                // Gives the consumed id back when building failed and no later id was taken;
+                // otherwise logId keeps it for the next try.
+                if (roleBack && logIdCounter.compareAndSet(logId, logId - 1)) logId = -1
             }
         }
         return null
