@@ -66,7 +66,7 @@ class DeliveryManager(
         try {
             unregisterNetworkCallback2()
 
-            executor!!.shutdown()
+            executor!!.shutdownNow()
             // Waits at most 10 ms. A running task may still finish afterwards.
             executor!!.awaitTermination(10, TimeUnit.MILLISECONDS)
         } catch (ignored: Exception) {
@@ -119,7 +119,9 @@ class DeliveryManager(
     private fun awaitSignal() {
         lock.lockInterruptibly()
         try {
-            condition.await()
+            if (allQueuesEmpty() || !isNetworkAvailable()) {
+                condition.await()
+            }
         } finally {
             lock.unlock()
         }
@@ -320,6 +322,8 @@ class DeliveryManager(
          */
         private var currentQueue = DeliveryQueue.QueueType.EVENT
 
+        private val owner = executor
+
         @Throws(Exception::class)
         override fun consume(entries: List<LogEntry>, queueType: DeliveryQueue.QueueType) {
             val array = LogEntry.toJsonArray(entries)
@@ -338,7 +342,7 @@ class DeliveryManager(
         }
 
         override fun run() {
-            if (executor!!.isShutdown) {
+            if (owner == null || owner !== executor || owner.isShutdown) {
                 return
             }
             // sleep until there is something to send and a network to send it on
