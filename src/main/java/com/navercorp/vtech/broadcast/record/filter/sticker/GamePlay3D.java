@@ -34,6 +34,7 @@ public class GamePlay3D {
     private float[] mTexMatrix = new float[16];
     private final GLTexture mTexture;
     private final SurfaceTexture mSurfaceTexture;
+    private final Surface mSurface;
     private final Object mFrameLock = new Object();
     /**
      * Starts at 1x1, so the first updateFrame with any other size posts CMD_RESIZE.
@@ -56,6 +57,7 @@ public class GamePlay3D {
         mSm.start();
         mTexture = GLTexture.createTextureExt();
         mSurfaceTexture = new SurfaceTexture(mTexture.getHandle());
+        mSurface = new Surface(mSurfaceTexture);
     }
 
     private static class GameplayStateMachine extends StateMachine {
@@ -188,6 +190,11 @@ public class GamePlay3D {
                     case CMD_RESIZE:
                         resize(mGp.getWidth(), mGp.getHeight());
                         break;
+                    case CMD_FRAME:
+                        synchronized (mGp.mFrameLock) {
+                            mGp.mFrameLock.notifyAll();
+                        }
+                        break;
                     case CMD_CHANGE_RESOURCE:
                         if (msg.obj instanceof List) {
                             nativeSetResourcePathList((List<String>) msg.obj);
@@ -229,6 +236,11 @@ public class GamePlay3D {
                     case CMD_CHANGE_RESOURCE:
                         if (msg.obj instanceof List) {
                             nativeSetResourcePathList((List<String>) msg.obj);
+                        }
+                        break;
+                    case CMD_FRAME:
+                        synchronized (mGp.mFrameLock) {
+                            mGp.mFrameLock.notifyAll();
                         }
                         break;
                     case CMD_DESTROY:
@@ -437,6 +449,7 @@ public class GamePlay3D {
         ConditionVariable cond = new ConditionVariable();
         mSm.sendMessage(GameplayStateMachine.CMD_DESTROY, cond);
         cond.block();
+        mSurface.release();
         mSurfaceTexture.release();
         mTexture.release();
     }
@@ -454,7 +467,7 @@ public class GamePlay3D {
         mSm.sendMessage(GameplayStateMachine.CMD_CHANGE_RESOURCE, resourcePathList);
         // The Surface wrapping mSurfaceTexture is used by InitState to create the EGL window
         // surface on the first start.
-        mSm.obtainMessage(GameplayStateMachine.CMD_START, new Surface(mSurfaceTexture)).sendToTarget();
+        mSm.obtainMessage(GameplayStateMachine.CMD_START, mSurface).sendToTarget();
     }
 
     public void updateFrame(final List<FaceInfoExt> faceInfoList, int width, int height) {
@@ -477,6 +490,7 @@ public class GamePlay3D {
             } catch (InterruptedException e) {
                 // On interrupt this returns without any guarantee that the frame was drawn.
                 Log.e(TAG, "Exception while waiting " + e.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
     }
