@@ -307,7 +307,7 @@ public class AnalogLogger {
                         )
                         .subscribeOn(scheduler.computationScheduler())
                         .flatMapCompletable(printer::print)
-                        .observeOn(scheduler.mainThreadScheduler())
+                        .observeOn(scheduler.ioScheduler())
                         .subscribe(
                                 this::onPolicyStatsComplete,
                                 this::onPolicyStatsError
