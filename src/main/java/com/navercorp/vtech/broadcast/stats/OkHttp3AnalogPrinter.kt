@@ -136,7 +136,7 @@ class OkHttp3AnalogPrinter private constructor(
         }
 
         // No request is sent until subscription, and each subscription sends a new request.
-        val request = deviceRequestBuilder.post(body).build()
+        val request = synchronized(deviceRequestBuilder) { deviceRequestBuilder.post(body).build() }
         client.map { okhttp ->
             okhttp.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -147,7 +147,7 @@ class OkHttp3AnalogPrinter private constructor(
                     try {
                         // Only 2xx statuses complete; any other status becomes a LiveSdkException
                         // carrying the code.
-                        if (response.isSuccessful) {
+                        if (response.use { it.isSuccessful }) {
                             emitter.onComplete()
                         } else {
                             val ex = LiveSdkException("unsuccessful printing; Analog server responded with HTTP status code ${response.code}")
@@ -172,7 +172,7 @@ class OkHttp3AnalogPrinter private constructor(
             }
         }
 
-        val request = qualityRequestBuilder.post(body).build()
+        val request = synchronized(qualityRequestBuilder) { qualityRequestBuilder.post(body).build() }
         client.map { okhttp ->
             okhttp.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -181,7 +181,7 @@ class OkHttp3AnalogPrinter private constructor(
 
                 override fun onResponse(call: Call, response: Response) {
                     try {
-                        if (response.isSuccessful) {
+                        if (response.use { it.isSuccessful }) {
                             emitter.onComplete()
                         } else {
                             val ex = LiveSdkException("unsuccessful printing; Analog server responded with HTTP status code ${response.code}")
