@@ -72,6 +72,7 @@ class RTMPBandwidthEstimator(
 
     fun release() {
         stopped = true
+        worker?.join()
         publisher?.Release()
         publisher = null
         extractor?.release()
