@@ -345,7 +345,7 @@ object DefaultAnimation {
       ),
       val repeat: Repeat = Repeat()
   ) {
-    fun copy() = AnimationStoryboard(timeline.map { it.copy() })
+    fun copy() = AnimationStoryboard(timeline.map { it.copy() }, repeat)
 
     /**
      * This is the longest single timeline including its own repeats; the storyboard's repeat is
@@ -395,14 +395,14 @@ object DefaultAnimation {
 
     /**
      * Returns null before the start and for an empty timeline, which also keeps the modulo below
-     * off a zero span. Past the repeated duration the last animation is returned so the final
+     * off a zero span. At or past the repeated duration the last animation is returned so the final
      * segment holds. Otherwise time wraps per repeat: with a span of 1000 and a count of 3, a time
      * of 2500 looks up 500.
      */
     fun find(timeUs: Long) = when {
       timeUs < 0 -> null
       spanUs == 0L -> null
-      timeUs > durationUs -> animations.lastOrNull()
+      timeUs >= durationUs -> animations.lastOrNull()
       else -> animations.find { it.contain(timeUs % spanUs) }
     }
   }
