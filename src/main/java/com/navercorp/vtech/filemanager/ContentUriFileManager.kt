@@ -81,7 +81,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
             else
                 throw UnsupportedOperationException("asset and resource uri can be used readOnly mode")
         } else
-            openParcelFileDescriptor(uri, if (readOnly) "r" else "w").use {
+            openParcelFileDescriptor(uri, if (readOnly) "r" else "rw").use {
                 FileUtils2.isSeekableDescriptor(it)
             }
 
@@ -171,7 +171,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         TreeUriChecker.isTreeUri(uri) -> DocumentFile.fromTreeUri(context, uri)!!.lastModified()
         uri.isMedia() -> runCatching {
             resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATE_MODIFIED), null, null, null)?.use {
-                if (it.moveToNext()) it.getLong(0) else 0L
+                if (it.moveToNext()) it.getLong(0) * 1000L else 0L
             } ?: 0L
         }.getOrDefault(0L)
         else -> 0L
