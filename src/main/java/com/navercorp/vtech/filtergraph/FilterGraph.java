@@ -158,9 +158,9 @@ public final class FilterGraph {
                 visitNegotiate(graph, visited, source, null);
             }
 
-            // This fires only when no filter was reached, i.e. the graph has no filter without in
-            // pads.
-            if (visited.isEmpty()) {
+            // This fires when some filter was never reached, i.e. it has no path with formats from
+            // a filter without in pads.
+            if (!visited.containsAll(graph)) {
                 throw new PreviewException2("There is a filter whose cap negotiation has never been invoked");
             }
         }
@@ -755,6 +755,7 @@ public final class FilterGraph {
                 releaseEglCore();
 
                 groupExecutors = Collections.emptyList();
+                executor = null;
             }
         }
     }
