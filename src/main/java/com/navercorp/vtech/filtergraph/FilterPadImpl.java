@@ -3,6 +3,7 @@ package com.navercorp.vtech.filtergraph;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -14,9 +15,9 @@ public final class FilterPadImpl implements FilterPad {
     }
 
     public FilterPadImpl(FilterCapabilities cap, FilterCapabilities... rest) {
-        // Ordered by hashCode, so capabilities with equal hashes count as duplicates and only the
-        // first added is kept. A null cap throws NullPointerException in the comparator.
-        Set<FilterCapabilities> capabilities = new TreeSet<>(HASH_ORDER);
+        // Kept in insertion order; only capabilities that are equal count as duplicates, and the
+        // first added is kept. A null cap is stored as an element.
+        Set<FilterCapabilities> capabilities = new LinkedHashSet<>();
         capabilities.add(cap);
         // A null or empty rest yields a pad with a single capability.
         if (rest != null && rest.length > 0) {
