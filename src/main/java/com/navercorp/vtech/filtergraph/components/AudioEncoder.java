@@ -54,6 +54,7 @@ public class AudioEncoder extends Filter2 {
      * the end-of-stream buffer instead.
      */
     private boolean endOfStream = false;
+    private boolean eosQueued = false;
 
     @Override
     protected boolean onEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
@@ -84,6 +85,7 @@ public class AudioEncoder extends Filter2 {
                 codec = MediaCodec.createByCodecName(codecName);
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage(), e);
+                throw new PreviewInitException(TAG + " Encoder creation failed");
             }
             MediaCodecInfo codecInfo = codec.getCodecInfo();
             EnvironmentSpecificConfig.apply(codecInfo, resultFormat);
@@ -174,6 +176,7 @@ public class AudioEncoder extends Filter2 {
         inputBuffer.clear();
         codec.queueInputBuffer(inputBufIndex, 0, 0,
                 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        eosQueued = true;
     }
 
     private boolean feedInput() {
@@ -292,7 +295,9 @@ public class AudioEncoder extends Filter2 {
         drainOutput();
 
         if (endOfStream) {
-            signalEndOfStream();
+            if (!eosQueued) {
+                signalEndOfStream();
+            }
         } else {
             retValue = feedInput();
         }
