@@ -150,6 +150,10 @@ public class MultiAudioRTSink extends Filter2 {
         }
         // Containers are keyed by the pad's hashCode. Each format call builds a new container with
         // its own AudioTrack and handler thread, replacing any earlier entry for that pad.
+        PadContainer previous = containers.get(pad.hashCode());
+        if (previous != null) {
+            previous.release();
+        }
         containers.put(pad.hashCode(), new PadContainer(name + " Container " + pad.hashCode(), mediaClock, pad, eopListener));
         updateMasterFlag(pad);
         final AudioFormat2 audioFormat = (AudioFormat2) format;
@@ -455,6 +459,7 @@ public class MultiAudioRTSink extends Filter2 {
                             default:
                         }
                     } catch (PreviewException2 e) {
+                        playing = false;
                     }
                 }
             };
