@@ -311,6 +311,9 @@ public class Muxer extends Filter2 {
             }
         } catch (IllegalStateException e) {
             Log.e(TAG, e.getMessage(), e);
+            if (muxer != null) {
+                muxer.release();
+            }
             muxer = null;
         }
     }
