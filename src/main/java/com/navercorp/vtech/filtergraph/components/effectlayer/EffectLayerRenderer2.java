@@ -65,11 +65,12 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         timer.setSourceTimeUs(frame.getTimestamp());
         final PtsFeedbackListener listener = ptsListener.get();
         if (listener != null) {
-            // The listener is only consulted when one is set. Without a MovieClip source this
-            // throws, and the frame is then left unclosed.
+            // The listener is only consulted when one is set. Without a MovieClip source the
+            // frame is closed and this throws.
             if (frame.getUserData() instanceof MovieClip) {
                 listener.onSingleFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getUserData()).getUuid(), isDownStream);
             } else {
+                closeFrame((MediaFrame) frame);
                 throw new IllegalArgumentException(TAG + " : Not found media id");
             }
         }
@@ -143,8 +144,11 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         timer.reset();
         frameSkipper.clear();
         frameSkipper.setClockPosition(frame.getTimestamp());
-        dispatchFrame(frame, false);
-        conditionVariable.open();
+        try {
+            dispatchFrame(frame, false);
+        } finally {
+            conditionVariable.open();
+        }
     }
 
     private void dispatchFrame(VideoFrame frame, boolean isDownStream) {
@@ -172,6 +176,7 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
             if (frame.getUserData() instanceof MovieClip) {
                 listener.onDualFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getUserData()).getUuid(), ((MovieClip) frame.getSlaveMediaId()).getUuid(), isDownStream);
             } else {
+                closeFrame((MediaFrame) frame);
                 throw new IllegalArgumentException(TAG + " : Not found media id");
             }
         }
