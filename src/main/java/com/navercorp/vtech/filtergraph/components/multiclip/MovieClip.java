@@ -206,6 +206,18 @@ public class MovieClip {
         return true;
     }
 
+    /**
+     * Built only from fields that equals compares exactly, so equal clips share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        int result = uuid != null ? uuid.hashCode() : 0;
+        result = 31 * result + (path != null ? path.toString().hashCode() : 0);
+        result = 31 * result + (int) (startTimeUs ^ (startTimeUs >>> 32));
+        result = 31 * result + (int) (durationUs ^ (durationUs >>> 32));
+        return result;
+    }
+
     public int getBrightness() {
         return brightness;
     }
