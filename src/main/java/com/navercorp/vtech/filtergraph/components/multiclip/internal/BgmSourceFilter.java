@@ -77,6 +77,26 @@ public final class BgmSourceFilter extends Filter2 {
         if (frame == null) {
             return false;
         }
+        if (frame == Frame.eosFrame()) {
+            if (currentSource.getPeriod().isLast()) {
+                FilterUtils.addOutFrame(this, outPad, new EosEvent(MediaFrame.MediaType2.AUDIO));
+                return true;
+            }
+            final FrameSource finished = currentSource;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    finished.release(false /* releaseExtractor */);
+                }
+            });
+            FrameSource next = awaitPendingSource();
+            if (next == null) {
+                final TimelinePeriod nextPeriod = finished.getPeriod().next();
+                next = createSource(createExtractor(nextPeriod), nextPeriod);
+            }
+            currentSource = next;
+            return false;
+        }
         AudioClip clip = currentSource.getClip();
         MovieClip movieClip = new MovieClip.MovieClipBuilder(clip.getUuid(), clip.getPath(), clip.getMediaHash())
                 .setVolumePercentage(clip.getVolumeFactor())
@@ -257,14 +277,14 @@ public final class BgmSourceFilter extends Filter2 {
         // Waits for any in-flight preparation so the source it creates is also released rather
         // than left running.
         final FrameSource pending = awaitPendingSourceQuietly();
+        if (pending != null) {
+            pending.release(false);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // false keeps the shared extractor open for the new source created below.
                 previous.release(false);
-                if (pending != null) {
-                    pending.release(false);
-                }
             }
         });
         currentSource = null;
@@ -401,6 +421,13 @@ public final class BgmSourceFilter extends Filter2 {
             return true;
         }
 
+        if (currentSource != null) {
+            currentSource.release(false /* releaseExtractor */);
+        }
+        final FrameSource pending = awaitPendingSourceQuietly();
+        if (pending != null) {
+            pending.release(false /* releaseExtractor */);
+        }
         final TimelinePeriod firstPeriod = timeline.getPeriods().get(0);
         currentSource = createSource(createExtractor(firstPeriod), firstPeriod);
         return true;
@@ -480,10 +507,12 @@ public final class BgmSourceFilter extends Filter2 {
     @Override
     protected void release() throws PreviewException2 {
         if (timeline == ClipTimeline.empty()) {
+            executor.shutdown();
             return;
         }
         // The executor is shut down only after these calls, so release tasks already queued still
         // run; it waits up to 5 s and interrupts if this thread is interrupted.
+        drainExecutor();
         currentSource.release(false /* releaseExtractor */);
         FrameSource pending = awaitPendingSource();
         if (pending != null) {
@@ -508,6 +537,7 @@ public final class BgmSourceFilter extends Filter2 {
         private final long frameDurationNs;
         private final byte[] silence;
         private int frameIndex;
+        private boolean eosReturned;
         @Override
         public TimelinePeriod getPeriod() {
             return period;
@@ -534,6 +564,10 @@ public final class BgmSourceFilter extends Filter2 {
         @Override
         public Frame nextFrame() {
             if (frameStartNs(frameIndex) >= period.getDurationUs()) {
+                if (eosReturned) {
+                    return null;
+                }
+                eosReturned = true;
                 return Frame.eosFrame();
             }
             // null means all 60 pool buffers are held by unclosed frames; output resumes once they
@@ -576,6 +610,7 @@ public final class BgmSourceFilter extends Filter2 {
             // timeStepNs is in microseconds; example: 500000 us into the period at 23219 us per
             // frame gives frame index 21.
             this.frameIndex = (int) (ptsInTrackUs / timeStepNs);
+            this.eosReturned = false;
         }
         @Override
         public void release(boolean releaseExtractor) {
