@@ -16,7 +16,7 @@ class SilentAudioReader implements SourceReader {
 
     private final ByteBuffer silence;
 
-    private final long durationUs;
+    private long durationUs;
 
     private final long frameDurationUs;
 
@@ -35,6 +35,7 @@ class SilentAudioReader implements SourceReader {
     @Override
     public void setPeriod(Timeline.Period2 period) {
         source.setPeriod(period);
+        durationUs = source.getPeriod().getDurationUs();
         seekTo(period.getStartTimeUs(), 0);
     }
 
@@ -55,7 +56,7 @@ class SilentAudioReader implements SourceReader {
         final int channelCount = info.getChannelCount();
         final int bitsPerSample =  info.getBitsPerSample();
 
-        // The duration is taken once here and does not change when setPeriod is called.
+        // The duration is taken here and is refreshed when setPeriod is called.
         durationUs = extractor.getPeriod().getDurationUs();
 
         // allocateDirect zero-fills the buffer. Each frame gets a read-only view of it, so the
