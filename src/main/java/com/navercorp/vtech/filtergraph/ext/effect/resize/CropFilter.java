@@ -129,10 +129,10 @@ final class CropFilter extends Filter {
                 0,
                 quad.getVertexCount(),
                 quad.getCoordsPerVertex(),
-                quad.getTexCoordStride(),
+                quad.getVertexStride(),
                 textureMatrix,
                 cachedTexCoords(quad.getTexCoordBuffer()),
-                inputRenderTarget.getTexture(), quad.getVertexStride());
+                inputRenderTarget.getTexture(), quad.getTexCoordStride());
     }
 
     @Override
