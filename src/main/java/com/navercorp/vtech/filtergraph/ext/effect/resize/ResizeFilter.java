@@ -105,8 +105,9 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
 
     @Override
     public void onTouchEnd(TouchDetector touchDetector) {
-        if (gestureListener.get() != null) {
-            gestureListener.get().onGestureFinish(getScale(), getCenterOffset());
+        OnGestureFinishListener l = gestureListener.get();
+        if (l != null) {
+            l.onGestureFinish(getScale(), getCenterOffset());
         }
     }
 
@@ -556,7 +557,7 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         renderer.draw(transform, quad.getVertexBuffer(), 0, quad.getVertexCount(), quad.getCoordsPerVertex(),
-                quad.getTexCoordStride(), textureMatrix, quad.getTexCoordBuffer(), sourceLazy.evaluate().getTexture(), quad.getVertexStride());
+                quad.getVertexStride(), textureMatrix, quad.getTexCoordBuffer(), sourceLazy.evaluate().getTexture(), quad.getTexCoordStride());
 
         GLES20.glDisable(GLES20.GL_BLEND);
     }
