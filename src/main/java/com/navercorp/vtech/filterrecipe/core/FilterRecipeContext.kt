@@ -313,6 +313,7 @@ constructor(
                 runCatching {
                     context.executeDSL(renderer.onCreate(outputTexture))
                 }.onFailure {
+                    outputTexture.destroy()
                     handleProcessSourcesAndFiltersFailure(
                         "in $identifier\nfailed source=$source", it
                     )
@@ -381,9 +382,10 @@ constructor(
     ) {
 
         // Make sure the filter texture cache is empty
+        filterTextureCache.values.forEach { recycleTexture(it) }
         filterTextureCache.clear()
         // A render that threw partway through may have left entries in the cache. These are
-        // dropped before starting.
+        // returned to the pool before starting.
         val traverseList = optimizedTraverseList(image)
 
         // Process sources from bottom to top
