@@ -75,12 +75,15 @@ abstract class RendererContext {
         } else {
             // release on the render thread and wait for it to finish
             val latch = CountDownLatch(1)
-            renderThreadHandler.post {
-                filterRecipeDSLContext.executeDSL(releaseInternal())
-                latch.countDown()
+            val posted = renderThreadHandler.post {
+                try {
+                    filterRecipeDSLContext.executeDSL(releaseInternal())
+                } finally {
+                    latch.countDown()
+                }
             }
             // The caller blocks until the render thread has run releaseInternal.
-            latch.await()
+            if (posted) latch.await()
         }
     }
     
