@@ -90,12 +90,21 @@ abstract class FaceDetectorContext {
             }
         }
 
-        this.filterRecipeDSLContext = filterRecipeDSLContext
-        // Throws if this thread has no Looper. The handler is kept so that reset and release can
-        // post work back here.
-        renderThreadHandler = Handler(Looper.myLooper()!!)
+        try {
+            this.filterRecipeDSLContext = filterRecipeDSLContext
+            // Throws if this thread has no Looper. The handler is kept so that reset and release can
+            // post work back here.
+            renderThreadHandler = Handler(Looper.myLooper()!!)
 
-        initBlock()
+            initBlock()
+        } catch (e: Throwable) {
+            this.filterRecipeDSLContext = null
+            renderThreadHandler = null
+            faceDetectorContextLock.withLock {
+                state = FaceDetectorContextState.IDLE
+            }
+            throw e
+        }
 
         faceDetectorContextLock.withLock {
             state = FaceDetectorContextState.INITIALIZED
