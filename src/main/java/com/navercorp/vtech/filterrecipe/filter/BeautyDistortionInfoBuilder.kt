@@ -35,7 +35,7 @@ class BeautyDistortionInfoBuilder {
         require((strengthRange.isEmpty()) || strengthRange.size == 2) { "strengthRange MUST be FloatArray(2)" }
         if (strengthRange.isNotEmpty()) {
             // A range needs a strength that was set, so the -1 default is rejected here.
-            require((strength > 0)) { "strengthRange requires `strength`"}
+            require((strength >= 0)) { "strengthRange requires `strength`"}
             require(
                 0f <= strengthRange[0] &&
                         strengthRange[0] <= strengthRange[1] &&
