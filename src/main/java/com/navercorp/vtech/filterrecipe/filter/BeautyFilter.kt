@@ -427,7 +427,7 @@ internal fun uniformItems(landmarks: List<Landmark>, info: BeautyDistortionInfoA
 
             val radiuses = Vec2(it.diameterX, it.diameterY).times(diameterDistance * 0.5f)
 
-            val center = landmark.getCenterPoint(it.center)
+            var center = landmark.getCenterPoint(it.center)
 
             // The offset is scaled per axis by the item's radii, so offsetX and offsetY are
             // relative to face size. The offset is turned by the face rotation alone, not by the
@@ -440,8 +440,8 @@ internal fun uniformItems(landmarks: List<Landmark>, info: BeautyDistortionInfoA
             // The shader multiplies it by the projected radius.
             val shift = (rotate * Vec4(it.shiftX, it.shiftY, 0f, 1f)).let { Vec2(it.x, it.y) }
 
-            // moves the center point in place by the rotated offset
-            center.plus(transformedOffset)
+            // moves the center point by the rotated offset
+            center = center.plus(transformedOffset)
 
             UniformItem(
                     it.type == BeautyInfo.BeautyDistortionInfo.Type.BULGE,
