@@ -29,7 +29,7 @@ class BeautyInfoParser {
                 // chars and the mark still holds when the first pass reads the whole file.
                 PrismFileManager.getLength(json) to PrismFileManager.openInputStream(json)
             }.map { (fileSize, stream) ->
-                val fileReader = stream.bufferedReader()
+                stream.bufferedReader().use { fileReader ->
                 // The file is read twice: first for the version, then for the whole recipe.
                 @Suppress("BlockingMethodInNonBlockingContext")
                 fileReader.mark(fileSize.toInt())
@@ -50,6 +50,7 @@ class BeautyInfoParser {
                 reader.close()
                 versionReader.close()
                 info
+                }
             }.getOrThrow()
         }
 
