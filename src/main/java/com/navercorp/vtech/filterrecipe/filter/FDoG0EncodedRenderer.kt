@@ -143,12 +143,11 @@ class FDoG0EncodedRenderer(
             // shader multiplies it by blurSize to get the sampling offset.
             uniformSettings["texelWidth"] = Uniform1f(1.0f / descriptor.width.toFloat())
             uniformSettings["texelHeight"] = Uniform1f(1.0f / descriptor.height.toFloat())
-            // These four values equal the FDoG0Encoded constructor defaults and are sent as fixed
-            // numbers.
-            uniformSettings["sigma_e"] = Uniform1f(2.0f)
-            uniformSettings["sigma_r"] = Uniform1f(4.25f)
-            uniformSettings["sigma_d"] = Uniform1f(3.0f)
-            uniformSettings["tau"] = Uniform1f(0.99f)
+            // These four values are taken from the FDoG0Encoded descriptor.
+            uniformSettings["sigma_e"] = Uniform1f(descriptor.sigmaE)
+            uniformSettings["sigma_r"] = Uniform1f(descriptor.sigmaR)
+            uniformSettings["sigma_d"] = Uniform1f(descriptor.sigmaD)
+            uniformSettings["tau"] = Uniform1f(descriptor.tau)
             uniformSettings["blurSize"] = Uniform1f(descriptor.blurSize)
             attributeSettings["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
             attributeSettings["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
