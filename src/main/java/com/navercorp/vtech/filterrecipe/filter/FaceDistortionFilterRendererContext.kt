@@ -8,7 +8,9 @@ import com.navercorp.vtech.filterrecipe.util.Size
 
 data class FaceDistortionFilterRendererContext(val infos: List<FaceDistortionInfo>) : RendererContext() {
     override fun releaseInternal() = FilterRecipeDSL {
-        tempTexture.destroy()
+        if (::tempTexture.isInitialized) {
+            tempTexture.destroy()
+        }
     }
 
     private lateinit var tempTexture: Texture
