@@ -68,7 +68,7 @@ internal class LightWeightBilateralFilterInternalRenderer(override val descripto
         vec3 final_colour = vec3(0.0);
         
         //create the 1-D kernel
-        float Z;
+        float Z = 0.0;
         vec3 cc;
         float factor;
         //상수 bZ : Gaussian Function에서 Sigma가 Range Sigma이면서 x값이 0인 값
