@@ -50,15 +50,16 @@ class StickerAnimationInfo(
             return -1
         }
 
-        // The time is rounded to the nearest frame and wrapped by totalFrameCount. For example,
+        // The time is truncated to the frame it falls in and wrapped by totalFrameCount. For example,
         // 100 ms at 24 fps gives 2.4, which is frame 2.
-        var animationIndex = ((animationTimeMs / frameDurationMs).roundToLong() % totalFrameCount).toInt()
+        var animationIndex = ((animationTimeMs / frameDurationMs).toLong() % totalFrameCount).toInt()
         val endPaddingStartIndex = totalFrameCount - endPadding
         // Padding frames at either end also give -1.
         if (animationIndex < startPadding || endPaddingStartIndex <= animationIndex) {
             return -1
         }
 
+        animationIndex -= startPadding
         val repeatedRangeStartIndex = repeatRange.first
         val repeatedRangeSize = repeatRange.count()
         val repeatedRangeEndIndex = repeatedRangeStartIndex + repeatedRangeSize * repeatCount
@@ -72,7 +73,7 @@ class StickerAnimationInfo(
 
             repeatedRangeEndIndex <= animationIndex && animationIndex < totalFrameCount -> {
                 // After the repeats, frames continue onward from repeatRange.last.
-                animationIndex - repeatedRangeEndIndex + repeatRange.last
+                animationIndex - repeatedRangeEndIndex + repeatRange.last + 1
             }
 
             else -> throw IndexOutOfBoundsException("index=$animationIndex, size=$totalFrameCount")
