@@ -80,11 +80,9 @@ internal class StickerFace2dFilterRenderer(
             }
             .forEach { (face, uri) ->
                 val texture = textures[uri] ?: run {
-                    val newTexture = Texture.createTextureFromBitmap(uri)
-                    // Another thread may have cached this uri first; whichever texture won the
-                    // putIfAbsent is used, so every draw of this uri uses the cached entry.
-                    val cachedTexture = textures.putIfAbsent(uri, newTexture)
-                    cachedTexture ?: newTexture
+                    // The texture is created atomically per uri, so only one texture is ever
+                    // created and cached for it, and every draw of this uri uses the cached entry.
+                    textures.computeIfAbsent(uri) { Texture.createTextureFromBitmap(it) }
                 }
 
                 val modelMatrix = worldMatrix.times(
