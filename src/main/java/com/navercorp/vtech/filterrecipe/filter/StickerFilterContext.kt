@@ -353,9 +353,8 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
 
                 // 입이 다물어졌으니 MOUTH_OPEN 을 가진 애니메이션을 삭제
                 face2dAnimations.removeAll {
-                    // Unlike the call above, this drops MOUTH_OPEN for every face, so a MOUTH_OPEN
-                    // added earlier in this loop for an open-mouth face is removed again.
-                    it.key.first.triggerType == MOUTH_OPEN
+                    // Like the call above, this drops MOUTH_OPEN only for this trackingId.
+                    it.key.second == trackingId && it.key.first.triggerType == MOUTH_OPEN
                 }
 
                 // MOUTH_CLOSE 추가
@@ -404,8 +403,8 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
             } else {
                 // 눈을 뜨면 EYE_BLINK 삭제
                 face2dAnimations.removeAll {
-                    // This drops EYE_BLINK for every face, not only trackingId.
-                    it.key.first.triggerType == EYE_BLINK
+                    // This drops EYE_BLINK only for this trackingId.
+                    it.key.second == trackingId && it.key.first.triggerType == EYE_BLINK
                 }
 
                 // EYE_BLINK_EXCLUSIVE 추가
@@ -604,7 +603,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
 
                 // 입이 다물어졌으니 MOUTH_OPEN 을 가진 애니메이션을 삭제
                 face3dAnimations.removeAll {
-                    it.key.first.triggerType == MOUTH_OPEN
+                    it.key.second == trackingId && it.key.first.triggerType == MOUTH_OPEN
                 }
 
                 // MOUTH_CLOSE 추가
@@ -653,7 +652,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
             } else {
                 // 눈을 뜨면 EYE_BLINK 삭제
                 face3dAnimations.removeAll {
-                    it.key.first.triggerType == EYE_BLINK
+                    it.key.second == trackingId && it.key.first.triggerType == EYE_BLINK
                 }
 
                 // EYE_BLINK_EXCLUSIVE 추가
