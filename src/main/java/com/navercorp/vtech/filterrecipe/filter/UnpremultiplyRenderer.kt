@@ -15,7 +15,7 @@ internal class UnpremultiplyRenderer(override val descriptor: Unpremultiply) : O
     {
         mediump vec4 color = texture2D(inputImageTexture, textureCoordinate);
         // alpha 값이 0인 경우에 대비
-        mediump float alpha = step(0.0, color.a) * color.a;
+        mediump float alpha = color.a + step(color.a, 0.0);
         gl_FragColor = vec4(color.rgb / alpha, color.a);
     }
 """
