@@ -35,7 +35,7 @@ class EdgeSparkleContext(private val info: EdgeSparkleInfo) {
         val timeInTextureTermUs = (1000000f / frameRate).toLong()
 
         // An empty resourceFileUris makes the modulo throw ArithmeticException.
-        return (((currentTimeUs - startTimeUs!!) / timeInTextureTermUs).toInt()) % info.resourceFileUris.size
+        return Math.floorMod(((currentTimeUs - startTimeUs!!) / timeInTextureTermUs).toInt(), info.resourceFileUris.size)
     }
 
     fun getCurrentSparkleUri(currentTimeUs : Long) : Uri {
