@@ -77,7 +77,7 @@ class ExtractKeyPointsProgram(
         // red value exceeds threshold.
         val byteBuffer = GL.glMapBufferRange(GL_ATOMIC_COUNTER_BUFFER, 0, SIZE_OF_INT, GL_MAP_READ_BIT) as ByteBuffer
         byteBuffer.order(ByteOrder.nativeOrder())
-        positionNum = byteBuffer.getInt(0)
+        positionNum = minOf(byteBuffer.getInt(0), MAX_POINT_COUNT)
         GL.glUnmapBuffer(GL_ATOMIC_COUNTER_BUFFER)
         GL.glBindBuffer(GL_ATOMIC_COUNTER_BUFFER, 0)
 
@@ -156,6 +156,7 @@ class ExtractKeyPointsProgram(
                 if (texel.x > $U_THRESHOLD)
                 {
                     uint index = atomicCounterIncrement(positionCount);
+                    if (index >= ${MAX_POINT_COUNT}u) return;
                     float w = float(position.x) / $U_WIDTH;
                     float h = float(position.y) / $U_HEIGHT;
                     outputBuffer.data[index].position = vec2(w * 2.0 - 1.0, h * 2.0 - 1.0);     // to NDC
