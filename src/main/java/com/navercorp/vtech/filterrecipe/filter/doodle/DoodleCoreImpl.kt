@@ -176,11 +176,11 @@ class DoodleCoreImpl : DoodleCore {
                 return
             }
 
-            val prevSize = mSize
-            mSize = size
-
             // Bitmap.createBitmap throws if width or height is zero.
             synchronized(mCanvasLock) {
+                val prevSize = mSize
+                mSize = size
+
                 foregroundBitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888).apply {
                     foregroundCanvas = Canvas(this)
                 }
@@ -280,7 +280,7 @@ class DoodleCoreImpl : DoodleCore {
 
             // Input is normalized, scaled by the current size. For example, x = 0.5 on a width of
             // 1080 gives 540.
-            mIsDirty = mDoodleStyle.onTouch(this, x * mSize.width, y * mSize.height, action)
+            mIsDirty = mDoodleStyle.onTouch(this, x * mSize.width, y * mSize.height, action) || mIsDirty
         }
     }
 
