@@ -53,7 +53,7 @@ class Marker(private val markerTipBitmap: Bitmap) : DoodleCoreImpl.DoodleStyle()
                     if (distance > 0) {
                         // Truncation sets the stamp count. A 3.7-pixel segment gets stamps at
                         // offsets 0, 1 and 2, so the stamp at the segment's end point is left to
-                        // the next segment or to touchEnd.
+                        // the next segment or to the final stamp after the loop.
                         val size = distance.toInt()
                         for (k in 0 until size) {
                             // This offset formula matches touchMove, so a replayed stroke lands on
@@ -66,6 +66,14 @@ class Marker(private val markerTipBitmap: Bitmap) : DoodleCoreImpl.DoodleStyle()
                     }
                 }
                 prevXY = currXY
+            }
+            // Stamps the final position, as touchEnd does for the live stroke.
+            prevXY?.let {
+                canvas.drawBitmap(
+                        bitmap,
+                        it.x - bitmap.width * 0.5f,
+                        it.y - bitmap.height * 0.5f,
+                        null)
             }
         }
 
