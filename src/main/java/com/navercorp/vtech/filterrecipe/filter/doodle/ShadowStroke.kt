@@ -81,12 +81,12 @@ class ShadowStroke : DoodleCoreImpl.DoodleStyle() {
         }
 
 
-    override var color: Int
-        get() = super.color
+    override var color: Int = Color.BLACK
         set(color) {
             // ORing sets the top alpha bit, so alpha is at least 0x80. 0x00FF0000 becomes 0x80FF0000,
             // and an opaque color stays opaque.
             mPaint.setShadowLayer(50f, 0f, 0f, color or SHADOW_ALPHA)
+            field = color
         }
 
     /**
