@@ -45,7 +45,7 @@ internal object VfxBlindFilterShader {
         void main() {
             // Calculate mirred and shifted coord; narrowing은 왼쪽, widening은 오른쪽
             float widthOfSlice = 1. / sliceCount;
-            int mode = int(mod(floor(textureCoordinate.x / widthOfSlice), 2.0));     // 0: wide mirror, 2: narrow mirror, etc. mirror
+            int mode = int(mod(floor(textureCoordinate.x / widthOfSlice), 4.0));     // 0: wide mirror, 2: narrow mirror, etc. mirror
         
             float offset = widthOfSlice*2.0;
         
