@@ -61,7 +61,7 @@ internal object VfxMultiLutFilterShader {
             gl_FragColor = getSubLutColor(
                 originColor, 
                 inputImageTexture2, 
-                floor(lutIdx.x * 255.0), 
+                floor(lutIdx.x * 255.0 + 0.5), 
                 multiLutImageSize, 
                 singleLutImageSize, 
                 colorDepth
