@@ -20,7 +20,7 @@ internal object VfxScaleFilterShader {
         uniform float opacity;
 
         float softlightBlend(float srcImg, float blendImg) {
-            return (srcImg<0.5) ? (2.0 * srcImg * blendImg + srcImg * srcImg * (1.0 - 2.0 * blendImg))
+            return (blendImg<0.5) ? (2.0 * srcImg * blendImg + srcImg * srcImg * (1.0 - 2.0 * blendImg))
                     : (sqrt(srcImg)*(2.0*blendImg-1.0)+2.0*srcImg*(1.0-blendImg));
         }
 
