@@ -183,7 +183,7 @@ object VfxShakeRgbAnimation {
                 VfxAnimation.Translate(
                     shakeStartTime + shakeTerm * 3 + acceleratedShakeTerm * 4,
                     0.0f,
-                    0.0f
+                    -shakeY
                 ), VfxAnimation.Translate(
                     shakeStartTime + shakeTerm * 4 + acceleratedShakeTerm * 4,
                     -shakeX * 0.2f,
