@@ -68,13 +68,15 @@ internal class GifLoader(uri: Uri) {
         get() = lastPtsMs % durationMs
 
     /**
-     * Rewind to the beginning of the stream, then advance once towards positionMs.
+     * Rewind to the beginning of the stream, then advance frame by frame up to positionMs.
      */
     fun seekTo(positionMs: Long) {
-        // Rewinding first makes the seek absolute. A single advance moves at most one frame, so
-        // afterwards lastPtsMs is either 0 or the first frame's delay.
+        // Rewinding first makes the seek absolute. Advancing repeats until the next frame is not
+        // yet due, so afterwards lastPtsMs is the start of the frame that covers positionMs.
         resetDecoderPointer()
-        advance(positionMs)
+        while (advance(positionMs)) {
+            // keep moving until the frame at positionMs is reached
+        }
     }
 
     /**
