@@ -118,10 +118,11 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
             if(state == State.Flushed)
                 setState(State.Running)
         }
+        val copy = ByteBuffer.allocate(size).also { BufferFrame(timestamp, buffer.duplicate(), offset, size).fill(it) }
         val frame = BufferFrame(
             timestamp,
-            buffer,
-            offset,
+            copy,
+            0,
             size
         )
 
