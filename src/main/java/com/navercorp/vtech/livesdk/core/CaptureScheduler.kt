@@ -66,6 +66,7 @@ internal class CaptureScheduler {
     fun release() {
         state.set(CaptureState.RELEASED)
         executor.shutdown()
+        executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS)
         clearFrames()
     }
 
