@@ -62,7 +62,7 @@ internal class ChromaKeyOverlayFilter(
         // The background is chosen in this order: solidColor, then bitmap, then videoContext. With
         // none of them set, a blank ColorSource is used.
         val sourceImage = when {
-            solidColor != null -> ColorSource(image.width, image.height)
+            solidColor != null -> ColorSource(image.width, image.height, solidColor!!)
             bitmap != null -> BitmapSource(bitmap!!, proportionKept = true)
             videoContext != null -> VideoSource(videoContext!!)
             else -> ColorSource(image.width, image.height)
