@@ -19,7 +19,7 @@ internal fun MediaFormat.getCsdBuffers(): Triple<ByteBuffer, ByteBuffer, ByteBuf
     } else {
         val csd0 = this@getCsdBuffers.getByteBuffer("csd-0")
         require(csd0 != null) { "csd-0 buffer not included" }
-        val limit = csd0.capacity()
+        val limit = csd0.limit()
         // HEVC NAL types 32, 33 and 34 are VPS, SPS and PPS.
         val vpsIndex = findNalStart(csd0, 0, limit, 32)
         require(vpsIndex >= 0) { "not found vpsIndex" }
