@@ -21,11 +21,11 @@ public class CpuStat {
         {
         	fr = new FileReader("/sys/devices/system/cpu/possible");
         	breader = new BufferedReader(fr);
-        	// the possible CPUs are given as a "first-last" range
+        	// the possible CPUs are given as a "first-last" range, or a single number for one CPU
         	String[] stats = breader.readLine().split("-");
         	int first = Integer.valueOf(stats[0]);
         	// For example, "0-7" gives 7 - 0 + 1 = 8 CPUs.
-        	cpuCount = (Integer.valueOf(stats[1]) - first + 1);
+        	cpuCount = (Integer.valueOf(stats[stats.length - 1]) - first + 1);
         }
         catch (IOException ex)
         {
