@@ -232,8 +232,8 @@ internal class FrameReorderer<T>(
                 if(streamInfo.canBeFirstFrame) lastPtsUs = ptsUs
                 else return
                 // diff between streams
-                val streamPtsDiffs = queues.filterKeys { it != streamKey }.map {
-                    it.value.peek()!!.ts()
+                val streamPtsDiffs = queues.filterKeys { it != streamKey }.mapNotNull {
+                    it.value.peek()?.ts()
                 }
                 // How far the other heads lead this frame. A video frame at 1_000_000 with an
                 // audio head at 1_040_000 gives 40_000.
