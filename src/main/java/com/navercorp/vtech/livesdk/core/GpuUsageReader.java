@@ -20,8 +20,9 @@ public class GpuUsageReader {
 			gpuUsage = ret;
 		} else {
 			// The cast truncates the percent, so 37.9 becomes 37. When the kgsl file is missing,
-			// its "-1" fallback parses to 0, not -1.
-			int ret2 = (int) this.parseBusyPercent(FileUtils2.readFirstLine("/sys/class/kgsl/kgsl-3d0/gpubusy"));//	Method 2): kgsl busy counters
+			// its "-1" fallback is kept as -1 rather than parsed.
+			String busyLine = FileUtils2.readFirstLine("/sys/class/kgsl/kgsl-3d0/gpubusy");
+			int ret2 = "-1".equals(busyLine) ? -1 : (int) this.parseBusyPercent(busyLine);//	Method 2): kgsl busy counters
 			if (-1 != ret2) {
 				gpuUsage = ret2;
 			}
