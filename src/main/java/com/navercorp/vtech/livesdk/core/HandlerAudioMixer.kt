@@ -532,7 +532,7 @@ internal class HandlerAudioMixer(
         ) {
             val pipeSet = pipes.toSet()
             // Validated on the handler, where inputs is changed.
-            mixer.postMix(0L) {
+            val posted = mixer.postMix(0L) {
                 pipeSet.firstOrNull { !(it is InputPipe && mixer.inputs.contains(it)) }.toOption().map {
                     emitter.onError(IllegalArgumentException("one of input pipes is not created by this mixer"))
                     return@postMix
@@ -546,6 +546,9 @@ internal class HandlerAudioMixer(
                 mixer.outputs = mixer.outputs + mix
                 emitter.onSuccess(mix)
             }
+            if (!posted) {
+                emitter.onError(IllegalStateException("handler is not running"))
+            }
         }
 
         private fun createPipeOn(inputFormat: AudioFormat, mixer: HandlerAudioMixer, emitter: SingleEmitter<AudioPipe>) {
@@ -553,10 +556,13 @@ internal class HandlerAudioMixer(
                 // An unsupported encoding throws inside Single.create, so createPipe's blockingGet
                 // throws it.
                 AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_PCM_FLOAT -> {
-                    mixer.postMix(0L) {
+                    val posted = mixer.postMix(0L) {
                         val pipe = mixer.InputPipe(inputFormat)
                         mixer.inputs = mixer.inputs + pipe
                         emitter.onSuccess(pipe)
+                    }
+                    if (!posted) {
+                        emitter.onError(IllegalStateException("handler is not running"))
                     }
                 }
 
@@ -567,7 +573,7 @@ internal class HandlerAudioMixer(
         private fun releaseOn(mixer: HandlerAudioMixer, emitter: SingleEmitter<Unit>) {
             // Set before posting so send drops data at once.
             mixer.lock.set(true)
-            mixer.postMix(0L) {
+            val posted = mixer.postMix(0L) {
                 for (input in mixer.inputs) {
                     input.close()
                 }
@@ -576,13 +582,19 @@ internal class HandlerAudioMixer(
                 mixer.handler.removeCallbacksAndMessages(mixer.token)
                 emitter.onSuccess(Unit)
             }
+            if (!posted) {
+                emitter.onSuccess(Unit)
+            }
         }
 
         private fun stopOn(mixer: HandlerAudioMixer, emitter: SingleEmitter<Unit>) {
             // Inputs stay open; start() resets their buffers.
             mixer.lock.set(true)
-            mixer.postMix(0L) {
+            val posted = mixer.postMix(0L) {
                 mixer.handler.removeCallbacksAndMessages(mixer.token)
+                emitter.onSuccess(Unit)
+            }
+            if (!posted) {
                 emitter.onSuccess(Unit)
             }
         }
@@ -594,7 +606,7 @@ internal class HandlerAudioMixer(
             emitter: SingleEmitter<Unit>
         ) {
             val pipeSet = pipes.toSet()
-            mixer.postMix(0L) {
+            val posted = mixer.postMix(0L) {
                 pipeSet.firstOrNull { !(it is InputPipe && mixer.inputs.contains(it)) }.toOption().map {
                     emitter.onError(IllegalArgumentException("one of input pipes is not created by the associated mixer"))
                     return@postMix
@@ -606,6 +618,9 @@ internal class HandlerAudioMixer(
                 @Suppress("UNCHECKED_CAST")
                 mix.inputPipes = pipeSet as Set<InputPipe>
                 emitter.onSuccess(Unit)
+            }
+            if (!posted) {
+                emitter.onError(IllegalStateException("handler is not running"))
             }
         }
     }
