@@ -41,7 +41,7 @@ public class StatsCollector {
 				stats.put(name, value);
 		    	stats.put(sname, Math.pow(value, 2));
 		    	stats.put(minname, Math.min(Double.MAX_VALUE, value));
-		    	stats.put(maxname, Math.max(Double.MIN_VALUE, value));
+		    	stats.put(maxname, Math.max(-Double.MAX_VALUE, value));
 			}
 		}
     }
