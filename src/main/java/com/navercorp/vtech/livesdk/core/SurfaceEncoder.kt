@@ -98,6 +98,7 @@ internal class SurfaceEncoder(internal val codec: MediaCodec) {
     // job draining the encoded output while the codec is running
     private var commandJob: Job? = null
 
+    @Volatile
     internal var hasPendingOutput = false
 
     /**
@@ -134,7 +135,7 @@ internal class SurfaceEncoder(internal val codec: MediaCodec) {
 
     private fun updateState(newState: State) {
         lock.withLock {
-            state = newState
+            if (state != State.Released) state = newState
         }
     }
 
@@ -399,6 +400,7 @@ internal class SurfaceEncoder(internal val codec: MediaCodec) {
                 }
             }.onSuccess {
                 onComplete()
+                outputEndOfStream = false
                 launchOutputJob(scope)
             }.onFailure {
                 updateState(State.Error)
