@@ -158,8 +158,10 @@ public class VideoEncoder implements VideoEncoderControl {
         AtomicReference<Exception> ref = new AtomicReference<>();
         runOnLooper(false, () -> createCodec(mediaFormat, encoderName, ref, listener));
         if (ref.get() != null) {
-            // 에러일 때는 looper가 제거되도록 한다.
-            this.handler.getLooper().quit();
+            // 에러일 때는 직접 만든 looper가 제거되도록 한다.
+            if (ownsLooper) {
+                this.handler.getLooper().quit();
+            }
             rethrow(ref.get());
         }
     }
