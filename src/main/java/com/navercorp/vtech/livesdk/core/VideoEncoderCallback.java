@@ -43,7 +43,7 @@ public class VideoEncoderCallback extends MediaCodec.Callback {
         // The listener gets its own BufferInfo, separate from the instance the codec passed in.
         MediaCodec.BufferInfo copiedInfo = new MediaCodec.BufferInfo();
         copiedInfo.set(info.offset, info.size, info.presentationTimeUs, info.flags);
-        if ((copiedInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+        if ((copiedInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             encoder.endOfStream.set(true);
         }
         listener.onOutputBuffer(encoder, buf, copiedInfo);
