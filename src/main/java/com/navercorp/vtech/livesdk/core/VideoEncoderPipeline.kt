@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.ConditionVariable
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.view.Surface
 import arrow.core.Either
 import arrow.core.None
@@ -490,8 +491,13 @@ class VideoEncoderPipeline(
     private fun applyPendingBitrate() {
         // Spin until this thread owns rBusy. It is released only after the encoder has restarted
         // on the encoder thread, so concurrent bitrate changes are applied one at a time and
-        // cannot interleave stop, configure and start.
+        // cannot interleave stop, configure and start. On the encoder thread the attempt is
+        // queued again instead, so a restart already queued there can run and release rBusy.
         while (!rBusy.compareAndSet(false, true)) {
+            if (Looper.myLooper() == encoderHandler.looper) {
+                encoderHandler.post { applyPendingBitrate() }
+                return
+            }
         }
 
         val newRate = rRequestedBitrate.get()
@@ -534,6 +540,11 @@ class VideoEncoderPipeline(
 
     private fun updateBitrateLive() {
         while (!rBusy.compareAndSet(false, true)) {
+            if (Looper.myLooper() == glHandler.looper) {
+                // Another change holds rBusy and may be waiting for this thread; retry on a later frame.
+                pendingSync.set(true)
+                return
+            }
         }
         val newRate = rRequestedBitrate.get()
         if (newRate == getBitrate()) {
