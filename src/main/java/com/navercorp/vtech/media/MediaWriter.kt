@@ -303,7 +303,10 @@ class MediaWriter @Throws(IOException::class) constructor(
      */
     fun release() {
         Log.d(TAG, "release")
-        if (state == RELEASED) return
+        if (state == RELEASED) {
+            disposables.dispose()
+            return
+        }
         val latch = LinkedBlockingQueue<Option<Throwable>>()
         // As in stop(), the latch is filled from the executor thread directly, not through
         // handler.
@@ -445,7 +448,6 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
         if (state != RELEASED) {
             muxer.release()
-            disposables.dispose()
         }
         state = RELEASED
         sampleQueue.flush()
