@@ -99,7 +99,12 @@ public final class AsyncByteBufferHwDecoder implements AsyncDecoder {
         public void onOutputBufferAvailable(@NonNull MediaCodec mediaCodec, int index,
                 @NonNull MediaCodec.BufferInfo info) {
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                mediaCodec.releaseOutputBuffer(index, false);
+                if (info.size > 0) {
+                    callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, new CodecFrames.CodecFrame(mediaCodec, index,
+                            info, CodecFrames.toFrameInfo(mediaCodec.getOutputFormat()), false));
+                } else {
+                    mediaCodec.releaseOutputBuffer(index, false);
+                }
                 callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, Frame.eosFrame());
                 return;
             }
