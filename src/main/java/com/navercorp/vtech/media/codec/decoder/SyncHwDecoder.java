@@ -18,6 +18,7 @@ abstract class SyncHwDecoder implements Decoder {
     private final boolean render;
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private FrameInfo frameInfo;
+    private boolean pendingEos;
 
     SyncHwDecoder(MediaCodec codec, boolean render) {
         this.codec = codec;
@@ -46,6 +47,10 @@ abstract class SyncHwDecoder implements Decoder {
 
     @Override
     public Frame receiveFrame() throws TryAgainException {
+        if (pendingEos) {
+            pendingEos = false;
+            return Frame.eosFrame();
+        }
         int index = codec.dequeueOutputBuffer(info, 0);
         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             frameInfo = CodecFrames.toFrameInfo(codec.getOutputFormat());
@@ -54,10 +59,11 @@ abstract class SyncHwDecoder implements Decoder {
         if (index < 0) {
             throw new TryAgainException("no output buffer available");
         }
-        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && info.size == 0) {
             codec.releaseOutputBuffer(index, false);
             return Frame.eosFrame();
         }
+        pendingEos = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
         if (frameInfo == null) {
             frameInfo = CodecFrames.toFrameInfo(codec.getOutputFormat());
         }
@@ -66,6 +72,7 @@ abstract class SyncHwDecoder implements Decoder {
 
     @Override
     public void flush() {
+        pendingEos = false;
         codec.flush();
     }
 
