@@ -12,7 +12,7 @@ public class EglSurface {
     public static EglSurface createWindowSurface(EglCtx ctx, Surface surface) {
         EGLSurface eglSurface = EGL14.eglCreateWindowSurface(ctx.getDisplay(), ctx.getConfig(), surface,
                 new int[]{EGL14.EGL_NONE}, 0);
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) {
             throw new EglException("eglCreateWindowSurface");
         }
         return new EglSurface(ctx, eglSurface);
@@ -21,7 +21,7 @@ public class EglSurface {
     public static EglSurface createOffscreenSurface(EglCtx ctx, int width, int height) {
         EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(ctx.getDisplay(), ctx.getConfig(),
                 new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) {
             throw new EglException("eglCreatePbufferSurface");
         }
         return new EglSurface(ctx, eglSurface);
