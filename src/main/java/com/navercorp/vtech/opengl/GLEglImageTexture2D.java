@@ -16,6 +16,9 @@ public class GLEglImageTexture2D {
         EGLDisplay display = EGL14.eglGetCurrentDisplay();
         EGLImageKHR image = EGL14Ext.eglCreateImageKHR(display, EGL14.eglGetCurrentContext(), EGL_GL_TEXTURE_2D_KHR,
                 texture, new int[]{EGL14.EGL_NONE}, 0);
+        if (image == null || image.getNativeHandle() == 0) {
+            throw new RuntimeException("eglCreateImageKHR failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
+        }
         return new GLEglImageTexture2D(display, image);
     }
 
