@@ -36,15 +36,17 @@ class GLMemoryWriter private constructor(surface: Surface) :
             handler = Handler(handlerThread.looper)
         }
 
-        // Setup is posted, not awaited. The handler runs messages in order, so it finishes before
-        // any later withHandler block uses texture or textureRenderer.
-        withHandlerAsync(
-            handler = handler,
-            block = {
+        // Setup is awaited, so an error reaches the caller and the thread is stopped; otherwise it
+        // finishes before any later withHandler block uses texture or textureRenderer.
+        try {
+            withHandler(handler) {
                 textureRenderer = FullFrameTextureRenderer.create()
                 texture = GLTexture.createTexture2D()
             }
-        )
+        } catch (e: Throwable) {
+            handlerThread.quit()
+            throw e
+        }
     }
 
     override fun close() {
