@@ -381,14 +381,20 @@ public class GLUtils {
             // No current context: create a temporary one to query the extensions.
             try {
                 final EglCtx ctx = new EglCtx.Builder().build();
-                final EglSurface offscreen = EglSurface.createDummyOffscreenSurface(ctx);
-                offscreen.makeCurrent();
-                extensionList = GLES20.glGetString(GLES20.GL_EXTENSIONS);
-                // The temporary context is made non-current before the surface and context are
-                // released, so nothing current refers to freed objects.
-                ctx.makeNothingCurrent();
-                offscreen.release();
-                ctx.release();
+                try {
+                    final EglSurface offscreen = EglSurface.createDummyOffscreenSurface(ctx);
+                    try {
+                        offscreen.makeCurrent();
+                        extensionList = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+                        // The temporary context is made non-current before the surface and context are
+                        // released, so nothing current refers to freed objects.
+                        ctx.makeNothingCurrent();
+                    } finally {
+                        offscreen.release();
+                    }
+                } finally {
+                    ctx.release();
+                }
             } catch (EglException e) {
                 // Any EGL failure while setting up the temporary context counts as unsupported.
                 return false;
