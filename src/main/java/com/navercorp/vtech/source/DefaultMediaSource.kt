@@ -188,7 +188,10 @@ class DefaultMediaSource @JvmOverloads constructor(
         // The video source is opened only if it is not already open, so one opened elsewhere is
         // not opened twice.
         if (!videoSource.opened) {
-            videoSource.open()
+            runCatching { videoSource.open() }.onFailure {
+                runCatching { audioSource.close() }
+                throw it
+            }
         }
     }
 
