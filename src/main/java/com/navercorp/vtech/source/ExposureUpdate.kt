@@ -11,6 +11,7 @@ internal class ExposureUpdate(
         // Exposure compensation only acts with AE on, so AE is switched on first if it is off.
         if (!camera.isAutoExposureModeOn(sync)) {
             camera.autoExposureMode = true
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON)
         }
         builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, compensation)
     }
