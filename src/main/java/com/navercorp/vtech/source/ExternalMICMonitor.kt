@@ -50,7 +50,7 @@ class ExternalMICMonitor(
                     ?.takeIf { it.isNotEmpty() }
                     ?: return
 
-                allowed.forEach { devices[it.hash()] = it }
+                synchronized(devices) { allowed.forEach { devices[it.hash()] = it } }
                 // Every matching device is tracked, but only the first is reported per callback.
                 val device = allowed.first()
                 this@ExternalMICMonitor.handler.post {
@@ -59,14 +59,17 @@ class ExternalMICMonitor(
             }
 
             override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
-                val allowed = removedDevices
-                    ?.takeIf { it.isNotEmpty() }
-                    ?.filter { it.isExternalMIC() }
-                    ?.filter { devices.containsKey(it.hash()) }
-                    ?.takeIf { it.isNotEmpty() }
-                    ?: return
+                val allowed = synchronized(devices) {
+                    val found = removedDevices
+                        ?.takeIf { it.isNotEmpty() }
+                        ?.filter { it.isExternalMIC() }
+                        ?.filter { devices.containsKey(it.hash()) }
+                        ?.takeIf { it.isNotEmpty() }
+                        ?: return
 
-                allowed.forEach { devices.remove(it.hash()) }
+                    found.forEach { devices.remove(it.hash()) }
+                    found
+                }
                 val device = allowed.first()
                 this@ExternalMICMonitor.handler.post {
                     listener.onDetached(device)
@@ -87,7 +90,7 @@ class ExternalMICMonitor(
                     ExternalMICMonitorHelper.unregisterAudioDeviceCallback(audioManager, audioDeviceCallback)
                     // Cleared so devices seen before disabling cannot match removals after
                     // re-enabling.
-                    devices.clear()
+                    synchronized(devices) { devices.clear() }
                 }
             }
             field = value
