@@ -318,9 +318,13 @@ class HotSwappableMediaSource(
         }
     }
 
-    // 생성 시점의 audioSource의 volume에 위임된다
+    // 현재 audioSource의 volume에 위임된다
     @Deprecated("대신 audioSource의 volume 프로퍼티를 직접 사용하라.", ReplaceWith("audioSource.volume"))
-    var audioVolume: Float by this.audioSource::volume
+    var audioVolume: Float
+        get() = audioSource.volume
+        set(value) {
+            audioSource.volume = value
+        }
 
     @Deprecated("대신 audioSource의 함수를 직접 호출하라.", ReplaceWith("audioSource.isBuiltInMIC"))
     @RequiresApi(Build.VERSION_CODES.N)
