@@ -746,8 +746,8 @@ class InternalCamera(
                 setPreviewCallback(null)
             }
         }
-        pendingGlMemory.set(null)
-        pendingImage.set(null)
+        pendingGlMemory.getAndSet(null)?.close()
+        pendingImage.getAndSet(null)?.close()
 
         callbackBufferCount = 0
 
