@@ -27,9 +27,10 @@ fun <R> runOrWrapException(function: () -> R): R {
 
 @Suppress("DEPRECATION")
 internal fun availableCameraParam(cameraId: Int): SourceParameter = runOrWrapException {
-    // Every parameter below is read while this camera is open. It is released further down, before
-    // the SourceParameter is built.
+    // Every parameter below is read while this camera is open. It is released once the
+    // SourceParameter is built, or when any step fails.
     val camera = Camera.open(cameraId)
+    try {
     val cameraParameter = camera.parameters
     val collectionFixedFps = supportedCaptureConfig(cameraParameter)
     var collection: List<SourceConfig>
@@ -84,7 +85,6 @@ internal fun availableCameraParam(cameraId: Int): SourceParameter = runOrWrapExc
         convertToWhiteBalanceDefinition(it)
     }?.toList() ?: listOf()
 
-    camera.release()
 
     SourceParameter().apply {
         set(CameraVideoSource.SourceParameterKey.CAMERA_FACING, convertFacing(facing))
@@ -108,6 +108,9 @@ internal fun availableCameraParam(cameraId: Int): SourceParameter = runOrWrapExc
             set(InternalCamera.SourceParameterKey.INFO_ISO_KEY, isoInfoKey)
         }
         set(InternalCamera.SourceParameterKey.SUPPORTED_ISO_VALUES, supportedIso)
+    }
+    } finally {
+        camera.release()
     }
 }
 
