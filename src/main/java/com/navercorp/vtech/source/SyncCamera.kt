@@ -67,7 +67,13 @@ internal class SyncCamera(
 
         this.errorCallback = errorCallback
 
-        cameraManager.openCamera(cameraId, this, cameraHandler)
+        try {
+            cameraManager.openCamera(cameraId, this, cameraHandler)
+        } catch (e: Exception) {
+            cameraHandler?.looper?.quit()
+            this.cameraHandler = null
+            throw e
+        }
         // Returns after onOpened, onDisconnected or onError. Only onOpened leaves opened true.
         openCondition.block()
 
