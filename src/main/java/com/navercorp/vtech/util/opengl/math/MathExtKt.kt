@@ -9,14 +9,16 @@ fun FloatArray.multiply(v: Vector2, point: Boolean = true): Vector2 {
     // w is 1 for a point so the matrix's translation applies, and 0 for a direction so translation
     // is ignored.
     val tempV4 = floatArrayOf(v.x, v.y, 0f, if(point) 1f else 0f)
-    Matrix.multiplyMV(tempV4, 0, this, 0, tempV4, 0)
-    return Vector2(tempV4[0], tempV4[1])
+    val resultV4 = FloatArray(4)
+    Matrix.multiplyMV(resultV4, 0, this, 0, tempV4, 0)
+    return Vector2(resultV4[0], resultV4[1])
 }
 
 fun FloatArray.multiply(v: Vector3, point: Boolean = true): Vector3 {
     val tempV4 = floatArrayOf(v.x, v.y, v.z, if(point) 1f else 0f)
-    Matrix.multiplyMV(tempV4, 0, this, 0, tempV4, 0)
-    return Vector3(tempV4[0], tempV4[1], tempV4[2])
+    val resultV4 = FloatArray(4)
+    Matrix.multiplyMV(resultV4, 0, this, 0, tempV4, 0)
+    return Vector3(resultV4[0], resultV4[1], resultV4[2])
 }
 
 /**
