@@ -270,7 +270,7 @@ abstract public class BaseModel implements Serializable {
                 Object o2 = field.get(src);
                 boolean equal;
                 if (field.getType().isPrimitive() || field.getType().isEnum()) {
-                    equal = o1.equals(o2);
+                    equal = o1 == null ? o2 == null : o1.equals(o2);
                 } else if (o1 == null && o2== null) {
                     equal = true;
                 } else if ( o1 != null && o2!= null) {
