@@ -72,6 +72,7 @@ public final class BackgroundItemFilter extends Filter {
     private boolean stopRequested;
     private WeakFilterControl filterControl;
     private final Object lock = new Object();
+    private final Object pendingLock = new Object();
 
     private BackgroundGroupFilter.ItemFinishCallback listener;
     /**
@@ -439,8 +440,10 @@ public final class BackgroundItemFilter extends Filter {
 
     @AnyThread
     private void setPendingStart(int repeat, long startTimeUs) {
-        pendingRepeatCount = repeat;
-        pendingStartTimeUs = startTimeUs;
+        synchronized (pendingLock) {
+            pendingRepeatCount = repeat;
+            pendingStartTimeUs = startTimeUs;
+        }
     }
 
     @AnyThread
@@ -541,25 +544,35 @@ public final class BackgroundItemFilter extends Filter {
     @RenderEngine.RenderThread
     @Override
     protected void update(FrameBuffer currentFb, long elapsedTimeUs, long presentationTimeUs) {
+        final boolean stop;
+        final int repeatCount;
+        final long startTimeUs;
+        synchronized (pendingLock) {
+            stop = stopRequested;
+            repeatCount = pendingRepeatCount;
+            startTimeUs = pendingStartTimeUs;
+            if (!stop) {
+                pendingRepeatCount = 0;
+            }
+        }
         // A stop request wins over a pending start queued for the same frame. The pending start
         // stays queued and runs on the next update.
-        if (stopRequested) {
+        if (stop) {
             if(animator != null) {
                 animator.stop();
             }
             stopRequested = false;
-        } else if (pendingRepeatCount > 0) {
+        } else if (repeatCount > 0) {
             // Elapsed time is measured from the requested start, so a start that arrives late is
             // advanced to where it would already be.
-            long timeUs = presentationTimeUs - pendingStartTimeUs;
+            long timeUs = presentationTimeUs - startTimeUs;
             lastElapsedUs = timeUs;
-            animator = startAnimation(sprite, pendingRepeatCount, timeUs);
-            pendingRepeatCount = 0;
+            animator = startAnimation(sprite, repeatCount, timeUs);
             needsRender = animator.isRunning();
             animating.set(needsRender);
         } else {
             if(animator != null && animator.isRunning()) {
-                long timeUs = presentationTimeUs - pendingStartTimeUs;
+                long timeUs = presentationTimeUs - startTimeUs;
                 // The animator takes the delta since the previous update, not the total time since
                 // start.
                 animator.update(timeUs - lastElapsedUs);
