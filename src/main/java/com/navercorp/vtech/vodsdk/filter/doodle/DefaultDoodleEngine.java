@@ -95,7 +95,7 @@ class DefaultDoodleEngine implements DoodleEngine {
         }
         // Converts to pixels: x 0.5 on a width of 1280 is 640. dispatch returns false for ignored
         // events.
-        this.dirty = brush.dispatch(this, x * width, y * height, action);
+        this.dirty |= brush.dispatch(this, x * width, y * height, action);
     }
 
     public void renderTo(final Canvas canvas) {
