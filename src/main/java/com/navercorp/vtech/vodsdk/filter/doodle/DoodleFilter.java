@@ -46,7 +46,7 @@ public class DoodleFilter extends Filter {
     private AtomicReference<OnDrawingFinishListener> drawingFinishListener = new AtomicReference<>();
     private Matrix matrix = Matrix.identity();
 
-    private boolean dirty;
+    private volatile boolean dirty;
     private boolean enabled = true;
 
     private DoodleLine currentLine;
@@ -265,15 +265,20 @@ public class DoodleFilter extends Filter {
         // getAndSet(null) makes sure each snapshot is applied only once.
         SnapShot2 snapShot2 = pendingSnapShot.getAndSet(null);
         if (snapShot2 != null) {
+            boolean wasDrawing = drawing.getAndSet(false);
             clearLines();
             // The scalar is the saved size divided by the current size. A snapshot saved at
             // 1280x720 and restored on 720x1280 gives (1.778, 0.5625).
             Vector2 scalar = new Vector2((float) snapShot2.canvasWidth / canvasTexture.getWidth(),
                                          (float) snapShot2.canvasHeight / canvasTexture.getHeight());
             for (DoodleLine doodleLine : snapShot2.lines) {
-                this.lines.add(doodleLine.getStroke());
+                this.lines.add(new DoodleLine(doodleLine.getStroke()).getStroke());
             }
             scaleLines(scalar);
+            if (wasDrawing) {
+                commitLine();
+                engine.addStroke(currentLine.getStroke());
+            }
         }
 
         // Queued lines are drawn at the current canvas size without any rescaling.
@@ -373,9 +378,9 @@ public class DoodleFilter extends Filter {
 
         // flush redraws the engine bitmap only when the engine's own dirty flag is set. This
         // class's dirty flag only controls the texture upload.
+        dirty = false;
         engine.flush();
         canvasTexture.setData(engine.getBitmap());
-        dirty = false;
     }
 
     public static class DoodleLine {
