@@ -407,7 +407,7 @@ public abstract class Filter {
 	/** 모든 자식 필터를 resize 합니다 **/
 	protected final void resizeChildren(int width, int height) {
 		for (Filter child : mChildList) {
-			if(isInitialized()) {
+			if(child.isInitialized()) {
 				child.onResizeEvent(width,height);
 			}
 		}
