@@ -15,7 +15,10 @@ public class TouchEventQueue {
 	private TouchEventQueue() { }
 
 	public void clear() {
-		events.clear();
+		TouchEvent event;
+		while ((event = events.poll()) != null) {
+			event.recycle();
+		}
 	}
 
 	/**
@@ -45,6 +48,7 @@ public class TouchEventQueue {
 			// if queue is empty
 			events.add(newTouchEvent);
 		} else if (isMovePair(last, newTouchEvent)) {
+			last.recycle();
 			events.add(newTouchEvent);
 		} else {
 			events.add(last);
