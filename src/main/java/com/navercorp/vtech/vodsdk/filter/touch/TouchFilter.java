@@ -321,7 +321,7 @@ public class TouchFilter extends Filter {
      */
     private void dispatchPendingTouches(long presentationTimeUs) {
         if (!scheduledTouches.isEmpty()) {
-            activeTouches.clear();
+            releaseActiveTouches();
             deferredTouches.clear();
             while (true) {
                 TimedTouch pendingTouch = scheduledTouches.poll();
@@ -340,10 +340,15 @@ public class TouchFilter extends Filter {
             }
         }
 
-        if (pendingTouches != null) {
-            activeTouches.clear();
+        List<TimedTouch> touches;
+        synchronized (lock) {
+            touches = pendingTouches;
+            pendingTouches = null;
+        }
+        if (touches != null) {
+            releaseActiveTouches();
             deferredTouches.clear();
-            for (TimedTouch pendingTouch : pendingTouches) {
+            for (TimedTouch pendingTouch : touches) {
 
                 if (pendingTouch.timeUs > presentationTimeUs) {
                     deferredTouches.add(pendingTouch);
@@ -352,8 +357,7 @@ public class TouchFilter extends Filter {
 
                 startAnimation(pendingTouch, presentationTimeUs);
             }
-            pendingTouches.clear();
-            pendingTouches = null;
+            touches.clear();
         }
         if (!incomingEvents.isEmpty()) {
             while (true) {
@@ -363,6 +367,15 @@ public class TouchFilter extends Filter {
                 startTouch(event);
                 event.recycle();
             }
+        }
+    }
+
+    private void releaseActiveTouches() {
+        synchronized (activeTouches) {
+            for (ActiveTouch touch : activeTouches) {
+                touch.animator.release(false);
+            }
+            activeTouches.clear();
         }
     }
 
@@ -432,7 +445,9 @@ public class TouchFilter extends Filter {
             event.recycle();
         }
         // Replaces any list not yet dispatched; the next update picks it up.
-        pendingTouches = timedTouches;
+        synchronized (lock) {
+            pendingTouches = timedTouches;
+        }
     }
 
     private long getAnimationDurationMs() {
@@ -480,6 +495,7 @@ public class TouchFilter extends Filter {
 
     @Override
     protected void release() {
+        releaseActiveTouches();
         sprite.release();
         renderer.release();
 
