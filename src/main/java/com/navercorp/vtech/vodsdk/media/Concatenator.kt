@@ -54,6 +54,7 @@ class Concatenator(private val outputUri: Uri) {
 
     fun concatVideo() {
         check(inputs.isNotEmpty()) { "no input clip" }
+        cancelled.set(false)
         val callback = Handler(Looper.myLooper() ?: Looper.getMainLooper())
         val clips = inputs.toList()
         thread(name = "Concatenator") {
