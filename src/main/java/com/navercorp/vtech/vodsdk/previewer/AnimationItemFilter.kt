@@ -54,7 +54,11 @@ class AnimationItemFilter(
         val frameWidth = target.width
         val frameHeight = target.height
         val set = effectSet?.takeIf { it.width == frameWidth && it.height == frameHeight }
-            ?: AnimationEffectSet(info, frameWidth, frameHeight).also { effectSet = it }
+            ?: AnimationEffectSet(info, frameWidth, frameHeight).also {
+                textures.values.forEach { t -> t.release() }
+                textures.clear()
+                effectSet = it
+            }
 
         val timeUs = presentationTimeUs - startTimeUs
         val uris = set.sequenceAsset.resourceFileUris
