@@ -379,7 +379,11 @@ public class AudioResampleFilter extends Filter2 {
 
     @Override
     protected void release() {
-        audioProc.release();
-        inBuffer.clear();
+        if (audioProc != null) {
+            audioProc.release();
+        }
+        if (inBuffer != null) {
+            inBuffer.clear();
+        }
     }
 }
