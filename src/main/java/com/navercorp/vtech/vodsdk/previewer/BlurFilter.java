@@ -110,6 +110,9 @@ final class BlurFilter extends Filter {
                 ? kernelRadius(blurRadius) : 0;
         // round up to an even kernel size
         int kernelSize = radius + radius % 2;
+        if (kernelSize < 1) {
+            return;
+        }
         createEffect(kernelSize, blurRadius);
     }
 
@@ -326,13 +329,18 @@ final class BlurFilter extends Filter {
 
     @Override
     protected void release() {
-        blurEffect.release();
+        if (blurEffect != null) {
+            blurEffect.release();
+        }
         fullFrameRect.release();
     }
 
     @Override
     protected void render(FrameBuffer frameBuffer, long elapsedTimeUs, long presentationTimeUs) {
         GLUtils.checkGlError("draw start");
+        if (blurRadius < 1) {
+            return;
+        }
 
         RenderTarget screenRenderTarget = frameBuffer.getRenderTarget();
         RenderTarget blurredScreenRenderTarget = blurredRenderTargetEval.evaluate();
