@@ -17,7 +17,7 @@ public final class FilterCapabilitySet implements FilterPad {
     private static final Comparator<FilterCapabilities> hashOrder = new Comparator<FilterCapabilities>() {
         @Override
         public int compare(FilterCapabilities draw, FilterCapabilities another) {
-            return draw.hashCode() - another.hashCode();
+            return Integer.compare(draw.hashCode(), another.hashCode());
         }
     };
 
