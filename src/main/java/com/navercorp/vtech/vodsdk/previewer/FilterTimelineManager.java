@@ -49,10 +49,9 @@ public class FilterTimelineManager {
 
     private static final List<Class> TIMELINE_CLASSES = createTimelineClasses();
     /**
-     * Static, so it is shared by every manager. filterComparator reads whichever list was sorted
-     * last.
+     * Per manager, so filterComparator reads this manager's sorted sessions.
      */
-    private static List<PreviewSession> sortedContexts = new ArrayList<>();
+    private List<PreviewSession> sortedContexts = new ArrayList<>();
 
     protected Filter.OnFilterAddedListener<IFilterControl> onFilterAddedListener =
             new Filter.OnFilterAddedListener<IFilterControl>() {
