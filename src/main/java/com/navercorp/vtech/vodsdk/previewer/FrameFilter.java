@@ -92,11 +92,11 @@ public abstract class FrameFilter extends Filter {
     private FrameFilterControl control;
 
     private void setScale(float scaleX, float scaleY) {
-        this.renderer.setTranslation(scaleX, scaleY);
+        this.renderer.setScale(scaleX, scaleY);
     }
 
     private void setTranslation(float offsetX, float offsetY) {
-        this.renderer.setScale(offsetX, offsetY);
+        this.renderer.setTranslation(offsetX, offsetY);
     }
 
     private void setOpacity(float opacity) {
