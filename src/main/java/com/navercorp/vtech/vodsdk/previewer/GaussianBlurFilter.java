@@ -195,7 +195,8 @@ public class GaussianBlurFilter extends Filter {
 
         // Reallocates only when the scaled size actually changed. The holder releases its previous
         // target itself.
-        if (!isSameSize(renderTargetHolder.evaluate(), scaledWidth, scaledHeight)) {
+        if (!isSameSize(renderTargetHolder.evaluate(), scaledWidth, scaledHeight)
+                || (isScaled() && scaledRenderTarget == null)) {
             renderTargetHolder.setRenderTarget(RenderTarget.create(scaledWidth, scaledHeight));
             if (isScaled()) {
                 if (scaledRenderTarget != null) {
