@@ -246,8 +246,8 @@ public class GifPlaybackFilter extends FrameFilter {
         }
 
         // Microseconds to milliseconds, e.g. 1,250,000 us gives 1250 ms. The texture is uploaded
-        // only when the frame index moved.
-        if (frameCursor.advanceTo(presentationTimeUs / 1000)) {
+        // only when the frame index moved or a seek was applied.
+        if (frameCursor.advanceTo(presentationTimeUs / 1000) || pendingSeek != null) {
             uploadCurrentFrame();
         }
     }
