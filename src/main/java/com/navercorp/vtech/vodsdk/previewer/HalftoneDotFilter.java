@@ -28,7 +28,10 @@ public class HalftoneDotFilter extends RendererAdaptorBase {
     public void draw()
     {
         if( toneFilter != null )
+        {
             toneFilter.release();
+            toneFilter = null;
+        }
     }
 
 
