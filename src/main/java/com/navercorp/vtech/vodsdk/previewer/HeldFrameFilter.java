@@ -154,6 +154,14 @@ public class HeldFrameFilter extends Filter2 {
 
     @Override
     protected void release() throws PreviewException2 {
+        if (heldFrame != null) {
+            try {
+                heldFrame.close();
+            } catch (Exception e) {
+                Log.e(LOG_TAG, e.getMessage(), e);
+            }
+            heldFrame = null;
+        }
     }
 
     /**
