@@ -62,8 +62,8 @@ public class ImageFilterEffect extends FilterClipHandler {
 
         BitmapFilterClipModel model = (BitmapFilterClipModel)this.clipModel;
         FrameFilter.FrameFilterControl ctrl = (FrameFilter.FrameFilterControl)this.control;
-        ctrl.setScale(model.getX(), model.getY());
-        ctrl.setTranslation(model.getScaleX(), model.getScaleY());
+        ctrl.setScale(model.getScaleX(), model.getScaleY());
+        ctrl.setTranslation(model.getX(), model.getY());
         ctrl.setAngle(model.getAngle());
         ctrl.setOpacity(model.getOpacity());
         if (model instanceof GifFilterClipModel) {
