@@ -200,7 +200,7 @@ public final class RotateFlipFilter extends Filter {
             // Operand order matters: a 90 or 270 degree turn combined with a single-axis flip
             // gives a different image if swapped.
             Matrix.multiply(rotationMatrices[rotation], flipMatrices[flip], this.transform);
-            this.rotated = (this.rotation == 1 || this.rotation == 3);
+            this.rotated = (rotation == 1 || rotation == 3);
         }
     }
 
