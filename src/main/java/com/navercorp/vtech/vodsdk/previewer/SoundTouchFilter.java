@@ -297,6 +297,9 @@ public class SoundTouchFilter extends Filter2 {
      * channel.
      */
     private void configure(int channels, int sampleRate, int sampleSizeBytes, float speedRate) {
+        if (soundTouch != null) {
+            soundTouch.release();
+        }
         soundTouch = new SoundTouch(
                 channels,
                 sampleRate,
@@ -359,8 +362,9 @@ public class SoundTouchFilter extends Filter2 {
                 this.speedRate = speedRate;
                 soundTouch.setTempo(this.speedRate);
             }
-        } else {
+        } else if (this.speedRate != 1) {
             this.speedRate = 1;
+            soundTouch.setTempo(this.speedRate);
         }
 
         final BaseFrame audioMediaFrame = (BaseFrame) inputMediaFrame;
