@@ -39,7 +39,9 @@ public class TextureDrawer {
      * using the old program.
      */
     public void setProgram(Texture2dProgram program) {
-        this.program.release();
+        if (this.program != null) {
+            this.program.release();
+        }
         this.program = program;
     }
 
