@@ -119,6 +119,7 @@ public class TimelineFilter extends BaseFilter {
         } else {
             if (frame instanceof MediaEvent) {
                 onEvent(getInPad(padIdx), (MediaEvent) frame);
+                FilterUtils.pollInFrame(this, getInPad(padIdx));
             }
 
             return null;
