@@ -56,6 +56,8 @@ class UriBitmapCache(uris: Collection<Uri>): MultipleBitmapLoader {
             throw NoSuchElementException(key)
         }
 
+        cache[key]?.let { return it }
+
         val uri = Uri.parse(key)
         return PrismFileManager.openInputStream(uri)
             .use { BitmapFactory.decodeStream(it) }
