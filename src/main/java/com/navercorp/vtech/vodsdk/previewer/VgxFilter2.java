@@ -131,7 +131,13 @@ public class VgxFilter2 extends Filter {
 
     @Override
     protected void onResizeEvent(int width, int height) {
+        this.width = width;
+        this.height = height;
         renderer.setSize(width, height, 0, 0);
+        if (this.frameBuffer != null) {
+            this.frameBuffer.release();
+        }
+        this.frameBuffer = FrameBuffer.create("VgxFilter.FrameBuffer", width, height);
     }
 
     @RenderEngine.RenderThread
