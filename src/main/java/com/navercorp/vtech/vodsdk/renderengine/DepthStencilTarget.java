@@ -59,11 +59,12 @@ public class DepthStencilTarget {
 
         // Packed 24-bit depth with 8-bit stencil storage is tried first.
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES11Ext.GL_DEPTH24_STENCIL8_OES, width, height);
+        int packedError = GLES20.glGetError();
         GLUtils.checkGlError("glRenderbufferStorage");
 
         // Any pending GL error here is treated as the packed request having failed, and the
         // fallbacks below choose storage from the extension string.
-        if (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+        if (packedError != GLES20.GL_NO_ERROR) {
             String ext = GLES20.glGetString(GLES20.GL_EXTENSIONS);
             if (ext.contains("GL_OES_packed_depth_stencil")) {
                 // Create a packed depth + stencil buffer.
