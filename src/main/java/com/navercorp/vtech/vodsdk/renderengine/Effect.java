@@ -784,6 +784,7 @@ public class Effect {
 
         int pixelShader = GLUtils.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
