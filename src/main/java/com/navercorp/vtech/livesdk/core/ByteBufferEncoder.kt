@@ -223,7 +223,7 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
         }
     }
 
-    private fun setState(newState: State) = lock.withLock { state = newState }
+    private fun setState(newState: State) = lock.withLock { if (state != State.Released) state = newState }
 
     private fun launchInputJob(scope: CoroutineScope) {
         scope.launch {
