@@ -123,7 +123,7 @@ class FDoG1EncodedRenderer(
      * Sent as phi. It stretches negative responses before smoothstep, so larger values darken
      * edges sooner.
      */
-    private val phi : Float = 2.0f
+    private val phi : Float get() = descriptor.phi
 
     override fun onProcess(): FilterRecipeDSL {
         return FilterRecipeDSL{
