@@ -65,9 +65,9 @@ internal class StickerBackgroundFilterRenderer(override val descriptor: StickerB
 
         val currentImgUri = context.imgList[currentAnimation.index]
         // A missing texture is loaded from its Uri and kept in the context map for later frames.
-        val currentTexture = textures.getOrPut(currentImgUri, {
-            Texture.createTextureFromBitmap(currentImgUri)
-        })
+        val currentTexture = textures.computeIfAbsent(currentImgUri) {
+            Texture.createTextureFromBitmap(it)
+        }
 
         val program = requestProgram(this@StickerBackgroundFilterRenderer)
         val sourceAspectRatio = descriptor.input.width.toFloat() / descriptor.input.height
