@@ -177,7 +177,7 @@ private val SmoothBounceInterpolator: (Float) -> Float = { fraction ->
     if (fraction < 0.4785f) {
         bounce(fraction * 0.7426f)
     } else if (fraction < 0.99f) {
-        bounce(fraction * 0.7826f - 0.565f) + 0.7f
+        minOf(bounce(fraction * 0.7826f - 0.565f) + 0.7f, 1f)
     } else {
         1f
     }
