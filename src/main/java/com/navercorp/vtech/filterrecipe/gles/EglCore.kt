@@ -92,13 +92,13 @@ class EglCore(sharedContext: EGLContext?, version: Int, flags: Int = 0) {
     fun createWindowSurface(surface: Any): EGLSurface {
         require(surface is Surface || surface is android.graphics.SurfaceTexture) { "invalid surface: $surface" }
         return EGL14.eglCreateWindowSurface(display, config, surface, intArrayOf(EGL14.EGL_NONE), 0)
-            ?: throw RuntimeException("surface was null")
+            ?.takeIf { it != EGL14.EGL_NO_SURFACE } ?: throw RuntimeException("surface was null")
     }
 
     fun createOffscreenSurface(width: Int, height: Int): EGLSurface =
         EGL14.eglCreatePbufferSurface(display, config,
             intArrayOf(EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE), 0)
-            ?: throw RuntimeException("surface was null")
+            ?.takeIf { it != EGL14.EGL_NO_SURFACE } ?: throw RuntimeException("surface was null")
 
     fun makeCurrent(eglSurface: EGLSurface?) {
         if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) throw RuntimeException("eglMakeCurrent failed")

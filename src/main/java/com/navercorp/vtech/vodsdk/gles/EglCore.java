@@ -99,7 +99,7 @@ public final class EglCore {
             throw new RuntimeException("invalid surface: " + surface);
         }
         EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, config, surface, new int[] {EGL14.EGL_NONE}, 0);
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
@@ -108,7 +108,7 @@ public final class EglCore {
     public EGLSurface createOffscreenSurface(int width, int height) {
         EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(display, config,
                 new int[] {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
