@@ -1,6 +1,7 @@
 package com.navercorp.vtech.filterrecipe.gles
 
 import android.opengl.GLES31
+import android.util.Log
 
 import com.navercorp.vtech.filterrecipe.util.GLRect
 import com.navercorp.vtech.gl.GL
@@ -41,16 +42,19 @@ private fun loadShader(shaderType: Int, source: String): Int {
             GL.GL_VERTEX_SHADER -> {
 
                 val errorStr = GL.glGetShaderInfoLog(shader)
+                Log.e(TAG, "Could not compile vertex shader: $errorStr")
 
                 GL.glDeleteShader(shader)
             }
             else -> {
 
                 val errorStr = GL.glGetShaderInfoLog(shader)
+                Log.e(TAG, "Could not compile shader $shaderType: $errorStr")
 
                 GL.glDeleteShader(shader)
             }
         }
+        return 0
     }
 
     return shader
@@ -73,13 +77,14 @@ internal fun createProgram(vertexSource: String, fragmentSource: String): Int {
 
     if (isValidLinkProgram[0] != GL.GL_TRUE) {
         val errorStr = GL.glGetProgramInfoLog(program)
+        Log.e(TAG, "Could not link program: $errorStr")
         GL.glDeleteProgram(program)
     }
 
     GL.glDeleteShader(vtxShader)
     GL.glDeleteShader(fragShader)
 
-    return program
+    return if (isValidLinkProgram[0] != GL.GL_TRUE) 0 else program
 }
 
 internal fun createComputeProgram(computeSource: String): Int {
@@ -97,6 +102,7 @@ internal fun createComputeProgram(computeSource: String): Int {
 
     if (isValidLinkProgram[0] != GL.GL_TRUE) {
         val errorStr = GL.glGetProgramInfoLog(program)
+        Log.e(TAG, "Could not link compute program: $errorStr")
         GL.glDeleteProgram(program)
     }
 
@@ -104,7 +110,7 @@ internal fun createComputeProgram(computeSource: String): Int {
     // still attached to a program.
     GL.glDeleteShader(cptShader)
 
-    return program
+    return if (isValidLinkProgram[0] != GL.GL_TRUE) 0 else program
 }
 
 internal const val TAG = "GL/EGL"
