@@ -2,7 +2,9 @@ package com.navercorp.vtech.filemanager
 
 import android.app.Application
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import com.navercorp.android.selective.AppHostInfo
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +45,15 @@ class PrismFileManagerTest {
         assertTrue(PrismFileManager.delete(uri))
         assertFalse(PrismFileManager.exists(uri))
         assertEquals(emptyList<Uri>(), PrismFileManager.listChildren(dir.toUri()))
+    }
+
+    @Test
+    fun askingWhetherASharedRecordingCanBeSeekedForWritingKeepsItsBytes() {
+        val file = File(dir, "live.mp4").apply { writeBytes(ByteArray(1234)) }
+        val uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), AppHostInfo.FILE_PROVIDER_AUTHORITY, file)
+
+        assertTrue(with(PrismFileManager) { uri.isSeekable(false) })
+        assertEquals(1234L, PrismFileManager.getLength(uri))
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.navercorp.vtech.filtergraph
 
+import android.net.Uri
 import com.navercorp.vtech.filtergraph.components.multiclip.MovieClip
 import com.navercorp.vtech.filtergraph.components.multiclip.internal.BgmSourceFilter
 import com.navercorp.vtech.vodsdk.previewer.AudioClip
 import com.navercorp.vtech.vodsdk.previewer.ClipTimeline
 import com.navercorp.vtech.vodsdk.previewer.FilterCapabilitySet
+import com.navercorp.vtech.vodsdk.previewer.SoundTouchFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.nio.ByteBuffer
 
 /**
  * The filter graph runs a media pipeline from a source to a sink: the BGM source filter plays a
@@ -65,13 +68,50 @@ class FilterGraphPipelineTest {
         override fun release() {}
     }
 
-    private fun runToEnd(timeline: ClipTimeline): Pair<RecordingSink, List<MediaEvent>> {
-        val source = BgmSourceFilter(timeline)
+    /** Sends one 4096-byte frame (1024 stereo 16-bit samples at 44100 Hz) per given clip, then end of stream. */
+    private class ClipAudioSource(private val clips: List<MovieClip?>) : Filter2() {
+        private var next = 0
+        override fun createInPads(): List<FilterCapabilitySet> = emptyList()
+        override fun createOutPads(): List<FilterPadImpl> =
+            listOf(FilterPadImpl(AudioCapabilities.Builder().setMimeType("audio/x-raw").setChannels(1, 2).setFormat(16).build()))
+        override fun prepareOutPad(outPad: FilterPadImpl?): Boolean = false
+        override fun onFormat(inPad: FilterCapabilitySet?, format: MediaFormat2?): Boolean {
+            getOutPad(0).pushFormat(this, AudioFormat2("audio/x-raw", 2, 44100, 16))
+            return true
+        }
+
+        override fun onEvent(inPad: FilterCapabilitySet, event: MediaEvent): Boolean = true
+        override fun processInput(): Boolean = true
+        override fun flushPending(): Boolean = true
+        override fun isDone(): Boolean {
+            if (next > clips.size) return false
+            val frame = if (next == clips.size) EosEvent(MediaFrame.MediaType2.AUDIO) else object : BaseFrame() {
+                override val buffer: ByteBuffer = ByteBuffer.allocate(4096)
+                override val size = 4096
+                override val timestamp = next * 23219L
+                override val userData = clips[next]
+                override val bitsPerSample = 16
+                override val channelCount = 2
+                override val sampleRate = 44100
+                override fun close() {}
+            }
+            FilterUtils.addOutFrame(this, getOutPad(0), frame)
+            next++
+            return true
+        }
+
+        override fun release() {}
+    }
+
+    private fun runToEnd(timeline: ClipTimeline) = runToEnd(BgmSourceFilter(timeline))
+
+    /** Links the filters one after another into a RecordingSink and runs the graph until the sink gets an event. */
+    private fun runToEnd(vararg chain: Filter2): Pair<RecordingSink, List<MediaEvent>> {
         val sink = RecordingSink()
         val events = mutableListOf<MediaEvent>()
         val graph = FilterGraph()
-        graph.addFilters(source, sink)
-        assertTrue(graph.connect(source, 0, sink, 0))
+        graph.addFilters(chain[0], *chain.drop(1).toTypedArray(), sink)
+        (chain.toList() + sink).zipWithNext { from, to -> assertTrue(graph.connect(from, 0, to, 0)) }
         graph.setEventListener(sink) { _, event -> events += event }
         assertTrue(graph.start())
         var rounds = 0
@@ -111,5 +151,25 @@ class FilterGraphPipelineTest {
 
         assertEquals(listOf(0L, 23219L, 46439L, 50_000L, 73219L, 96439L), sink.timestamps)
         assertTrue(events.single() is EosEvent)
+    }
+
+    @Test
+    fun aPadKeepsCapabilitiesThatDifferButShareAHashCode() {
+        // "Aa" and "BB" have the same String hash, so the two capabilities hash alike but are not equal.
+        val a = AudioCapabilities.Builder().setMimeType("audio/x-Aa").build()
+        val b = AudioCapabilities.Builder().setMimeType("audio/x-BB").build()
+        assertEquals(a.hashCode(), b.hashCode())
+
+        assertEquals(setOf(a, b), FilterPadImpl(a, b).capabilities)
+    }
+
+    @Test
+    fun soundTouchGoesBackToNormalTempoForFramesWithoutAClip() {
+        val fast = MovieClip.MovieClipBuilder("fast", Uri.parse("file:///clips/fast.mp4"), "hash-fast").setSpeedRate(2f).build()
+        val (sink, events) = runToEnd(ClipAudioSource(List(10) { fast } + List(10) { null }), SoundTouchFilter())
+
+        assertTrue(events.single() is EosEvent)
+        // Ten frames at double speed give half their 40960 bytes, the ten without a clip all of theirs.
+        assertEquals(61440.0, sink.sizes.sum().toDouble(), 16.0)
     }
 }

@@ -56,4 +56,17 @@ class MediaWriterTest {
         assertTrue(runCatching { writer.setVideoFormat(videoFormat("video/avc").apply { setInteger(MediaFormat.KEY_WIDTH, 0) }) }
             .exceptionOrNull() is IllegalArgumentException)
     }
+
+    @Test
+    fun samplesQueuedBeforeARefusedTrackEachGetTheirFailure() {
+        val writer = MediaWriter(file.toUri(), 0)
+        val failure = LinkedBlockingQueue<MediaWriter.ErrorReason>()
+        val info = MediaCodec.BufferInfo().apply { set(0, 8, 0, 0) }
+        repeat(2) { writer.writeVideoDataAsync(ByteBuffer.allocate(8), info, null, { failure.add(it) }) }
+
+        writer.setVideoFormat(videoFormat("video/x-vnd.on2.vp8"), null, { failure.add(it) })
+
+        assertTrue(failure.poll(10, TimeUnit.SECONDS) is MediaWriter.ErrorReason.MuxAddTrackError)
+        repeat(2) { assertTrue(failure.poll(10, TimeUnit.SECONDS) is MediaWriter.ErrorReason.AlreadyReleasedError) }
+    }
 }

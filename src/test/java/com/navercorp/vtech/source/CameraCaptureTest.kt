@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowCameraManager
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.broadcast.record.VideoConfig
 import com.navercorp.vtech.log.Logger
+import com.navercorp.vtech.media.NV21ImageFactory
 import com.navercorp.vtech.source.core.MediaSource
 import com.navercorp.vtech.source.core.SourceException
 import com.navercorp.vtech.source.core.VideoSource
@@ -474,6 +475,19 @@ class CameraCaptureTest {
         camera.stop()
         camera.close()
         assertFalse(device.streaming)
+    }
+
+    @Test
+    fun previewBufferWithPaddedRowsKeepsItsChroma() {
+        // A preview 854 wide: the image the camera makes of each preview buffer pads its rows to a stride of 864.
+        val frame = PatternCamera(854, 480, 15).nv21Frame(0)
+        val image = NV21ImageFactory(3).createImage(frame, 854, 480, 0, FloatArray(16), 90) {}
+
+        // Every chroma row starts at its padded row and holds the device's neutral chroma.
+        val chroma = image.planes[1]
+        val rowStarts = (0 until 240).map { chroma.buffer.let { b -> b.get(b.position() + it * chroma.rowStride).toInt() and 0xff } }
+        assertEquals(setOf(128), rowStarts.toSet())
+        image.close()
     }
 
     companion object {

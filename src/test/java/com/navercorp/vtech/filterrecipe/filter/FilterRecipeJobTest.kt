@@ -10,7 +10,10 @@ import android.opengl.EGLSurface
 import android.view.Surface
 import com.navercorp.vtech.filterrecipe.core.Filter
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeContext
+import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
+import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSLContextImpl
 import com.navercorp.vtech.filterrecipe.core.Image
+import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectorContext
 import com.navercorp.vtech.filterrecipe.filter.vfx.vfxLookup
 import com.navercorp.vtech.filterrecipe.source.BitmapSource
 import com.navercorp.vtech.filterrecipe.source.ColorSource
@@ -89,6 +92,44 @@ class FilterRecipeJobTest {
         assertFalse("release still waiting", releasing.isAlive)
         assertTrue(extract.isReleased)
         render(frame.brightness(10f))
+    }
+
+    /**
+     * A sticker animation shows the frame the time falls in: the last one just before the end, the first image right
+     * after the start padding, and the frames after a repeated range once the repeats are done.
+     */
+    @Test
+    fun aStickerAnimationShowsTheFrameTheTimeFallsIn() {
+        // 10 frames at 24 fps last 417 ms: 416 ms is still in frame 9.
+        assertEquals(9, StickerAnimationInfo(10, 24).getAnimationIndexAtTime(416))
+        // Two padding frames, the three images, one padding frame; 100 ms each.
+        val padded = StickerAnimationInfo(3, 10, startPadding = 2, endPadding = 1)
+        assertEquals(listOf(-1, -1, 0, 1, 2, -1), (0L..500L step 100).map { padded.getAnimationIndexAtTime(it) })
+        // Frames 1..2 play twice, then 3 and 4 follow.
+        val repeated = StickerAnimationInfo(5, 10, repeatRange = 1..2, repeatCount = 2)
+        assertEquals(listOf(0, 1, 2, 1, 2, 3, 4), (0L..600L step 100).map { repeated.getAnimationIndexAtTime(it) })
+    }
+
+    /**
+     * A face detector whose initialization fails (its model can't be loaded) reports the error and can still be
+     * released.
+     */
+    @Test
+    fun aFaceDetectorWhoseInitFailsStillReleases() {
+        var releasedInternally = false
+        val detector = object : FaceDetectorContext() {
+            override fun releaseInternal() { releasedInternally = true }
+            override fun resetInternal() = FilterRecipeDSL.Empty
+        }
+        val dslContext = FilterRecipeDSLContextImpl({ _, _ -> error("no texture") }, { _, _ -> error("no program") })
+        val failure = runCatching { with(detector) { detector.initializeIfNeeded(dslContext) { error("no model") } } }
+        assertEquals("no model", failure.exceptionOrNull()?.message)
+
+        val releasing = thread(isDaemon = true) { detector.release() }
+        releasing.join(10_000)
+        assertFalse("release still waiting", releasing.isAlive)
+        assertTrue(detector.isReleased())
+        assertTrue(releasedInternally)
     }
 }
 

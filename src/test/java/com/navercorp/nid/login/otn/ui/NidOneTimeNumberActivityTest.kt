@@ -34,6 +34,25 @@ class NidOneTimeNumberActivityTest : NidScreenTest() {
     }
 
     @Test
+    fun aFailedAnswerIsNotKeptAndResumingAsksAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        LoginRoutes.addAccount("seller03", "pw-0003")
+        NaverLoginConnection.requestLogin(app, null, "seller03", "pw-0003", "", "", false, false, null, null)
+        waitUntil { NidLoginManager.isLoggedIn() }
+        // The first answer asks for a login, yet names an expiry a minute away.
+        StandInServer.route("GET", "/otn/number") { StandInServer.Response(200, """{"stat":"NEEDLOGIN","expires_in":60}""") }
+
+        val controller = Robolectric.buildActivity(NidOneTimeNumberActivity::class.java).setup()
+        waitUntil { StandInServer.received.any { it.path == "/otn/number" } && !controller.get().isProgressShowing() }
+        LoginRoutes.install()
+        controller.pause().resume()
+        val numberText = controller.get().findViewById<TextView>(R.id.F4)
+        waitUntil { numberText.text.toString().matches(Regex("\\d{4} \\d{4}")) }
+
+        assertEquals(2, StandInServer.received.count { it.path == "/otn/number" })
+    }
+
+    @Test
     fun withoutALoginTheScreenAsksForOne() {
         val activity = Robolectric.buildActivity(NidOneTimeNumberActivity::class.java).setup().get()
 

@@ -69,4 +69,20 @@ class NidLoginModalViewTest : NidScreenTest() {
         assertFalse(NidLoginManager.isLoggedIn())
         assertTrue(LoginRoutes.map(LoginRoutes.SESSIONS).isEmpty())
     }
+
+    @Test
+    fun aFailureWithATitleAndNoTextShowsTheTitle() {
+        // The server's answer to the login names the failure in its title only.
+        StandInServer.route("POST", "/nidlogin.login") {
+            StandInServer.Response(200, """{"login_info":{"code":"FAIL","title":"Login failed","text":null,""" +
+                """"inapp_view":"false"},"additional_user_info":{"id":null}}""")
+        }
+
+        val activity = loginInModal("seller01", "wrong")
+        val message = { activity.findViewById<View>(R.id.login_stub) as? TextView }
+        waitUntil { message()?.visibility == View.VISIBLE }
+
+        assertEquals("Login failed", message()!!.text.toString())
+        assertFalse(NidLoginManager.isLoggedIn())
+    }
 }
