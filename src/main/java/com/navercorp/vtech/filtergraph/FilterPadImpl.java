@@ -2,10 +2,8 @@ package com.navercorp.vtech.filtergraph;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 public final class FilterPadImpl implements FilterPad {
     private final Set<FilterCapabilities> capabilities;
@@ -35,11 +33,4 @@ public final class FilterPadImpl implements FilterPad {
         FilterLink link = FilterUtils.getOutLink(filterContext, this);
         return link.supports(format);
     }
-
-    private static final Comparator<FilterCapabilities> HASH_ORDER = new Comparator<FilterCapabilities>() {
-        @Override
-        public int compare(FilterCapabilities o1, FilterCapabilities o2) {
-            return Integer.compare(o1.hashCode(), o2.hashCode());
-        }
-    };
 }

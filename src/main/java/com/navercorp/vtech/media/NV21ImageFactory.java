@@ -139,7 +139,8 @@ public final class NV21ImageFactory extends YUVImageFactory {
             ((Buffer) bb).position(++dst * yStride);
         }
 
-        // Each interleaved chroma row is written at the start of its padded row after the luma area.
+        // Each interleaved chroma row is written at the start of its padded row, after the luma
+        // area.
         for (int j = 0; j < height / 2; j++) {
             ((Buffer) bb).position(ySize + j * uvStride);
             bb.put(imgData, src, width / 2 * 2);

@@ -36,8 +36,8 @@ class GLMemoryWriter private constructor(surface: Surface) :
             handler = Handler(handlerThread.looper)
         }
 
-        // Setup is awaited, so an error reaches the caller and the thread is stopped; otherwise it
-        // finishes before any later withHandler block uses texture or textureRenderer.
+        // Setup is awaited, so it finishes before any later withHandler block uses texture or
+        // textureRenderer, and an error in it stops the thread and reaches the caller.
         try {
             withHandler(handler) {
                 textureRenderer = FullFrameTextureRenderer.create()

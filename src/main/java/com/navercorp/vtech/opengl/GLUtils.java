@@ -386,8 +386,8 @@ public class GLUtils {
                     try {
                         offscreen.makeCurrent();
                         extensionList = GLES20.glGetString(GLES20.GL_EXTENSIONS);
-                        // The temporary context is made non-current before the surface and context are
-                        // released, so nothing current refers to freed objects.
+                        // The temporary context is made non-current before the surface and
+                        // context are released, so nothing current refers to freed objects.
                         ctx.makeNothingCurrent();
                     } finally {
                         offscreen.release();

@@ -85,7 +85,6 @@ internal fun availableCameraParam(cameraId: Int): SourceParameter = runOrWrapExc
         convertToWhiteBalanceDefinition(it)
     }?.toList() ?: listOf()
 
-
     SourceParameter().apply {
         set(CameraVideoSource.SourceParameterKey.CAMERA_FACING, convertFacing(facing))
         set(

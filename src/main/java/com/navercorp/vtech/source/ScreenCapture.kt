@@ -96,7 +96,7 @@ class ScreenCapture(
         runOnWorkerThread {
             eventCallback?.invoke(this, "[close]")
 
-            if (state.get() == State.RUNNING) stop()
+            if (running) stop()
             updateState(State.OPENED, State.IDLE)
             mediaProjection.unregisterCallback(mediaProjectionCallback)
             handler?.looper?.quit()

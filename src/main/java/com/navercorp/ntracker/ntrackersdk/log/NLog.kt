@@ -113,6 +113,8 @@ class NLog(
 
                 // The id is taken once; roleBack records that this call consumed a counter value.
                 if (logId < 0) {
+                    // Wraps after 99999 so the next id is 1 and the six-digit padded field never
+                    // grows.
                     logId = synchronized(logIdCounter) {
                         logIdCounter.incrementAndGet().also { if (it >= MAX_SEQUENCE) logIdCounter.set(0) }
                     }
@@ -137,9 +139,6 @@ class NLog(
                         )
                     }
                 )
-                // Wraps after 99999 so the next id is 1 and the six-digit padded field never
-                // grows.
-                synchronized(logIdCounter) { if (logIdCounter.get() == MAX_SEQUENCE) logIdCounter.set(0) }
                 return this
             } catch (e: JSONException) {
                 // Gives the consumed id back when building failed and no later id was taken;

@@ -92,8 +92,8 @@ abstract class FaceDetectorContext {
 
         try {
             this.filterRecipeDSLContext = filterRecipeDSLContext
-            // Throws if this thread has no Looper. The handler is kept so that reset and release can
-            // post work back here.
+            // Throws if this thread has no Looper. The handler is kept so that reset and release
+            // can post work back here.
             renderThreadHandler = Handler(Looper.myLooper()!!)
 
             initBlock()

@@ -50,8 +50,8 @@ class StickerAnimationInfo(
             return -1
         }
 
-        // The time is truncated to the frame it falls in and wrapped by totalFrameCount. For example,
-        // 100 ms at 24 fps gives 2.4, which is frame 2.
+        // The time is truncated to the frame it falls in and wrapped by totalFrameCount. For
+        // example, 100 ms at 24 fps gives 2.4, which is frame 2.
         var animationIndex = ((animationTimeMs / frameDurationMs).toLong() % totalFrameCount).toInt()
         val endPaddingStartIndex = totalFrameCount - endPadding
         // Padding frames at either end also give -1.

@@ -541,7 +541,8 @@ class VideoEncoderPipeline(
     private fun updateBitrateLive() {
         while (!rBusy.compareAndSet(false, true)) {
             if (Looper.myLooper() == glHandler.looper) {
-                // Another change holds rBusy and may be waiting for this thread; retry on a later frame.
+                // Another change holds rBusy and may be waiting for this thread; retry on a later
+                // frame.
                 pendingSync.set(true)
                 return
             }

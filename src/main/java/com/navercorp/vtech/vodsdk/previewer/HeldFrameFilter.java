@@ -122,14 +122,7 @@ public class HeldFrameFilter extends Filter2 {
 
     @Override
     protected boolean processInput() throws PreviewException2 {
-        if (heldFrame != null) {
-            try {
-                heldFrame.close();
-            } catch (Exception e) {
-                Log.e(LOG_TAG, e.getMessage(), e);
-            }
-            heldFrame = null;
-        }
+        closeHeldFrame();
         return true;
     }
 
@@ -154,6 +147,10 @@ public class HeldFrameFilter extends Filter2 {
 
     @Override
     protected void release() throws PreviewException2 {
+        closeHeldFrame();
+    }
+
+    private void closeHeldFrame() {
         if (heldFrame != null) {
             try {
                 heldFrame.close();

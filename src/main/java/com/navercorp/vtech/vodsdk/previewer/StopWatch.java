@@ -12,7 +12,9 @@ public class StopWatch {
     private long startNanos;
 
     public long elapsedNanos() {
-        if (this.startNanos == Long.MIN_VALUE) return Long.MAX_VALUE;
+        if (this.startNanos == Long.MIN_VALUE) {
+            return Long.MAX_VALUE;
+        }
         return System.nanoTime() - this.startNanos;
     }
 

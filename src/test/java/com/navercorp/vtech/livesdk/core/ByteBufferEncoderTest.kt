@@ -61,8 +61,10 @@ class ByteBufferEncoderTest {
         })
         encoder.start()
 
-        val chunks = (0 until 3).map { i -> ByteArray(2048) { (it + i).toByte() } }
-        chunks.forEachIndexed { i, chunk -> encoder.encode(i * 23_219L, ByteBuffer.wrap(chunk)) }
+        // Like the capture's pooled buffer: one buffer, refilled with the next chunk as soon as encode() returns.
+        val chunks = (0 until 5).map { i -> ByteArray(2048) { (it + i).toByte() } }
+        val pooled = ByteBuffer.allocate(2048)
+        chunks.forEachIndexed { i, chunk -> encoder.encode(i * 23_219L, pooled.apply { clear(); put(chunk); flip() }) }
 
         chunks.forEachIndexed { i, chunk ->
             val (pts, bytes) = next(outputs)
@@ -70,42 +72,6 @@ class ByteBufferEncoderTest {
             assertArrayEquals(chunk, bytes)
         }
         encoder.release()
-    }
-
-    @Test
-    fun aBufferRefilledAfterEachEncodeStillGivesEveryChunkItsOwnOutput() {
-        val outputs = LinkedBlockingQueue<ByteArray>()
-        val encoder = startedEncoder(outputs)
-
-        // Like the capture's pooled buffer: one buffer, refilled with the next chunk as soon as encode() returns.
-        val chunks = (0 until 5).map { i -> ByteArray(2048) { (it + i).toByte() } }
-        val pooled = ByteBuffer.allocate(2048)
-        chunks.forEachIndexed { i, chunk -> encoder.encode(i * 23_219L, pooled.apply { clear(); put(chunk); flip() }) }
-
-        chunks.forEach { assertArrayEquals(it, next(outputs)) }
-        encoder.release()
-    }
-
-    /** A started encoder over Robolectric's byte-for-byte codec; the bytes of every output go to [outputs]. */
-    private fun startedEncoder(outputs: LinkedBlockingQueue<ByteArray>): ByteBufferEncoder {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
-            ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
-        val encoder = ByteBufferEncoder(MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC))
-        encoder.setCallback(object : ByteBufferEncoder.Callback {
-            override fun onOutputBufferAvailable(encoder: ByteBufferEncoder, buffer: ByteBuffer, info: MediaCodec.BufferInfo,
-                                                 format: MediaFormat) {
-                outputs.add(ByteArray(info.size).also { buffer.duplicate().apply { position(info.offset) }.get(it) })
-            }
-
-            override fun onError(encoder: ByteBufferEncoder, e: Throwable) {
-                outputs.add(ByteArray(0))
-            }
-        }, Handler(thread.looper))
-        encoder.configure(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1).apply {
-            setInteger(MediaFormat.KEY_BIT_RATE, 128_000)
-        })
-        encoder.start()
-        return encoder
     }
 
     /** The next output; the encoder thread polls its codec every 10 ms of the (paused) clock, so time moves on. */

@@ -108,7 +108,8 @@ class NidSimpleLoginModalViewModel : ViewModel() {
     }
 
     /**
-     * UnknownHostException produces the network message; every other exception shows a generic message.
+     * UnknownHostException produces the network message; every other exception shows a generic
+     * message.
      */
     class NetworkExceptionHandler(key: CoroutineExceptionHandler.Key, private val viewModel: NidSimpleLoginModalViewModel) :
             AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

@@ -98,18 +98,17 @@ public final class AsyncByteBufferHwDecoder implements AsyncDecoder {
         @Override
         public void onOutputBufferAvailable(@NonNull MediaCodec mediaCodec, int index,
                 @NonNull MediaCodec.BufferInfo info) {
-            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                if (info.size > 0) {
-                    callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, new CodecFrames.CodecFrame(mediaCodec, index,
-                            info, CodecFrames.toFrameInfo(mediaCodec.getOutputFormat()), false));
-                } else {
-                    mediaCodec.releaseOutputBuffer(index, false);
-                }
+            boolean endOfStream = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+            if (endOfStream && info.size <= 0) {
+                mediaCodec.releaseOutputBuffer(index, false);
                 callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, Frame.eosFrame());
                 return;
             }
             callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, new CodecFrames.CodecFrame(mediaCodec, index,
                     info, CodecFrames.toFrameInfo(mediaCodec.getOutputFormat()), false));
+            if (endOfStream) {
+                callback.onFrameAvailable(AsyncByteBufferHwDecoder.this, Frame.eosFrame());
+            }
         }
 
         @Override

@@ -357,7 +357,6 @@ public class TouchFilter extends Filter {
 
                 startAnimation(pendingTouch, presentationTimeUs);
             }
-            touches.clear();
         }
         if (!incomingEvents.isEmpty()) {
             while (true) {

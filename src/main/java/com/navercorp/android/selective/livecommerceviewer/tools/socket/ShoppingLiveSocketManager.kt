@@ -84,7 +84,8 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
      * manager closes.
      */
     private val isRequestingSocketConnection = AtomicBoolean(false)
-    @Volatile private var sessionIoRequestDisposable: Disposable? = null
+    @Volatile
+    private var sessionIoRequestDisposable: Disposable? = null
     private val isPollingMode = AtomicBoolean(false)
 
     /**
@@ -234,17 +235,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         ShoppingLiveViewerLogger.info(TAG, "$TAG > connectSessionIo > $neloLogString, retryCount:$retryCount, isOffLine:$isOffLine, disconnected:$disconnected, isPollingMode:$pollingMode, isStopped:$isStopped")
         // These guards are checked again because state may have changed during the backoff delay
         // and the auth call. For example, the screen may have stopped or polling may have started.
-        if (isOffLine) {
-            isRequestingSocketConnection.set(false)
-            return
-        }
-
-        if (!disconnected) {
-            isRequestingSocketConnection.set(false)
-            return
-        }
-
-        if (isStopped) {
+        if (isOffLine || !disconnected || isStopped) {
             isRequestingSocketConnection.set(false)
             return
         }
@@ -332,7 +323,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         val current_statUniqueId = statUniqueId
         // Set before subscribing so that overlapping calls from checkSocket or a retry return
         // early. It is cleared on error, on EVENT_CONNECT, by closeSocketManager, when the response
-        // has no url, and whenever connectSessionIo or connectSocket returns without connecting.
+        // has no url, and whenever connectSocket returns without connecting.
         isRequestingSocketConnection.set(true)
         // The backoff delays only the delivery of the auth result, not the call itself. Passing
         // true delays errors as well, so a failed attempt also waits out its delay before the next

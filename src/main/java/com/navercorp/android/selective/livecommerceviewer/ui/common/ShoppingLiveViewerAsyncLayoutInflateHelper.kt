@@ -70,8 +70,7 @@ internal class ShoppingLiveViewerAsyncLayoutInflateHelper {
                             isAttached = false
                         }
                         if (isReady()) {
-                            pendingActions.forEach { it.invoke() }
-                            pendingActions.clear()
+                            runPendingActions()
                         }
                     }
 
@@ -95,10 +94,7 @@ internal class ShoppingLiveViewerAsyncLayoutInflateHelper {
                     // first attach.
                     if (isReady()) {
                         onInflated?.invoke(inflateView)
-                        // Queued actions run in the order they were added. Clearing the list means
-                        // each one runs at most once.
-                        pendingActions.forEach { it.invoke() }
-                        pendingActions.clear()
+                        runPendingActions()
                     } else {
                         pendingActions.add(0) { onInflated?.invoke(inflateView) }
                     }
@@ -115,6 +111,15 @@ internal class ShoppingLiveViewerAsyncLayoutInflateHelper {
         } else {
             pendingActions.add(action)
         }
+    }
+
+    /**
+     * Queued actions run in the order they were added. Clearing the list means each one runs at
+     * most once.
+     */
+    private fun runPendingActions() {
+        pendingActions.forEach { it.invoke() }
+        pendingActions.clear()
     }
 
     private fun isReady(): Boolean {

@@ -279,7 +279,6 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 ShoppingLiveViewerLiveAlarmViewModel(dataStore)
             )
             .also {
-                // Toast handling is wired once, for the view model itself.
                 initToastEventHandler(it)
             }
             // The alarm helper checks the alarm again each time the page resumes.

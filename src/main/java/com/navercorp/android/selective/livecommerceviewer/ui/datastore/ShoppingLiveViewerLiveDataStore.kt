@@ -186,7 +186,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setRollingBanner(value: Boolean?) {
         _rollingBannerFlow.value = value
-        setBannerEnabled(value != false)
+        setBannerEnabled(value.isNullOrTrue())
     }
 
     /**

@@ -123,8 +123,8 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
 
         // The view model and its view controller, collectors and observers are set up on the
         // first bind, and the last three again for each recreated view; later binds only replace
-        // requestInfo and pass the new data store on. Those
-        // setup steps use viewLifecycleOwner, so the first bind must come after onCreateView.
+        // requestInfo and pass the new data store on. Those setup steps use viewLifecycleOwner, so
+        // the first bind must come after onCreateView.
         if (viewModel == null) {
             viewModel = ViewModelProviderHelper.createViewModel(
                 owner = this,

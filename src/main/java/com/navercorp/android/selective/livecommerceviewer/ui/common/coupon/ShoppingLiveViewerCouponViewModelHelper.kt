@@ -12,7 +12,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.coup
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponItemInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponListResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
-import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerEventContentType
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerEventCupnValues
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerNlogEvtShpContentsParamCustom
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
@@ -502,12 +501,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         }
 
         // NLOG
-        val cupnValue = (if (hasLoungeCouponsOnly()) ShoppingLiveViewerEventCupnValues.LOUNGECPDOWN else ShoppingLiveViewerEventCupnValues.ALLCPDOWN).value
-        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            ShoppingLiveViewerNlogClickEvent.CP_CP_DOW,
-            areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(ShoppingLiveViewerEventContentType.CUPN.value, cupnValue),
-        )
+        logCouponDownloadClick(isClickEvent = true, areaPosition)
 
         // Lounge-only lists go through runWithAllCoupons to the subscription-coupon request.
         // publishCouponsRequest(false) calls launchSubscribeCouponsIssuance. Other lists ask for

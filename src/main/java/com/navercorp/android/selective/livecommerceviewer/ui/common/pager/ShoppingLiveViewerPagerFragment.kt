@@ -190,12 +190,14 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         val viewerRequestInfo = requestInfo ?: return
         // The first page comes from this fragment's own request info. Its neighbours arrive later
         // through pagerItems.
-        if (pagerItemInfoList.isEmpty()) pagerItemInfoList.add(
-            PagerItemInfo(
-                itemId = viewerRequestInfo.viewerId,
-                requestInfo = viewerRequestInfo,
+        if (pagerItemInfoList.isEmpty()) {
+            pagerItemInfoList.add(
+                PagerItemInfo(
+                    itemId = viewerRequestInfo.viewerId,
+                    requestInfo = viewerRequestInfo,
+                )
             )
-        )
+        }
         initPagerViewModel(viewerRequestInfo)
         initPager()
     }

@@ -53,8 +53,7 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingPagerAdapter(
     ) {
         // The unbounded pager position wraps onto the pages: with two pages, position 7 shows
         // page 1.
-        val position =
-            if (pages.isNotEmpty()) position % pages.size else position
+        val position = position % pages.size
 
         val recyclerView = holder.itemView.rootView as? RecyclerView
         (recyclerView?.adapter as? ShoppingLiveViewerListAdapter)?.submitList(

@@ -365,11 +365,6 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        if (webViewList.isEmpty()) {
-            super.onDetachedFromWindow()
-            return
-        }
-
         // Every stacked view is destroyed and the list emptied, so currentWebView becomes null.
         for (viewWeb in webViewList) {
             viewWeb.destroy()

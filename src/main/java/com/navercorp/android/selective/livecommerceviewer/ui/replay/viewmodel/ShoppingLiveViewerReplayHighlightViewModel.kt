@@ -81,8 +81,10 @@ internal class ShoppingLiveViewerReplayHighlightViewModel(
         // collectLatest cancels a handler still running when a newer combination arrives. A null
         // extra result, an unknown status, or a status that is not blind while the layout is
         // unbound is dropped.
+        // A new call replaces the running collection, and pageSelectedScope ends it when the page
+        // goes inactive.
         openHighlightJob?.cancel()
-        openHighlightJob = viewModelScope.launch {
+        openHighlightJob = pageSelectedScope.launch {
             // Passes the extra result on only when a live status is known and it is blind or the layout is bound
             combine(
                 fullDataStore.replayExtraResult.asFlow(),
@@ -261,8 +263,6 @@ internal class ShoppingLiveViewerReplayHighlightViewModel(
         } else {
             // Going inactive empties the list directly, bypassing the refresh checks, and resets
             // the selected and ready flags.
-            openHighlightJob?.cancel()
-            openHighlightJob = null
             highlightItems.value = mutableListOf()
             fullDataStore.setHighlightSelected(false)
             fullDataStore.setHighlightReady(false)

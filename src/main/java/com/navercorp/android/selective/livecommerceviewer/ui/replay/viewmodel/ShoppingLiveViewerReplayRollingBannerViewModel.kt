@@ -17,6 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.live
 import com.navercorp.android.selective.livecommerceviewer.data.replay.ShoppingLiveViewerReplayRepository
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
@@ -724,7 +725,7 @@ internal class ShoppingLiveViewerReplayRollingBannerViewModel(
         if (value.isPlusLiveBenefitVisible) {
             // 플러스 라이브 배너 종료 이벤트 발생 시키기
             plusLiveEndTimerDisposable?.dispose()
-            plusLiveEndTimerDisposable = startPlusLiveEndTimer(value.benefitPlusEndDate).also { disposables.add(it) }
+            plusLiveEndTimerDisposable = startPlusLiveEndTimer(value.benefitPlusEndDate).addTo(disposables)
         }
     }
 

@@ -91,6 +91,10 @@ class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** The winner dialog the page shows, if any (among the page's and the activity's fragments and their children). */
+    private fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
+
     @Test
     fun aLiveOnAirShowsItsPromotionAndTheWinnerDialog() {
         assertEquals(listOf("E1"), store.promotionsData.value?.events?.map { it?.id })
@@ -110,8 +114,6 @@ class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
         assertEquals("you won", winners.single().winnerResultMessage)
         assertEquals("viewer01", winners.single().userData?.userId)
         // the page shows the winner dialog
-        fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
-            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
         waitUntil { dialog()?.dialog?.window != null }
         saveView(dialog()!!.dialog!!.window!!.decorView, "viewer_live_promotion_winner")
         // its texts lie apart, and its close button reads
@@ -124,8 +126,6 @@ class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
     @Test
     fun theWinnerDialogsStateIsKeptWhenTheAppGoesToTheBackground() {
         pushWinners("viewer01")
-        fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
-            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
         waitUntil { dialog()?.dialog?.window != null }
 
         // the system keeps the dialog's saved state (its arguments) as a parcel, and gives it back
