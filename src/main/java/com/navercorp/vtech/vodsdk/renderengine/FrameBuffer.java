@@ -434,6 +434,12 @@ public final class FrameBuffer {
             renderTargetCount = 0;
         }
 
+        if (depthStencilTarget != null) {
+
+            depthStencilTarget.release();
+            depthStencilTarget = null;
+        }
+
         if (handle > 0) {
 
             int[] handle = {this.handle};
