@@ -241,6 +241,9 @@ public final class RenderEngine {
 
             eglWrapper.setSurface3(surface.getSurface());
             renderer.onSurfaceCreated();
+            if (surface.getSurface() != null) {
+                renderer.onSurfaceChanged(eglWrapper.getWidth6(), eglWrapper.getHeight5());
+            }
 
             initialized = true;
 
@@ -510,23 +513,16 @@ public final class RenderEngine {
         }
 
         /**
-         * On the render thread the frame draws at once, outside the queue. From other threads it
-         * is queued. Works in both render modes.
+         * The frame is queued from every thread, so a request made while drawing runs after the
+         * current frame. Works in both render modes.
          */
         void requestFrame() {
 
-            if (isRenderThread()) {
-
-                if (!initialized) {
-                    throw new IllegalStateException(TAG + ": CMD_FRAME on uninitialized state");
-                }
-
-                handleFrame();
-
-            } else {
-
-                sendEmptyMessage(CMD_FRAME);
+            if (isRenderThread() && !initialized) {
+                throw new IllegalStateException(TAG + ": CMD_FRAME on uninitialized state");
             }
+
+            sendEmptyMessage(CMD_FRAME);
         }
     }
 
