@@ -276,6 +276,11 @@ public class StoryboardClipFilterEngine {
         } else {
             cropControl.setEnabled(false);
             cropControl.setVisible(false);
+            if (isMaster) {
+                masterCropState = Pair.create(mediaClipModel, false);
+            } else {
+                slaveCropState = Pair.create(mediaClipModel, false);
+            }
         }
 
         // Apply Adjust Filter Model
