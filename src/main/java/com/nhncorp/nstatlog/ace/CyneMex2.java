@@ -108,17 +108,35 @@ public class CyneMex2 {
 	 */
 	private String productToJson(Product product) {
 		StringBuilder buffer = new StringBuilder();
-		buffer.append("{\"oid\":").append('"').append(product.getOrderId())
+		buffer.append("{\"oid\":").append('"').append(escapeJson(product.getOrderId()))
 				.append("\",");
-		buffer.append("\"pid\":").append('"').append(product.getProductId())
+		buffer.append("\"pid\":").append('"').append(escapeJson(product.getProductId()))
 				.append("\",");
-		buffer.append("\"name\":").append('"').append(product.getProductName())
+		buffer.append("\"name\":").append('"').append(escapeJson(product.getProductName()))
 				.append("\",");
 		buffer.append("\"cnt\":").append('"').append(product.getCount())
 				.append("\",");
 		buffer.append("\"price\":").append('"').append(product.getPrice()).append('"');
 		buffer.append('}');
 		return buffer.toString();
+	}
+
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return value;
+		}
+		StringBuilder escaped = new StringBuilder();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '"' || c == '\\') {
+				escaped.append('\\').append(c);
+			} else if (c < 0x20) {
+				escaped.append(String.format("\\u%04x", (int) c));
+			} else {
+				escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 
 	/**
@@ -151,7 +169,7 @@ public class CyneMex2 {
 		Map<String, Object> immutableHeaders = MapUtils.copy(headers);
 		immutableHeaders.put("Accept", "*/*");
 		// Only the NID_SES session cookie is forwarded, not the whole cookie string.
-		if (cookieEnabled) {
+		if (cookieEnabled && cookieRepository != null) {
 			String cookieString = cookieRepository.getCookie();
 			String cookieValue = CookieParser.getValue(cookieString,
 					CyneMex2.SESSION_COOKIE_NAME);
