@@ -1,7 +1,6 @@
 package math;
 
 import util.IntUtils;
-import app.math.MatrixFactory;
 
 import androidx.annotation.NonNull;
 
@@ -43,12 +42,13 @@ public interface IntMath {
     }
 
     public static int roundUpPowerOfTwo(@NonNull IntMath math, int input) {
-      // spread the highest set bit into every lower bit before counting
+      // spread the highest set bit of input − 1 into every lower bit before adding one
+      input--;
       input |= input >>> 1;
       input |= input >>> 2;
       input |= input >>> 4;
       input |= input >>> 8;
-      return MatrixFactory.bits.bitCount(input | input >>> 16) >>> 1;
+      return (input | input >>> 16) + 1;
     }
 
     public static int factorial(@NonNull IntMath math, int input) {
@@ -110,7 +110,7 @@ public interface IntMath {
         }
         return pow;
       }
-      return input < 0 ? -1 : 1;
+      return 1;
     }
 
     public static int sqrt(@NonNull IntMath math, int input) {
