@@ -97,14 +97,19 @@ public final class FFmpegExtractor {
         }
         this.mPathUri = pathUri;
         MediaExtractor androidExtractor = new MediaExtractor();
-        // The descriptor is closed when this block exits, even if setDataSource throws.
-        try (ParcelFileDescriptor pfd = PrismFileManager.openSeekableParcelFileDescriptor(pathUri, "r")) {
-            androidExtractor.setDataSource(pfd.getFileDescriptor()); //MediaExtractor.setDataSource throws IOException
+        try {
+            // The descriptor is closed when this block exits, even if setDataSource throws.
+            try (ParcelFileDescriptor pfd = PrismFileManager.openSeekableParcelFileDescriptor(pathUri, "r")) {
+                androidExtractor.setDataSource(pfd.getFileDescriptor()); //MediaExtractor.setDataSource throws IOException
+            }
+            this.mAndroidExtractor = androidExtractor;
+            // Runs only after the MediaExtractor is ready. The native side gets only a display name,
+            // so it reads the file through descriptors from openFile.
+            nativeInit(PrismFileManager.getDisplayName(pathUri));
+        } catch (Throwable t) {
+            androidExtractor.release();
+            throw t;
         }
-        this.mAndroidExtractor = androidExtractor;
-        // Runs only after the MediaExtractor is ready. The native side gets only a display name,
-        // so it reads the file through descriptors from openFile.
-        nativeInit(PrismFileManager.getDisplayName(pathUri));
     }
 
     private native void nativeInit(String name);
