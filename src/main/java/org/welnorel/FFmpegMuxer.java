@@ -236,9 +236,9 @@ public class FFmpegMuxer {
             throw new IllegalArgumentException("bufferInfo must not be null");
         }
 
-        // Codec config and end-of-stream buffers are silently skipped
+        // Codec config buffers and empty end-of-stream buffers are silently skipped
         if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 ||
-                (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && bufferInfo.size == 0)) {
             return;
         }
 
