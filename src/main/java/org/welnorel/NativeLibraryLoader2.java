@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NativeLibraryLoader2 {
     /**
-     * Set to true before loading starts, so isLoaded is true even while loading is in progress.
+     * Set to true only after all libraries have loaded successfully.
      */
     private static final AtomicBoolean loaded = new AtomicBoolean(false);
 
@@ -20,13 +20,14 @@ public class NativeLibraryLoader2 {
      * Loads the native libraries; later calls do nothing
      * @param context Context instance
      */
-    public static void loadLibraries(Context context) {
+    public static synchronized void loadLibraries(Context context) {
         // Only the first caller loads the libraries. Dependencies load first.
-        if(loaded.compareAndSet(false, true)) {
+        if(!loaded.get()) {
             ReLinker.loadLibrary(context, "avutil");
             ReLinker.loadLibrary(context, "avcodec");
             ReLinker.loadLibrary(context, "avformat");
             ReLinker.loadLibrary(context, "ffmpeg-jni");
+            loaded.set(true);
         }
     }
 }
