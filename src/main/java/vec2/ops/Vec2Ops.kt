@@ -9,7 +9,7 @@ import numbers.floatOf
  */
 operator fun Float.div(b: Vec2): Vec2 = Vec2.div(Vec2(), this, this, b)
 
-fun Float.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, b, this, this)
+fun Float.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, this, this, b)
 
 /**
  * Number receivers go through floatOf first; a Float receiver resolves to the more specific Float
@@ -17,7 +17,7 @@ fun Float.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, b, this, this)
  */
 operator fun Number.div(b: Vec2): Vec2 = Vec2.div(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, b, floatOf(this), floatOf(this))
+fun Number.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, floatOf(this), floatOf(this), b)
 
 /**
  * b itself goes in the first slot, where other overloads pass a fresh Vec2 or res. These lack the
@@ -33,7 +33,7 @@ fun Float.minus(b: Vec2, res: Vec2): Vec2 = Vec2.minus(res, this, this, b)
 
 operator fun Number.minus(b: Vec2): Vec2 = Vec2.minus(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.minus(b: Vec2, res: Vec2): Vec2 = Vec2.minus(res, b, floatOf(this), floatOf(this))
+fun Number.minus(b: Vec2, res: Vec2): Vec2 = Vec2.minus(res, floatOf(this), floatOf(this), b)
 
 infix fun Float.minusAssign(b: Vec2): Vec2 = Vec2.minus(b, this, this, b)
 
@@ -53,11 +53,11 @@ infix fun Number.plusAssign(b: Vec2): Vec2 = Vec2.plus(b, b, floatOf(this), floa
 
 operator fun Float.rem(b: Vec2): Vec2 = Vec2.rem(Vec2(), this, this, b)
 
-fun Float.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, b, this, this)
+fun Float.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, this, this, b)
 
 operator fun Number.rem(b: Vec2): Vec2 = Vec2.rem(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, b, floatOf(this), floatOf(this))
+fun Number.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, floatOf(this), floatOf(this), b)
 
 infix fun Float.remAssign(b: Vec2): Vec2 = Vec2.rem(b, this, this, b)
 
