@@ -63,6 +63,23 @@ class FFmpegMuxerTest {
         }
     }
 
+    @Test
+    fun lastFrameInTheEndOfStreamBufferIsWritten() {
+        val muxer = FFmpegMuxer(file.toUri(), FFmpegMuxer.OutputFormatConstants.FORMAT_MPEG4)
+        val video = muxer.addTrack(videoFormat())
+        muxer.start()
+        val frame = byteArrayOf(0, 0, 0, 1, 0x65, 1, 2, 3)
+        muxer.writeSampleData(video, ByteBuffer.wrap(frame), info(8, 0, MediaCodec.BUFFER_FLAG_KEY_FRAME))
+        // an encoder may hand its last frame together with the end-of-stream flag
+        muxer.writeSampleData(video, ByteBuffer.wrap(frame), info(8, 33_000, MediaCodec.BUFFER_FLAG_END_OF_STREAM))
+        muxer.stop()
+        muxer.release()
+
+        val bytes = file.readBytes()
+        val stsz = (0..bytes.size - 4).first { String(bytes, it, 4) == "stsz" }
+        assertEquals(2, ByteBuffer.wrap(bytes, stsz + 12, 4).int)
+    }
+
     private inline fun <reified T : Throwable> assertThrows(block: () -> Unit) {
         val thrown = runCatching(block).exceptionOrNull()
         assertTrue("expected ${T::class.java.simpleName}, got $thrown", thrown is T)

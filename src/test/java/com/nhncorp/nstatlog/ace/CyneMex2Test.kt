@@ -7,6 +7,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,5 +75,17 @@ class CyneMex2Test {
         // The second send's previous time is the first send's time.
         assertEquals(first["nt"], second["bt"])
         assertEquals("""[{"oid":"o1","pid":"p1","name":"name","cnt":"2","price":"1500"}]""", second["order"])
+    }
+
+    @Test
+    fun cookiesTurnedOnLaterAndQuotedNamesStillSend() {
+        val client = CyneMex2(RuntimeEnvironment.getApplication(), url, appInfo, executor, false)
+        // Turned on after a start without cookies: there is no cookie store, and sends go on without one.
+        client.setCookieEnabled(true)
+
+        client.trackProduct("order", "o1", "p1", "say \"hi\"", 1, 900)
+
+        val order = JSONArray(events().single()["order"])
+        assertEquals("say \"hi\"", order.getJSONObject(0).getString("name"))
     }
 }

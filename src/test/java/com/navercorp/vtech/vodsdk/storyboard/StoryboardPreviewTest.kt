@@ -7,10 +7,12 @@ import android.opengl.GLES20
 import android.os.SystemClock
 import com.navercorp.vtech.commonlib.ShadowAudioProc
 import com.navercorp.vtech.filemanager.PrismFileManager
+import com.navercorp.vtech.filtergraph.components.effectlayer.MultiClipEffectSink
 import com.navercorp.vtech.vodsdk.decoder.HdrMode
 import com.navercorp.vtech.vodsdk.editor.models.StoryboardModel
 import com.navercorp.vtech.vodsdk.editor.models.clips.FilterClipBaseModel
 import com.navercorp.vtech.vodsdk.editor.models.clips.ImageMediaClipModel
+import com.navercorp.vtech.vodsdk.editor.models.clips.clipFilter.CropSolidColorBGFilterModel
 import com.navercorp.vtech.vodsdk.editor.models.data.DoodleLineData
 import com.navercorp.vtech.vodsdk.editor.models.timelines.MediaTimelineModel
 import org.junit.Assert.assertEquals
@@ -181,6 +183,38 @@ class StoryboardPreviewTest {
         val positions = listener.positions.toList()
         assertTrue("positions reported", positions.isNotEmpty())
         assertTrue("inside the storyboard: $positions", positions.all { it in 0L until 500_000L })
+    }
+
+    // Coming back to a cropped clip from one without crop turns the master crop control on again.
+    @Test(timeout = 60_000)
+    fun cropOfAClipIsShownAgainAfterAClipWithoutCrop() {
+        val timeline = MediaTimelineModel()
+        timeline.addTimelineClip(ImageMediaClipModel(still("a.png", Color.RED), 300).apply {
+            clipFilterModel.cropFilterModel = CropSolidColorBGFilterModel()
+        })
+        timeline.addTimelineClip(ImageMediaClipModel(still("b.png", Color.BLUE), 700))
+        val storyboard = StoryboardModel.Builder().build().apply { addTimeline(timeline) }
+        val listener = Listener()
+        val client = StoryboardClient({ throw UnsupportedOperationException() }, HdrMode.ToneMapUsingOpenGl, listener)
+        // The preview's effect sink is private: its master crop control is reached by reflection.
+        val sinkField = StoryboardPreviewer::class.java.getDeclaredField("effectSink").apply { isAccessible = true }
+        fun cropEnabled() = (sinkField.get(client.engine) as MultiClipEffectSink).masterCrop.isFilterEnabled
+        try {
+            client.loadStoryboard(storyboard)
+            assertTrue("timeline loaded", listener.loadedLatch.await(20, TimeUnit.SECONDS))
+            // Clip a (cropped), clip b (no crop), clip a again: the seek sets the position, the unchanged
+            // storyboard loaded again applies the clip filters there.
+            for ((positionUs, cropped) in listOf(0L to true, 400_000L to false, 100_000L to true)) {
+                client.seekTo(positionUs, true)
+                client.loadStoryboard(storyboard)
+                val deadline = System.currentTimeMillis() + 5_000
+                while (cropEnabled() != cropped && System.currentTimeMillis() < deadline) Thread.sleep(10)
+                assertEquals("crop shown at $positionUs us", cropped, cropEnabled())
+            }
+        } finally {
+            client.shutdown(false)
+        }
+        assertEquals(emptyList<Exception>(), listener.exceptions.toList())
     }
 }
 
