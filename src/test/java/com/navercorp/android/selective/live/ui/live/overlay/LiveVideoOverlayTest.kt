@@ -29,6 +29,9 @@ import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import kotlin.math.cos
 import kotlin.math.sin
@@ -89,10 +92,15 @@ class LiveVideoOverlayTest : LivePhoneAppTest() {
         assertEquals("9", overlayLayout.find<VideoResizableLayout>()!!.liveAsset!!.id)
 
         // Play: the clip runs on the live (its position moves on), the button shows pause; pause holds it.
+        // Frames come only as the waits move the clock: a free choreographer moves it a frame for each frame an
+        // animation asks for, which can carry the 2 s clip to its end within one wait.
+        ShadowChoreographer.setPaused(true)
         playButton.performClick()
         waitUntil { player.control!!.currentPositionMs >= 500 && playButton.isSelected }
         playButton.performClick()
         waitUntil { !playButton.isSelected }
+        // The player pauses on its playback thread; its position is read once that thread has taken the pause.
+        ShadowLooper.getAllLoopers().filter { it.thread.name == "ExoPlayer:Playback" && it.thread.isAlive }.forEach { shadowOf(it).idle() }
         val pausedAt = player.control!!.currentPositionMs
         val later = SystemClock.uptimeMillis() + 300
         waitUntil { SystemClock.uptimeMillis() >= later }
