@@ -4,7 +4,6 @@ import android.app.Activity
 import android.webkit.WebView
 import com.navercorp.nid.browser.webkit.js.OnNidApiJSListener
 import com.navercorp.nid.login.NidLoginManager
-import com.navercorp.nid.login.api.NaverLoginConnection
 import com.navercorp.nid.login.cookie.NidCookieManager
 import java.net.HttpURLConnection
 import java.net.URL
@@ -56,10 +55,7 @@ class NidWebBrowserActivityTest : NidScreenTest() {
 
     @Test
     fun theUrlHandlersCloseTheBrowserAndLogOutOnTheLogoutPage() {
-        val app = RuntimeEnvironment.getApplication()
-        LoginRoutes.addAccount("seller05", "pw-0005")
-        NaverLoginConnection.requestLogin(app, null, "seller05", "pw-0005", "", "", false, false, null, null)
-        waitUntil { NidLoginManager.isLoggedIn() }
+        signIn("seller05", "pw-0005")
         val session = NidCookieManager.getInstance().getCookieValue(NidCookieManager.NID_SES)
 
         val activity = open("$host/nidlogin.login")

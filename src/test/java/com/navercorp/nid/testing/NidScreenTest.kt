@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.NaverLoginSdk
+import com.navercorp.nid.login.NidLoginManager
+import com.navercorp.nid.login.api.NaverLoginConnection
 import com.navercorp.nid.login.ext.initSdk
 import org.junit.After
 import org.junit.Before
@@ -50,6 +52,13 @@ abstract class NidScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Signs a new stand-in account in through the SDK's own login request, and waits until it is in. */
+    protected fun signIn(id: String, password: String) {
+        LoginRoutes.addAccount(id, password)
+        NaverLoginConnection.requestLogin(RuntimeEnvironment.getApplication(), null, id, password, "", "", false, false, null, null)
+        waitUntil { NidLoginManager.isLoggedIn() }
     }
 
     /** Draws the activity's window into <screens>/<name>.png. */

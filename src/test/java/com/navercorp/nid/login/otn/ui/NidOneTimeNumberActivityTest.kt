@@ -2,16 +2,13 @@ package com.navercorp.nid.login.otn.ui
 
 import android.os.Looper
 import android.widget.TextView
-import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.R
-import com.navercorp.nid.login.api.NaverLoginConnection
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.navercorp.nid.testing.NidScreenTest
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
@@ -20,10 +17,7 @@ class NidOneTimeNumberActivityTest : NidScreenTest() {
 
     @Test
     fun aSignedInAccountIsShownItsOneTimeNumber() {
-        val app = RuntimeEnvironment.getApplication()
-        LoginRoutes.addAccount("seller03", "pw-0003")
-        NaverLoginConnection.requestLogin(app, null, "seller03", "pw-0003", "", "", false, false, null, null)
-        waitUntil { NidLoginManager.isLoggedIn() }
+        signIn("seller03", "pw-0003")
 
         val activity = Robolectric.buildActivity(NidOneTimeNumberActivity::class.java).setup().get()
         val numberText = activity.findViewById<TextView>(R.id.F4)
@@ -35,10 +29,7 @@ class NidOneTimeNumberActivityTest : NidScreenTest() {
 
     @Test
     fun aFailedAnswerIsNotKeptAndResumingAsksAgain() {
-        val app = RuntimeEnvironment.getApplication()
-        LoginRoutes.addAccount("seller03", "pw-0003")
-        NaverLoginConnection.requestLogin(app, null, "seller03", "pw-0003", "", "", false, false, null, null)
-        waitUntil { NidLoginManager.isLoggedIn() }
+        signIn("seller03", "pw-0003")
         // The first answer asks for a login, yet names an expiry a minute away.
         StandInServer.route("GET", "/otn/number") { StandInServer.Response(200, """{"stat":"NEEDLOGIN","expires_in":60}""") }
 
