@@ -17,5 +17,5 @@ public interface ProfileEditDataSource {
     Single<MemberValidationCheckResult> getMemberValidationCheck(long memberId, @NotNull String nickname);
 
     @NotNull
-    Single<MyProfile> updateProfile2(@NotNull MemberUpdate memberUpdate);
+    Single<MyProfile> updateProfile(@NotNull MemberUpdate memberUpdate);
 }

@@ -34,7 +34,7 @@ class ProfileEditRepository @Inject constructor(
      */
     private lateinit var member: MemberUpdate
 
-    fun clearNickname() {
+    fun clearProfileImage() {
         member = member.copy(
             profileUrl = "",
             profileVid = "",
@@ -151,7 +151,7 @@ class ProfileEditRepository @Inject constructor(
 
     private suspend fun requestMemberProfileUpdate(): Result<MyProfile> = withContext(ioDispatcher) {
         suspendRunCatching {
-            dataSource.updateProfile2(member).await()
+            dataSource.updateProfile(member).await()
         }
     }
 

@@ -7,9 +7,9 @@ class ProfileImageResetUseCase @Inject constructor(
     private val profileEditRepository: ProfileEditRepository
 ) {
     /**
-     * Delegates to the repository's clearNickname and reports no result or failure.
+     * Delegates to the repository's clearProfileImage and reports no result or failure.
      */
     fun resetProfileImage() {
-        profileEditRepository.clearNickname()
+        profileEditRepository.clearProfileImage()
     }
 }

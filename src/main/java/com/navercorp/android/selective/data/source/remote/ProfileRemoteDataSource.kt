@@ -27,6 +27,6 @@ class ProfileRemoteDataSource
                 ),
             ).request()
 
-        override fun updateProfile2(member: MemberUpdate): Single<MyProfile> =
+        override fun updateProfile(member: MemberUpdate): Single<MyProfile> =
             ApiClients.profileApi().updateProfile(member).request()
     }
