@@ -17,21 +17,21 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Source of bridge-screen data. Every method except getChannelInfo is a suspending call, and its
- * result is delivered through $completion.
+ * result is delivered through continuation.
  */
 public interface BridgeDataSource {
     /**
      * The Object returned is either the result itself or the coroutine suspension marker, so
      * callers must go through a coroutine rather than cast it.
      */
-    Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> $completion);
+    Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> continuation);
 
     @NotNull
     Single<ChannelInfoResult> getChannelInfo();
 
-    Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> $completion);
+    Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> continuation);
 
-    Object getContentsTrendGraph(@NotNull String channelId, @NotNull Continuation<? super List<BridgeGraphInfoItem>> $completion);
+    Object getContentsTrendGraph(@NotNull String contentType, @NotNull Continuation<? super List<BridgeGraphInfoItem>> continuation);
 
-    Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> $completion);
+    Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> continuation);
 }

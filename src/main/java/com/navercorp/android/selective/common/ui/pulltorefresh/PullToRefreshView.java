@@ -294,13 +294,13 @@ public class PullToRefreshView extends FrameLayout {
                 setTargetPosition(0);
                 activePointerId = event.getPointerId(0); // 최초 ACTION_DOWN을 수신했을 때 pointer ID를 저장한다
                 isDragging = false; // 다음 동작이 결정되기 전까지는 drag 아닌 중립 상태
-                final float initialDownY1 = getMotionEvent(event, activePointerId);
+                final float initialDownY = getMotionEvent(event, activePointerId);
 
                 // activePointer 가 out of bounds 상태임을 의미하며, 이 경우 이벤트가 처리되지 않아야 한다.
-                if (initialDownY1 == -1) {
+                if (initialDownY == -1) {
                     return false;
                 }
-                touchDownOffset = initialDownY1;
+                touchDownOffset = initialDownY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activePointerId == INVALID_VALUE) {

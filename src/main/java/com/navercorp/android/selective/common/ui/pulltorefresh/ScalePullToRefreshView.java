@@ -184,8 +184,8 @@ public class ScalePullToRefreshView extends PullToRefreshView {
 
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
-        Object obj = getContext().getSystemService(Context.WINDOW_SERVICE);
-        ((WindowManager) Objects.requireNonNull(obj)).getDefaultDisplay().getMetrics(dm);
+        Object windowService = getContext().getSystemService(Context.WINDOW_SERVICE);
+        ((WindowManager) Objects.requireNonNull(windowService)).getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 

@@ -53,7 +53,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		boolean onJsConfirm(String message, JsResult result);
 		boolean onCloseWindow(WebView window);
 		boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg);
-		boolean onShowFileChooser(WebView chooserService, ValueCallback<Uri[]> paramArrayOfValueCallback, FileChooserParams paramFileChooserParams);
+		boolean onShowFileChooser(WebView chooserService, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams);
 	}
 	
 	public AlertAndConfirmSupportChromeClient(FragmentActivity activity, WebChromeClientAction action) {
@@ -223,8 +223,8 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 	}
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
-		arg0.stop();
+	public void onCompletion(MediaPlayer mediaPlayer) {
+		mediaPlayer.stop();
 		onHideCustomView();
 	}
 	
@@ -269,7 +269,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 	}
 	
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		// Returning false makes MediaPlayer call onCompletion as well. The second onHideCustomView
 		// then finds customView null and returns early.
 		onHideCustomView();
@@ -407,11 +407,11 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 	}
 	
 	@Override
-	public boolean onShowFileChooser(WebView chooserService, ValueCallback<Uri[]> paramArrayOfValueCallback, FileChooserParams paramFileChooserParams) {
+	public boolean onShowFileChooser(WebView chooserService, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 		if (webChromeClientAction == null) {
-			return super.onShowFileChooser(chooserService, paramArrayOfValueCallback, paramFileChooserParams);
+			return super.onShowFileChooser(chooserService, filePathCallback, fileChooserParams);
 		}
-		return webChromeClientAction.onShowFileChooser(chooserService, paramArrayOfValueCallback, paramFileChooserParams);
+		return webChromeClientAction.onShowFileChooser(chooserService, filePathCallback, fileChooserParams);
 	}
 	
 	public void setWebChromeClientAction(WebChromeClientAction webChromeClientAction) {

@@ -40,13 +40,13 @@ public final class BridgeRemoteDataSource implements BridgeDataSource {
 
    @Override
    @Nullable
-   public Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> $completion) {
+   public Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> continuation) {
       // The owner id is read when the call is made, so it follows whichever broadcaster the
       // manager holds at that moment.
       LiveSdkManager manager = LiveSdkManager.INSTANCE;
       // The owner id is evaluated before the request starts, and the result or suspension marker
       // is returned unchanged.
-      return manager.requestNewNotifications(manager.getBroadcasterOwnerId(), $completion);
+      return manager.requestNewNotifications(manager.getBroadcasterOwnerId(), continuation);
    }
 
    @Override
@@ -57,20 +57,20 @@ public final class BridgeRemoteDataSource implements BridgeDataSource {
 
    @Override
    @Nullable
-   public Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> $completion) {
+   public Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> continuation) {
       // Unlike the other calls, this one goes through ApiClients rather than LiveSdkManager.
-      return ApiClients.api().requestContentsCount($completion);
+      return ApiClients.api().requestContentsCount(continuation);
    }
 
    @Override
    @Nullable
-   public Object getContentsTrendGraph(@NotNull String channelId, @NotNull Continuation<? super List<BridgeGraphInfoItem>> $completion) {
-      return LiveSdkManager.INSTANCE.requestContentsTrendGraph(channelId, $completion);
+   public Object getContentsTrendGraph(@NotNull String contentType, @NotNull Continuation<? super List<BridgeGraphInfoItem>> continuation) {
+      return LiveSdkManager.INSTANCE.requestContentsTrendGraph(contentType, continuation);
    }
 
    @Override
    @Nullable
-   public Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> $completion) {
-      return LiveSdkManager.INSTANCE.requestBridgeFloatingNotice($completion);
+   public Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> continuation) {
+      return LiveSdkManager.INSTANCE.requestBridgeFloatingNotice(continuation);
    }
 }

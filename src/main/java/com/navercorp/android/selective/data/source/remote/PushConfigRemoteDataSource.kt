@@ -16,12 +16,12 @@ class PushConfigRemoteDataSource
         // request uses whichever broadcaster is current at that moment.
         override fun setPushConfig(
             notificationType: String,
-            oldValue: Boolean,
+            enable: Boolean,
         ): Completable =
             ApiClients.pushConfigApi().requestUpdatePushConfig(
                 LiveSdkManager.broadcasterOwnerId,
                 notificationType,
-                oldValue,
+                enable,
             ).request()
 
         // Unlike the single-config calls, the list goes through LiveSdkManager instead of
