@@ -2,7 +2,7 @@ package com.navercorp.android.selective.common.ui;
 
 import com.navercorp.android.selective.common.ui.base.BaseView;
 
-import event.CastEvent;
+import event.ViewAvailableAction;
 
 public class FunctionHelper {
 
@@ -11,7 +11,7 @@ public class FunctionHelper {
      * Runs method only if baseView is non-null and available; exceptions are printed, not
      * rethrown.
      */
-    public static void doIfAvailable(final BaseView baseView, CastEvent method) {
+    public static void doIfAvailable(final BaseView baseView, ViewAvailableAction method) {
         if (null == baseView || !baseView.isAvailable()) {
             return;
         }

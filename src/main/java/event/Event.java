@@ -2,14 +2,14 @@ package event;
 
 import com.google.firebase.components.Preconditions;
 
-public class Event2<T> {
+public class Event<T> {
     private final T payload;
     private final Class<T> type;
 
     /**
      * Both arguments are required; a null type or payload is rejected by checkNotNull here.
      */
-    public Event2(Class<T> type, T payload) {
+    public Event(Class<T> type, T payload) {
         this.type = Preconditions.checkNotNull(type);
         this.payload = Preconditions.checkNotNull(payload);
     }

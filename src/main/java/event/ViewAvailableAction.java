@@ -3,6 +3,6 @@ package event;
 /**
  * A piece of work that FunctionHelper runs once its view is available.
  */
-public interface CastEvent {
+public interface ViewAvailableAction {
     void run();
 }
