@@ -24,7 +24,7 @@ internal object ImageWithBlurBoxComposableSingletons {
      * The image fills its parent, is cropped to cover it, and gets a faint 1dp border at 4% alpha.
      * A null contentDescription leaves it unannounced by accessibility services.
      */
-    internal var lambda1: @Composable () -> Unit = {
+    internal var testImageContent: @Composable () -> Unit = {
         AsyncImage(
             modifier =
                 Modifier
