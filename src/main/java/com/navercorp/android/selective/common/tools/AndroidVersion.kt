@@ -14,10 +14,10 @@ object AndroidVersion {
      * ex) overNougat()
      * android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
      */
-    fun overNougat(): Boolean = 24 <= Build.VERSION.SDK_INT
+    fun overNougat(): Boolean = Build.VERSION_CODES.N <= Build.VERSION.SDK_INT
 
     @Suppress("SimplifyBooleanWithConstants")
-    val isNougatOrHigher = 24 <= Build.VERSION.SDK_INT
+    val isNougatOrHigher = Build.VERSION_CODES.N <= Build.VERSION.SDK_INT
 
     /**
      * True only on API 24 and 25, which are Nougat and below Oreo.
@@ -26,7 +26,7 @@ object AndroidVersion {
     val isNougat = Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && Build.VERSION_CODES.O > Build.VERSION.SDK_INT
 
     @Suppress("SimplifyBooleanWithConstants")
-    val isOreoOrHigher = (26 <= Build.VERSION.SDK_INT)
+    val isOreoOrHigher = (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT)
 
     @Suppress("SimplifyBooleanWithConstants")
     val isPieOrHigher = Build.VERSION_CODES.P <= Build.VERSION.SDK_INT

@@ -35,13 +35,13 @@ fun Activity?.showOneButtonDialog(@StringRes strId: Int) {
 fun Activity.showStatusBar() {
     // Undoes the window flag that hideStatusBar sets.
     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-    window.decorView.systemUiVisibility = 1280
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 }
 
 fun Activity.showStatusBar(color: StatusBarIconColor) {
     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     // Must come before the colour change, because this assignment replaces every visibility bit.
-    window.decorView.systemUiVisibility = 1280
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
     changeStatusbarIconColor(color)
 }

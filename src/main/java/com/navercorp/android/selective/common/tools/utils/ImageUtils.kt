@@ -191,22 +191,19 @@ object ImageUtils {
      * Exif Orientation attribute에 따라 변환된 이미지 전체 degree 값 반환
      */
     private fun exifOrientationToDegrees(exifOrientation: Int): Int {
-        val degree: Int
-        degree = when (exifOrientation) {
+        return when (exifOrientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
             ExifInterface.ORIENTATION_ROTATE_270 -> 270
             else -> 0
         }
-        return degree
     }
 
     private fun getRotatedSize(path: String, srcW: Int, srcH: Int): IntArray {
         val size = intArrayOf(srcW, srcH)
         val exifDegree = getExifDegree(path)
-        // 6 and 8 are the EXIF orientation values for 90 and 270 degrees, so width and height swap
-        // to the displayed orientation.
-        if (exifDegree == 6 || exifDegree == 8) {
+        // A 90 or 270 degree rotation swaps width and height to the displayed orientation.
+        if (exifDegree == ExifInterface.ORIENTATION_ROTATE_90 || exifDegree == ExifInterface.ORIENTATION_ROTATE_270) {
             size[0] = srcH
             size[1] = srcW
         }
@@ -259,7 +256,6 @@ object ImageUtils {
         fullpath: String, destW: Float, destH: Float,
         bmConfig: Bitmap.Config
     ): Bitmap? {
-        var rst: Bitmap? = null
         var orgImage: Bitmap? = null
         Logger.d(TAG, "readImage start")
         // Two steps: a power-of-two sampled decode that is never smaller than the target, then an
@@ -273,9 +269,8 @@ object ImageUtils {
             recycleImage(orgImage)
             orgImage = resizedImage
         }
-        rst = orgImage
         Logger.d(TAG, "readImage end")
-        return rst
+        return orgImage
     }
 
     @Synchronized
@@ -634,7 +629,7 @@ object ImageUtils {
             // rect is already in displayed orientation. Rotated images scale to posetype x 900 in
             // stored orientation, so after rotating the displayed width is 900. Example: displayed
             // 3000x4000 ends up 900x1200.
-            if (exifDegree == 6 || exifDegree == 8) {
+            if (exifDegree == ExifInterface.ORIENTATION_ROTATE_90 || exifDegree == ExifInterface.ORIENTATION_ROTATE_270) {
                 posetype = (poseSize / ratioWH).toInt()
                 bmp = Bitmap.createScaledBitmap(bmp!!, posetype, poseSize, false)
                 bmp = rotateBitmap(imagePath, bmp!!)
