@@ -1,29 +1,29 @@
 package com.naver.prismplayer.utils;
 
 public final class ByteSizes {
-    public final static long gigabytes(int $this$gigabytes) {
+    public final static long gigabytes(int value) {
         // Widening before the shift keeps large values from overflowing int: 4 becomes
         // 4,294,967,296.
-        return (long) $this$gigabytes << 30;
+        return (long) value << 30;
     }
 
-    public final static long gigabytes(long $this$gigabytes) {
-        return $this$gigabytes << 30;
+    public final static long gigabytes(long value) {
+        return value << 30;
     }
 
-    public final static long kilobytes(int $this$kilobytes) {
-        return (long) $this$kilobytes << 10;
+    public final static long kilobytes(int value) {
+        return (long) value << 10;
     }
 
-    public final static long kilobytes(long $this$kilobytes) {
-        return $this$kilobytes << 10;
+    public final static long kilobytes(long value) {
+        return value << 10;
     }
 
-    public final static long megabytes(int $this$megabytes) {
-        return (long) $this$megabytes << 20;
+    public final static long megabytes(int value) {
+        return (long) value << 20;
     }
 
-    public final static long megabytes(long $this$megabytes) {
-        return $this$megabytes << 20;
+    public final static long megabytes(long value) {
+        return value << 20;
     }
 }

@@ -13,15 +13,15 @@ public final class PlayerExtensionsKt {
      * 방송AD가 아니면 그냥 true
      * 방송AD이면서 GLAD 인경우에만 false를 반환
      */
-    public final static boolean getIsNotGladAd(@Nullable PrismPlayer $this$isNotGladAd) {
+    public final static boolean getIsNotGladAd(@Nullable PrismPlayer player) {
         // A null player returns false, the same result as a GLAD ad.
-        if ($this$isNotGladAd == null) {
+        if (player == null) {
             return false;
         }
-        if (!$this$isNotGladAd.isPlayingAd()) {
+        if (!player.isPlayingAd()) {
             return true;
         }
-        Media mediaOrNull = $this$isNotGladAd.getMedia();
+        Media mediaOrNull = player.getMedia();
         // Missing media, ad request or alias all count as not GLAD and return true.
         if (mediaOrNull != null) {
             MediaAdRequest mediaAdRequest = mediaOrNull.getMediaAdRequest();
