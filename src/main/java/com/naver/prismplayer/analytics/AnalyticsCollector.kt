@@ -295,13 +295,13 @@ class AnalyticsCollector(
                 publish { listener, snippet -> listener.onBitrateSwitched(snippet, event) }
             }
 
-            // The first commit's dispatch lambdas of these events (the player's load start, the
+            // The dispatch classes of these events (the player's load start, the
             // downstream track segment, the loudness normalizer, pumping, the manifest).
             is PlayerEvent2.MediaLoadStarted -> publish(DataLoadStartedDispatch(event))
 
-            is PlayerEvent2.TrackSegment -> publish(AnalyticsCollectorOnAnalyticsEvent8(event))
+            is PlayerEvent2.TrackSegment -> publish(DownstreamChangedDispatch(event))
 
-            is PlayerEvent2.AudioNormalization -> publish(AnalyticsCollectorOnAnalyticsEvent9(event))
+            is PlayerEvent2.AudioNormalization -> publish(NormalizerConfiguredDispatch(event))
 
             is PlayerEvent2.Speed -> publish(PumpingDetectedDispatch(event))
 
@@ -384,9 +384,9 @@ class AnalyticsCollector(
 
     fun onPlayerEvent(event: PlayerEvent) {
         if (event is PlayerEvent.InterceptedErrorEvent) {
-            // The first commit's lambdas of this branch: a recovered error (retry) and an
+            // The dispatch classes of this branch: a recovered error (retry) and an
             // intercepted one that is being retried.
-            publish(if (event.retry) AnalyticsCollectorOnPlayerEvent1(event) else AnalyticsCollectorOnPlayerEvent2(event))
+            publish(if (event.retry) ErrorRecoveredDispatch(event) else InterceptErrorDispatch(event))
         } else if (event is PlayerEvent.Stalled) {
             if (event.isStalled) {
                 publish { listener, snippet -> listener.onStallStarted(snippet, event) }
