@@ -10,7 +10,7 @@ open class CacheErrorInterceptor: ErrorInterceptor {
 
     private object RetryPredicate : (Throwable) -> Boolean {
         override fun invoke(it: Throwable): Boolean {
-            return it is ExoPlaybackException && it.type== 0
+            return it is ExoPlaybackException && it.type== ExoPlaybackException.TYPE_SOURCE
         }
     }
 

@@ -1,5 +1,10 @@
 package com.naver.prismplayer.player
 
+import androidx.media3.common.Player.STATE_BUFFERING
+import androidx.media3.common.Player.STATE_ENDED
+import androidx.media3.common.Player.STATE_IDLE
+import androidx.media3.common.Player.STATE_READY
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Timeline
@@ -504,19 +509,19 @@ class OxePlayer(
             "onPlayerStateChanged: playWhenReady = $playWhenReady, playbackState = ${stateName(playbackState)}"
         )
         val newState: Player.State? = when (playbackState) {
-            1 -> {
+            STATE_IDLE -> {
                 videoWidth = null
                 videoHeight = null
                 // FINISHED is kept when the player goes idle, and BUFFERING is not re-sent while
                 // buffering or finished.
                 if (state != Player.State.FINISHED) Player.State.IDLE else null
             }
-            2 -> if (state == Player.State.BUFFERING || state == Player.State.FINISHED) null else Player.State.BUFFERING
-            3 -> {
+            STATE_BUFFERING -> if (state == Player.State.BUFFERING || state == Player.State.FINISHED) null else Player.State.BUFFERING
+            STATE_READY -> {
                 isPrepared = true
                 if (playWhenReady) Player.State.PLAYING else Player.State.PAUSED
             }
-            4 -> if (state == Player.State.FINISHED) null else Player.State.FINISHED
+            STATE_ENDED -> if (state == Player.State.FINISHED) null else Player.State.FINISHED
             else -> null
         }
         if (newState != null) {
@@ -528,9 +533,9 @@ class OxePlayer(
             positionCache = exoPlayer?.currentPosition ?: 0L
             durationCache = exoPlayer?.duration ?: 0L
         }
-        // A seek finishes only when the player reports state 3. That is the case that sets
+        // A seek finishes only when the player reports STATE_READY. That is the case that sets
         // `prepared` and PLAYING or PAUSED above.
-        if (playbackState == 3 && seeking) {
+        if (playbackState == STATE_READY && seeking) {
             Logger.error(TAG, "seekFinished: currentPosition = $currentPosition")
             seeking = false
             dispatchEvent(PlayerEvent.PositionEvent(currentPosition))
@@ -1407,7 +1412,7 @@ class OxePlayer(
                 val format = Format.Builder()
                     .setSampleMimeType(mediaText.mimeType ?: "text/vtt")
                     .setLanguage(mediaText.language)
-                    .setSelectionFlags(4)
+                    .setSelectionFlags(C.SELECTION_FLAG_AUTOSELECT)
                     .setId(mediaText.id)
                     .build()
                 val extractorsFactory = androidx.media3.extractor.ExtractorsFactory {
@@ -1427,7 +1432,7 @@ class OxePlayer(
                     extractorFactory,
                     androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider(),
                     androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(2),
-                    1048576
+                    androidx.media3.exoplayer.source.ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES
                 ).createMediaSource(androidx.media3.common.MediaItem.fromUri(mediaText.uri!!))
                 textSource.addEventListener(handler, object : MediaSourceEventListener {})
                 textSource
@@ -1436,10 +1441,10 @@ class OxePlayer(
                     .setId(mediaText.id)
                     .setMimeType(mediaText.mimeType ?: "text/vtt")
                     .setLanguage(mediaText.language)
-                    .setSelectionFlags(4)
+                    .setSelectionFlags(C.SELECTION_FLAG_AUTOSELECT)
                     .build()
                 androidx.media3.exoplayer.source.SingleSampleMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(subtitleConfiguration, -9223372036854775807L)
+                    .createMediaSource(subtitleConfiguration, C.TIME_UNSET)
             }
         }
         return if (textSources.isNotEmpty()) {

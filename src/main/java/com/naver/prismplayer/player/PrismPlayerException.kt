@@ -272,12 +272,12 @@ class PrismPlayerException : Exception {
                 )
             }
 
-            // Type values 0, 1 and 3 map to load, renderer and remote errors; any other value, or
+            // TYPE_SOURCE, TYPE_RENDERER and TYPE_REMOTE map to load, renderer and remote errors; any other value, or
             // no ExoPlaybackException at all, gives Player.UNSPECIFIED.
             val code = when (exoPlaybackException?.type) {
-                0 -> ErrorCode.Player.Load.UNSPECIFIED // 소스 에러
-                1 -> ErrorCode.Player.UNSPECIFIED // 렌더러 에러
-                3 -> ErrorCode.Remote.UNSPECIFIED // 원격 에러
+                ExoPlaybackException.TYPE_SOURCE -> ErrorCode.Player.Load.UNSPECIFIED // 소스 에러
+                ExoPlaybackException.TYPE_RENDERER -> ErrorCode.Player.UNSPECIFIED // 렌더러 에러
+                ExoPlaybackException.TYPE_REMOTE -> ErrorCode.Remote.UNSPECIFIED // 원격 에러
                 else -> ErrorCode.Player.UNSPECIFIED
             }
 
@@ -288,37 +288,45 @@ class PrismPlayerException : Exception {
         private fun mapToErrorCode(code: Int): ErrorCode = when (code) {
             // Codes are grouped by thousands: 1xxx misc, 2xxx I/O, 3xxx parsing, 4xxx decoder,
             // 5xxx audio, 6xxx DRM; any unlisted value becomes Player.UNSPECIFIED.
-            1000 -> ErrorCode.Player.UNSPECIFIED
-            1001 -> ErrorCode.Remote.UNSPECIFIED
-            1002 -> ErrorCode.Live.BEHIND_LIVE_WINDOW
-            1003 -> ErrorCode.Player.TIMEOUT
-            1004 -> ErrorCode.Player.UNSPECIFIED
+            PlaybackException.ERROR_CODE_UNSPECIFIED -> ErrorCode.Player.UNSPECIFIED
+            PlaybackException.ERROR_CODE_REMOTE_ERROR -> ErrorCode.Remote.UNSPECIFIED
+            PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW -> ErrorCode.Live.BEHIND_LIVE_WINDOW
+            PlaybackException.ERROR_CODE_TIMEOUT -> ErrorCode.Player.TIMEOUT
+            PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK -> ErrorCode.Player.UNSPECIFIED
 
-            2000 -> ErrorCode.Io.UNSPECIFIED
-            2001 -> ErrorCode.Io.CONNECTION_FAILED
-            2002 -> ErrorCode.Io.CONNECTION_TIMEOUT
-            2003 -> ErrorCode.Io.INVALID_CONTENT_TYPE
-            2004 -> ErrorCode.Io.BAD_HTTP_STATUS
-            2005 -> ErrorCode.Io.FILE_NOT_FOUND
-            2006 -> ErrorCode.Io.NO_PERMISSION
-            2007 -> ErrorCode.Io.CLEARTEXT_NOT_PERMITTED
-            2008 -> ErrorCode.Io.READ_POSITION_OUT_OF_RANGE
+            PlaybackException.ERROR_CODE_IO_UNSPECIFIED -> ErrorCode.Io.UNSPECIFIED
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> ErrorCode.Io.CONNECTION_FAILED
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> ErrorCode.Io.CONNECTION_TIMEOUT
+            PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE -> ErrorCode.Io.INVALID_CONTENT_TYPE
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> ErrorCode.Io.BAD_HTTP_STATUS
+            PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> ErrorCode.Io.FILE_NOT_FOUND
+            PlaybackException.ERROR_CODE_IO_NO_PERMISSION -> ErrorCode.Io.NO_PERMISSION
+            PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED -> ErrorCode.Io.CLEARTEXT_NOT_PERMITTED
+            PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE -> ErrorCode.Io.READ_POSITION_OUT_OF_RANGE
 
             // All four parsing codes share one parsing code.
-            3001, 3002, 3003, 3004 -> ErrorCode.Io.Parsing.UNSPECIFIED
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
+            PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED -> ErrorCode.Io.Parsing.UNSPECIFIED
 
-            4001, 4002 -> ErrorCode.Player.Decoder.INIT_FAILED
-            4003 -> ErrorCode.Player.Decoder.DECODING_FAILED
-            4004, 4005 -> ErrorCode.Player.Decoder.UNSUPPORTED_FORMAT
+            PlaybackException.ERROR_CODE_DECODER_INIT_FAILED,
+            PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED -> ErrorCode.Player.Decoder.INIT_FAILED
+            PlaybackException.ERROR_CODE_DECODING_FAILED -> ErrorCode.Player.Decoder.DECODING_FAILED
+            PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES,
+            PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED -> ErrorCode.Player.Decoder.UNSUPPORTED_FORMAT
 
-            5001, 5002 -> ErrorCode.Player.Audio.TRACK_FAILED
+            PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED,
+            PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED -> ErrorCode.Player.Audio.TRACK_FAILED
 
-            6000 -> ErrorCode.Drm.UNSPECIFIED
-            6001 -> ErrorCode.Drm.UNSUPPORTED_SCHEME
-            6002 -> ErrorCode.Drm.PROVISIONING_FAILED
-            6003 -> ErrorCode.Drm.CONTENT_ERROR
-            6004 -> ErrorCode.Drm.LICENSE_ACQUISITION_FAILED
-            6005, 6006, 6007 -> ErrorCode.Drm.UNSPECIFIED
+            PlaybackException.ERROR_CODE_DRM_UNSPECIFIED -> ErrorCode.Drm.UNSPECIFIED
+            PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED -> ErrorCode.Drm.UNSUPPORTED_SCHEME
+            PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED -> ErrorCode.Drm.PROVISIONING_FAILED
+            PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR -> ErrorCode.Drm.CONTENT_ERROR
+            PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED -> ErrorCode.Drm.LICENSE_ACQUISITION_FAILED
+            PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION,
+            PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR,
+            PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED -> ErrorCode.Drm.UNSPECIFIED
 
             else -> ErrorCode.Player.UNSPECIFIED
         }

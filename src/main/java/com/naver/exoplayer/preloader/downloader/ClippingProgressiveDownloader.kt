@@ -1,5 +1,6 @@
 package com.naver.exoplayer.preloader.downloader
 
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PriorityTaskManager
 import androidx.media3.common.util.Assertions
@@ -74,14 +75,13 @@ internal class ClippingProgressiveDownloader(
                 return null
             }
         }
-        // -4000 is the download task priority
-        priorityTaskManager?.add(-4000)
+        priorityTaskManager?.add(C.PRIORITY_DOWNLOAD)
         try {
             var finished = false
             // canceled is checked on every pass, so a cancel stops the retries after a preemption.
             while (!finished && !canceled) {
                 // Blocks while a higher-priority task holds the manager.
-                priorityTaskManager?.proceed(-4000)
+                priorityTaskManager?.proceed(C.PRIORITY_DOWNLOAD)
                 executor.execute(downloadTask)
                 try {
                     downloadTask?.get()
@@ -102,7 +102,7 @@ internal class ClippingProgressiveDownloader(
             // Waits for the task to stop before removing the priority, so the task never runs
             // unregistered.
             downloadTask?.blockUntilFinished()
-            priorityTaskManager?.remove(-4000)
+            priorityTaskManager?.remove(C.PRIORITY_DOWNLOAD)
         }
     }
 

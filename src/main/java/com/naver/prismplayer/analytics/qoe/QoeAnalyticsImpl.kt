@@ -9,6 +9,7 @@ import android.os.Build
 import android.provider.Settings
 import android.view.WindowManager
 import androidx.annotation.VisibleForTesting
+import androidx.media3.common.C
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaLoadEventInfo
@@ -230,14 +231,14 @@ class QoeAnalyticsImpl(
     }
 
     /**
-     * Only completed, non-cancelled data loads with dataType 1 on an adaptive protocol are
+     * Only completed, non-cancelled data loads with dataType DATA_TYPE_MEDIA on an adaptive protocol are
      * counted. The totals are cleared after each snapshot.
      */
     override fun onDataLoadCompleted(eventSnippet: EventSnippet, canceled: Boolean, mediaLoadEventInfo: MediaLoadEventInfo) {
         if (canceled) return
 
         val isAdaptive = eventSnippet.currentStream?.protocol?.isAdaptive() == true
-        val segment = mediaLoadEventInfo.dataType == 1
+        val segment = mediaLoadEventInfo.dataType == C.DATA_TYPE_MEDIA
         val isData = mediaLoadEventInfo.isNetwork
 
         if (isAdaptive && segment && isData) {

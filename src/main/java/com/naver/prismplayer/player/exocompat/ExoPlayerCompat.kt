@@ -110,9 +110,9 @@ private fun <T : Any> fetchManifest(
         val dataSpecBuilder =
             DataSpec.Builder().setUri(uri)
         if (faultTolerant) {
-            dataSpecBuilder.setFlags(1)
+            dataSpecBuilder.setFlags(DataSpec.FLAG_ALLOW_GZIP)
         }
-        ParsingLoadable.load(dataSource, parser, dataSpecBuilder.build(), 4)
+        ParsingLoadable.load(dataSource, parser, dataSpecBuilder.build(), C.DATA_TYPE_MANIFEST)
     }.onSuccess { t ->
         if (!emitter.isDisposed) {
             val data = cacheDataSink.data
@@ -671,7 +671,7 @@ fun Int.fromMediaCode(): Int = when (this) {
 }
 
 internal fun VideoTrack.withColorInfo(info: ColorInfo?): VideoTrack {
-    // Nothing changes unless info is non-null and info.h() holds. A Dolby Vision track is kept
+    // Nothing changes unless info is non-null and info.isDataSpaceValid() holds. A Dolby Vision track is kept
     // when the device supports Dolby Vision, and any other track already tagged with an HDR type
     // is kept. Otherwise the type comes from the colour transfer: ST 2084 gives HDR10, HLG gives
     // HLG, anything else keeps the current type. This also re-tags Dolby Vision on devices without
@@ -998,7 +998,7 @@ private fun subtitleConfigurationsOf(mediaTexts: List<MediaText>?): List<MediaIt
                 .setId(it.language)
                 .setMimeType(it.mimeType ?: "text/vtt")
                 .setLanguage(it.displayName)
-                .setSelectionFlags(1)
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .build()
         }
 

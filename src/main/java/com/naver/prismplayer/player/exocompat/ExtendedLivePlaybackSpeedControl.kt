@@ -2,6 +2,7 @@ package com.naver.prismplayer.player.exocompat
 
 import android.os.Handler
 import android.os.SystemClock
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.DefaultLivePlaybackSpeedControl
@@ -33,8 +34,7 @@ class ExtendedLivePlaybackSpeedControl(
       .build()
 
   private var liveConfiguration: MediaItem.LiveConfiguration? = null
-  // -9223372036854775807L is C.TIME_UNSET
-  private var lastUpdateTimeMs: Long = -9223372036854775807L
+  private var lastUpdateTimeMs: Long = C.TIME_UNSET
   /**
    * The same interval given to the delegate also throttles listener events.
    */
@@ -73,7 +73,7 @@ class ExtendedLivePlaybackSpeedControl(
     val playbackSpeed = delegate.getAdjustedPlaybackSpeed(positionUs, liveOffsetUs)
     // An unset timestamp counts as infinitely old, so the first call always publishes. With a 1000
     // ms interval, calls at 0, 400 and 1100 ms publish at 0 and 1100.
-    val sinceLastEventMs = if (lastUpdateTimeMs == -9223372036854775807L) Long.MAX_VALUE else SystemClock.elapsedRealtime() - lastUpdateTimeMs
+    val sinceLastEventMs = if (lastUpdateTimeMs == C.TIME_UNSET) Long.MAX_VALUE else SystemClock.elapsedRealtime() - lastUpdateTimeMs
     if (sinceLastEventMs >= minUpdateIntervalMs) {
       lastUpdateTimeMs = SystemClock.elapsedRealtime()
       publishEvent(positionUs, liveOffsetUs, playbackSpeed)

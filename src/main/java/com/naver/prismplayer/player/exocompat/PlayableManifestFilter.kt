@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player.exocompat
 
+import androidx.media3.common.C
 import androidx.media3.exoplayer.dash.manifest.AdaptationSet
 import androidx.media3.exoplayer.dash.manifest.DashManifest
 import androidx.media3.exoplayer.dash.manifest.Period
@@ -15,19 +16,18 @@ class PlayableManifestFilter : (DashManifest) -> DashManifest {
         repeat(manifest.periodCount) {
             val period = manifest.getPeriod(it)
             val adaptationSets = mutableListOf<AdaptationSet>()
-            // Adaptation sets of types other than 1 and 2 pass through unchanged.
+            // Adaptation sets other than video and audio pass through unchanged.
             period.adaptationSets.forEach { s ->
                 var copiedAdaptationSet: AdaptationSet? = s
-                // track types: 2 video, 1 audio
-                if (s.type == 2 || s.type == 1) {
+                if (s.type == C.TRACK_TYPE_VIDEO || s.type == C.TRACK_TYPE_AUDIO) {
                     val representations = mutableListOf<Representation>()
                     // mp2t representations are always dropped. mp4 ones are dropped only when they
-                    // are c_2 and l() returns null.
+                    // are SingleSegmentRepresentation and getIndex() returns null.
                     s.representations.forEach { r ->
                         if (MimeTypes.getSubType(r.format.containerMimeType) == "mp2t") {
                             // Skip
                         } else {
-                            // mp4 포멧의 c_2 representation 중 l() 값이 null 인 경우 제외
+                            // mp4 포멧의 SingleSegmentRepresentation 중 getIndex() 값이 null 인 경우 제외
                             if (MimeTypes.getSubType(r.format.containerMimeType) == "mp4"
                                 && r is Representation.SingleSegmentRepresentation
                                 && r.getIndex() == null) {

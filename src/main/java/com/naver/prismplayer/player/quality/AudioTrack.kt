@@ -1,5 +1,7 @@
 package com.naver.prismplayer.player.quality
 
+import androidx.media3.common.C
+
 /**
  * An audio track: bitrate, language and label, channels and sample rate, selection flags and
  * formats.
@@ -33,7 +35,7 @@ open class AudioTrack @JvmOverloads constructor(
 ) {
     /** The track is flagged as the default one (selection flag 1, C.SELECTION_FLAG_DEFAULT). */
     val isDefault: Boolean
-        get() = (selectionFlags and 1) != 0
+        get() = (selectionFlags and C.SELECTION_FLAG_DEFAULT) != 0
 
     override fun toString(): String =
         super.toString() + ", bitrate=$bitrate, channelCount=$channelCount, sampleRate=$sampleRate)"

@@ -2,6 +2,7 @@ package com.naver.prismplayer.player.trackselection
 
 import com.naver.prismplayer.player.exocompat.toMediaCode
 import com.naver.prismplayer.logger.Logger
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
@@ -206,12 +207,11 @@ class TrackChangeHelper(
                 val flag = resolveSelectionFlag(uniqueId, selectedId, if (isSelected) 2 else 0)
                 when (trackType) {
                     0 -> {
-                        // 0x4000: trick-play role flag
-                        if ((format.roleFlags and 0x4000) == 0x4000) continue
+                        if ((format.roleFlags and C.ROLE_FLAG_TRICK_PLAY) == C.ROLE_FLAG_TRICK_PLAY) continue
                         // A video track is kept unless bitrate, width and height are all -1.
-                        if (format.bitrate != -1 ||
-                            format.width != -1 ||
-                            format.height != -1
+                        if (format.bitrate != Format.NO_VALUE ||
+                            format.width != Format.NO_VALUE ||
+                            format.height != Format.NO_VALUE
                         ) {
                             videoTracks.add(
                                 VideoQuality2(

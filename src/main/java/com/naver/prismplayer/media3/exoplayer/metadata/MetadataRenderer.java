@@ -6,6 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.util.Assertions;
@@ -97,7 +98,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         inputBuffer = new MetadataInputBuffer();
         // Marks the offset as unset. toRendererTimeUs asserts that it has been set by
         // onStreamChanged.
-        streamOffsetUs = -9223372036854775807L;
+        streamOffsetUs = C.TIME_UNSET;
     }
 
     @Override
@@ -108,10 +109,10 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     @Override
     public int supportsFormat(Format format) {
         if (decoderFactory.supportsFormat(format)) {
-            int support = format.cryptoType == 0 ? 4 : 2;
+            int support = format.cryptoType == C.CRYPTO_TYPE_NONE ? C.FORMAT_HANDLED : C.FORMAT_UNSUPPORTED_DRM;
             return RendererCapabilities.create(support);
         } else {
-            return RendererCapabilities.create(0);
+            return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);
         }
     }
 
@@ -134,7 +135,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     protected void onDisabled() {
         pendingMetadata = null;
         decoder = null;
-        streamOffsetUs = -9223372036854775807L;
+        streamOffsetUs = C.TIME_UNSET;
     }
 
     @Override
@@ -205,8 +206,8 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
 
     @SideEffectFree
     private long toRendererTimeUs(long presentationTimeUs) {
-        Assertions.checkState(presentationTimeUs != -9223372036854775807L);
-        Assertions.checkState(streamOffsetUs != -9223372036854775807L);
+        Assertions.checkState(presentationTimeUs != C.TIME_UNSET);
+        Assertions.checkState(streamOffsetUs != C.TIME_UNSET);
         return presentationTimeUs - streamOffsetUs;
     }
 
@@ -250,7 +251,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
             inputBuffer.clear();
             FormatHolder formatHolder = getFormatHolder();
             int result = readSource(formatHolder, inputBuffer, 0);
-            if (result == -4) {
+            if (result == C.RESULT_BUFFER_READ) {
                 if (inputBuffer.isEndOfStream()) {
                     inputStreamEnded = true;
                 } else if (inputBuffer.timeUs >= getLastResetPositionUs()) {
@@ -267,7 +268,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                         }
                     }
                 }
-            } else if (result == -5) {
+            } else if (result == C.RESULT_FORMAT_READ) {
                 Format format = Assertions.checkNotNull(formatHolder.format);
                 subsampleOffsetUs = format.subsampleOffsetUs;
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.util.Assertions;
@@ -95,7 +96,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		inputBuffer = new MetadataInputBuffer();
 		// Marks the offset as unset until onStreamChanged supplies one. Time arithmetic below only
 		// subtracts it when it is positive.
-		streamOffsetUs = -9223372036854775807L;
+		streamOffsetUs = C.TIME_UNSET;
 	}
 
 	@Override
@@ -106,10 +107,10 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 	@Override
 	public int supportsFormat(Format format) {
 		if (decoderFactory.supportsFormat(format)) {
-			int support = format.cryptoType == 0 ? 4 : 2;
+			int support = format.cryptoType == C.CRYPTO_TYPE_NONE ? C.FORMAT_HANDLED : C.FORMAT_UNSUPPORTED_DRM;
 			return RendererCapabilities.create(support);
 		} else {
-			return RendererCapabilities.create(0);
+			return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);
 		}
 	}
 
@@ -128,7 +129,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		// Queued entries go back to the pool, so nothing from the old stream is dispatched later.
 		flushPendingEntries();
 		decoder = null;
-		streamOffsetUs = -9223372036854775807L;
+		streamOffsetUs = C.TIME_UNSET;
 	}
 
 	@Override
@@ -302,7 +303,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 			inputBuffer.clear();
 			FormatHolder formatHolder = getFormatHolder();
 			int result = readSource(formatHolder, inputBuffer, 0);
-			if (result == -4) {
+			if (result == C.RESULT_BUFFER_READ) {
 				if (inputBuffer.isEndOfStream()) {
 					inputStreamEnded = true;
 				} else {
@@ -332,7 +333,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 						}
 					}
 				}
-			} else if (result == -5) {
+			} else if (result == C.RESULT_FORMAT_READ) {
 				Format format = Assertions.checkNotNull(formatHolder.format);
 				subsampleOffsetUs = format.subsampleOffsetUs;
 			}
