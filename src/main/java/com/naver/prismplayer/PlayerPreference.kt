@@ -68,9 +68,9 @@ class PlayerPreference(context: Context) {
 
             // store wraps EncryptedStringMap, which wraps AsyncPreferenceMap, which wraps the
             // SharedPreferences map; every access goes through store first.
-            val xxx = AsyncPreferenceMap(source)
-            val xxx2 = BufferedStore(xxx);
-            val store = LruCachingStore(xxx2)
+            val asyncMap = AsyncPreferenceMap(source)
+            val encryptedMap = BufferedStore(asyncMap);
+            val store = LruCachingStore(encryptedMap)
             val version = store[KEY_VERSION]
 
             // 저장된 버전이 현재 버전과 다르면 마이그레이션한다.

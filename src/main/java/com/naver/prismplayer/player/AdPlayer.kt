@@ -695,10 +695,10 @@ class AdPlayer(
         }
     }
 
-    private fun setAdDisplayContainer(y: AdCallback?) {
-        adDisplayContainer = y
+    private fun setAdDisplayContainer(container: AdCallback?) {
+        adDisplayContainer = container
         adsManager?.let {
-            AdsBinder.bind(it, y)
+            AdsBinder.bind(it, container)
         }
     }
 
@@ -706,15 +706,15 @@ class AdPlayer(
      * Moves the handler's listeners from the old manager to the new one; passing null only
      * detaches them.
      */
-    private fun setAdsManager(q: AdsManager?) {
+    private fun setAdsManager(manager: AdsManager?) {
         this.adsManager?.let { oldManager ->
             adsEventHandler?.let {
                 oldManager.removeAdEventListener(it)
                 oldManager.removeAdErrorListener(it.errorListener)
             }
         }
-        this.adsManager = q
-        q?.let { newManager->
+        this.adsManager = manager
+        manager?.let { newManager->
             adsEventHandler?.let {
                 newManager.addAdErrorListener(it.errorListener)
                 newManager.addAdEventListener(it)
@@ -733,22 +733,22 @@ class AdPlayer(
         }
     }
 
-    private fun setAdRenderSettings(z: AdController?) {
-        adRenderSettings = z
-        z?.let {
+    private fun setAdRenderSettings(settings: AdController?) {
+        adRenderSettings = settings
+        settings?.let {
             adsManager?.setAdRenderSettings(it)
         }
     }
 
-    private fun applyQuality(h: VideoQuality?) {
+    private fun applyQuality(quality: VideoQuality?) {
             // Without a non-empty track, the width is -1 and the bitrate comes from the initial
             // quality label.
             val w = QualityLabels.labelFor(playbackParams.resolveInitialResolution()).toInt()
             var bitrate = toSeconds(w)
             var width = -1
-            if (h != null && h.id != VideoQuality.EMPTY.id) {
-                width = h.width
-                bitrate = toSeconds(h.bitrate)
+            if (quality != null && quality.id != VideoQuality.EMPTY.id) {
+                width = quality.width
+                bitrate = toSeconds(quality.bitrate)
             }
             adsController?.setQualityInfo(AdRequest.AdQualityInfo(width, bitrate.toInt()))
     }

@@ -340,7 +340,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             subscription = null
         }
 
-        private fun subscribe4() {
+        private fun subscribe() {
             unsubscribe()
             // Polling starts immediately and then repeats every intervalMs on the main thread.
             // With the default of 500 ms, the end can be detected up to 500 ms late.
@@ -364,7 +364,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                         // Polling runs only while playing and not buffering. Any other state stops
                         // it.
                         Player.State.PLAYING -> if (!player.isBuffering) {
-                            subscribe4()
+                            subscribe()
                         }
                         else -> unsubscribe()
                     }

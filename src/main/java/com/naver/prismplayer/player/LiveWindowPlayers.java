@@ -10,7 +10,7 @@ public final class LiveWindowPlayers {
     }
 
     // Default-argument bridge: bit 1 of the mask selects a 120000..120000 window.
-    static Player wrapLiveWindow$default(Player player, LongRange liveWindow, int i, Object obj) {
-        return wrapLiveWindow(player, (i & 1) != 0 ? new LongRange(120000L, 120000L) : liveWindow);
+    static Player wrapLiveWindow$default(Player player, LongRange liveWindow, int mask, Object unused) {
+        return wrapLiveWindow(player, (mask & 1) != 0 ? new LongRange(120000L, 120000L) : liveWindow);
     }
 }

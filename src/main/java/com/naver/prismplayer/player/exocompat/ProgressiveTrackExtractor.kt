@@ -97,7 +97,7 @@ class ProgressiveTrackExtractor(
         .createMediaSource(MediaItem.fromUri(uri))
 
     val allocator = DefaultAllocator(true, 65536)
-    val callback2 = object : ProgressiveTrackLoader.Callback {
+    val callback = object : ProgressiveTrackLoader.Callback {
       override fun onTracksReady(trackBundle: TrackBundle) {
         // The loader may still report after a timeout or cancellation has disposed the emitter.
         if (emitter.isDisposed) {
@@ -115,7 +115,7 @@ class ProgressiveTrackExtractor(
         emitter.onError(error)
       }
     }
-    val holder = ProgressiveTrackLoader(progressiveMediaSource, allocator, callback2)
+    val holder = ProgressiveTrackLoader(progressiveMediaSource, allocator, callback)
     holder.prepare()
 
     activeHolder = holder

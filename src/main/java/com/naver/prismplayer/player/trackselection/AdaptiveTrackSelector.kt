@@ -279,9 +279,9 @@ class AdaptiveTrackSelector {
         }
         // The longer screen side is compared with the format's shorter side. The strict check is
         // skipped while the screen size is unset (0 or less).
-        val height1 = max(currentWidth, currentHeight)
+        val longerSide = max(currentWidth, currentHeight)
         // strict
-        return !strictResolution || height1 <= 0 || height1 >= userLimitHeight
+        return !strictResolution || longerSide <= 0 || longerSide >= userLimitHeight
     }
 
     private fun isSwitchHoldExpired(): Boolean {

@@ -27,8 +27,7 @@ final class FloatCache {
 
     @Nullable
     public final synchronized Float get(float key) {
-        Float value = cache.get(key);
-        return value;
+        return cache.get(key);
     }
 
     public final synchronized void put(float key, float value) {

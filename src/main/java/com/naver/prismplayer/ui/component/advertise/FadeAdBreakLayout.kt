@@ -9,29 +9,29 @@ import com.naver.prismplayer.ui.extensions.fadeVisibility
 class FadeAdBreakLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AdBreakLayout(context, attrs, defStyleAttr) {
-    private var uiContext2: PrismUiContext? = null
+    private var uiContext: PrismUiContext? = null
 
     override fun bind(uiContext: PrismUiContext) {
-        this.uiContext2 = uiContext
+        this.uiContext = uiContext
         super.bind(uiContext)
     }
 
     override fun unbind(uiContext: PrismUiContext) {
-        this.uiContext2 = null
+        this.uiContext = null
         super.unbind(uiContext)
     }
 
     override fun show() {
-        uiContext2?.let {
+        uiContext?.let {
             // Fades in over 1000 ms only when not muted, but mirrorEnabled is set either way.
             if (!it.isMuted.get())
                 fadeVisibility(View.VISIBLE, 1000L)
         }
-        uiContext2?.mirrorEnabled?.set(true)
+        uiContext?.mirrorEnabled?.set(true)
     }
 
     override fun onBufferingChanged(visible: Boolean) {
-        uiContext2?.let {
+        uiContext?.let {
             // Buffering fades out, then back in, over 200 ms, only after show() has set
             // mirrorEnabled.
             if (it.mirrorEnabled.get()) {

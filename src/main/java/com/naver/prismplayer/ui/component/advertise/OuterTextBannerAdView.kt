@@ -88,14 +88,14 @@ class OuterTextBannerAdView @JvmOverloads constructor(
      * leaves the view untouched.
      */
     override fun restore() {
-        Logger.error(TAG8, "restore : state - $state")
+        Logger.error(TAG, "restore : state - $state")
         when (state) {
             TextAdState.OPENED -> {
-                Logger.error(TAG8, "restore : opened")
+                Logger.error(TAG, "restore : opened")
                 markPreempted()
             }
             TextAdState.FOLDED, TextAdState.CLOSED -> {
-                Logger.error(TAG8, "restore : folded or closed")
+                Logger.error(TAG, "restore : folded or closed")
                 close()
             }
             else -> {
@@ -104,7 +104,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun show(visible: Boolean) {
-        Logger.error(TAG8, "show: title = ${uiContext?.adContext?.ad?.title} visibility = $visibility")
+        Logger.error(TAG, "show: title = ${uiContext?.adContext?.ad?.title} visibility = $visibility")
 
         super.show(visible)
         adTextOuterBody.text = uiContext?.adContext?.ad?.title
@@ -113,7 +113,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun hide() {
-        Logger.error(TAG8, "clear:")
+        Logger.error(TAG, "clear:")
 
         super.hide()
         adTextOuterBody.text = ""
@@ -126,7 +126,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun close() {
-        Logger.error(TAG8, "close:")
+        Logger.error(TAG, "close:")
         super.close()
     }
 
@@ -154,7 +154,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun markPreempted() {
-        Logger.error(TAG8, "open:")
+        Logger.error(TAG, "open:")
 
         // The view itself must become visible here because init leaves it GONE.
         this@OuterTextBannerAdView.visibility = View.VISIBLE
@@ -173,6 +173,6 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     private companion object {
-        const val TAG8 = "OuterTextBannerAdView"
+        const val TAG = "OuterTextBannerAdView"
     }
 }
