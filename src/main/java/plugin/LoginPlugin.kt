@@ -27,7 +27,7 @@ class LoginPlugin(private val activity: WebViewBaseActivity) {
 
     private fun mode(url: String): String? = runCatching { uri(url).getQueryParameter("mode") }.getOrNull()
 
-    fun isLoginFirstUrl(url: String): Boolean = path(url) == "/nidlogin.close"
+    fun isCloseUrl(url: String): Boolean = path(url) == "/nidlogin.close"
 
     fun isLoginPageUrl(url: String): Boolean = path(url) == "/nidlogin.login" && mode(url) == null
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public interface NativeWebView {
-  void setJavascriptEnabled(boolean enabled);
+  void clearCache(boolean includeDiskFiles);
   /**
    * Nullable, so check before reading or changing settings.
    */
@@ -30,11 +30,11 @@ public interface NativeWebView {
   boolean canGoBack();
   void stopLoading();
 
-  void clearCache2();
+  void resumeTimers();
 
   void destroy();
 
-  boolean isAttached();
+  boolean canGoForward();
   /**
    * Both scrollbar overlay setters are marked deprecated from API level 23.
    */
@@ -45,7 +45,7 @@ public interface NativeWebView {
 
   void onPause();
   void onResume();
-  void clearFormData();
+  void goForward();
   /**
    * Null is accepted here.
    */

@@ -11,8 +11,8 @@ import kotlin.coroutines.Continuation;
 
 import nid.login.model.DeleteTokenResult;
 import nid.login.model.LoginConfig;
-import nid.login.model.LoginInfo2;
-import nid.login.model.LoginResult2;
+import nid.login.model.NidLoginInfo;
+import nid.login.model.NidLoginResult;
 import nid.login.model.LogoutResult;
 import nid.login.model.NidUserInfo;
 import nid.login.model.Profile;
@@ -56,22 +56,22 @@ public interface LoginService {
     void storeRefreshToken(@NotNull String refreshToken);
     void notifyLoginFailure(@NotNull LoginFailType error);
     @Nullable Object requestSession(@NotNull String code, @NotNull String state, @NotNull Continuation<? super Profile> continuation);
-    @Nullable Object fetchUserProfile(@NotNull String url, @NotNull Map<String,String> params, @NotNull Continuation<? super LoginResult2> continuation);
+    @Nullable Object fetchUserProfile(@NotNull String url, @NotNull Map<String,String> params, @NotNull Continuation<? super NidLoginResult> continuation);
     @NotNull NidIDPType getIdpType();
     void setClientSecret(@NotNull String clientSecret);
     void updateUserInfo(@NotNull String id, @NotNull String nickname, @NotNull String email);
     void storeCredentials(@NotNull String clientId, @NotNull String loginMode);
     /**
      * Suspending like the others, and the only one that takes a refresh token. It completes with a
-     * LoginResult2.
+     * NidLoginResult.
      */
     @Nullable Object fetchTokenWithCode(
             @NotNull String url,
             @Nullable String refreshToken,
             @NotNull Map<String,String> postParams,
-            @NotNull Continuation<? super LoginResult2> continuation
+            @NotNull Continuation<? super NidLoginResult> continuation
     );
-    void saveLoginInfo(@NotNull NidUserInfo userInfo, @NotNull LoginInfo2 loginInfo);
+    void saveLoginInfo(@NotNull NidUserInfo userInfo, @NotNull NidLoginInfo loginInfo);
     void storeAccessToken(@NotNull String accessToken);
     void setUrlScheme(@Nullable String appId);
     void setExtraParams(@NotNull Map<String,String> params);

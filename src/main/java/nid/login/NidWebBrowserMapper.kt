@@ -30,7 +30,7 @@ object NidWebBrowserMapper {
             return null
         }
 
-        // f() and i() are used without null checks, so a response that reaches this point must
+        // loginInfo and userInfo are used without null checks, so a response that reaches this point must
         // carry both.
         result.setLoginResultData(
             LoginInfo(
@@ -62,7 +62,7 @@ object NidWebBrowserMapper {
             )
         )
 
-        // A null g() or h() still produces OAuth and RSAKey objects, with null fields.
+        // A null oauth or rsaKey still produces OAuth and RSAKey objects, with null fields.
         result.setLoginResultData(
             OAuth(
                 response.oauth?.token,

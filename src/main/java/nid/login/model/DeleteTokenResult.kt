@@ -5,5 +5,5 @@ package nid.login.model
  */
 data class DeleteTokenResult(
     val isSuccess: Boolean,
-    val loginInfo: LoginInfo2?,
+    val loginInfo: NidLoginInfo?,
 )

@@ -4,7 +4,7 @@ import app.web.UrlAcceptor
 
 class ActivityUrlMatcher(private val activity: NidWebBrowserActivity) : UrlAcceptor {
     /**
-     * Uses the router's matches check, not classify or handles.
+     * Uses the router's isCloseUrl check, not classify or handles.
      */
-    override fun accepts(url: String): Boolean = activity.urlRouter.matches(url)
+    override fun accepts(url: String): Boolean = activity.urlRouter.isCloseUrl(url)
 }

@@ -39,20 +39,20 @@ class NidUrlRouter(private val activity: NidWebBrowserActivity) {
     /**
      * The "close" page.
      */
-    fun matches(url: String): Boolean = loginPath(url) == "/nidlogin.close"
+    fun isCloseUrl(url: String): Boolean = loginPath(url) == "/nidlogin.close"
 
     fun isExternalUrl(url: String): Boolean {
         val scheme = Uri.parse(url).scheme
         return (scheme == "http" || scheme == "https") && loginPath(url) == null
     }
 
-    fun checkPluginUrl(url: String): Boolean = loginPath(url) == "/login/ext/need2ndAuth"
+    fun isNeed2ndAuthUrl(url: String): Boolean = loginPath(url) == "/login/ext/need2ndAuth"
 
-    fun deletePluginUrl(url: String): Boolean = loginPath(url) == "/user2/leave/success"
+    fun isLeaveSuccessUrl(url: String): Boolean = loginPath(url) == "/user2/leave/success"
 
-    fun handlePluginUrl(url: String): Boolean = loginPath(url) == "/user2/sso/idp/updateSuccess"
+    fun isIdpUpdateSuccessUrl(url: String): Boolean = loginPath(url) == "/user2/sso/idp/updateSuccess"
 
-    fun routePluginUrl(url: String): Boolean = loginPath(url) == "/user2/join/success"
+    fun isJoinSuccessUrl(url: String): Boolean = loginPath(url) == "/user2/join/success"
 
     /**
      * Takes over a login flow page: a logout page logs out (callback given), a login page opens

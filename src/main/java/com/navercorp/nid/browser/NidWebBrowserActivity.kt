@@ -84,7 +84,7 @@ class NidWebBrowserActivity : WebViewBaseActivity() {
                     return@launch
                 }
                 LoginProcessAssociatedWithId(repository).execute(userInfo)
-                SaveCookieUseCase(repository).execute(result.rsaKey)
+                SaveCookieUseCase(repository).execute(result.loginConfig)
                 LoginProcessAssociatedWithCredentials(repository).execute(true, LoginType.NORMAL, userInfo, loginInfo)
                 LoginProcessAssociatedWithOAuth(repository).execute(userInfo.naverFullId, LoginType.GET_TOKEN, loginInfo, userInfo, result.oauth)
                 setResult(RESULT_LOGIN_SUCCESS)
@@ -107,13 +107,13 @@ class NidWebBrowserActivity : WebViewBaseActivity() {
         webView.loadContent(ActivityUrlMatcher(this), ActivityCloseUrlHandler(this))
         webView.loadContent(PluginUrlCheckHandler(this), SecondAuthHandler(this))
         webView.loadContent(PluginUrlRouteHandler(this), JoinSuccessCloseHandler(this))
-        webView.loadContent(PluginUrlHandlerL(this), IdpUpdateSuccessUrlHandler(this))
+        webView.loadContent(PluginUrlHandler(this), IdpUpdateSuccessUrlHandler(this))
         webView.loadContent(PluginUrlDeleteHandler(this), CloseWithResultHandler(this))
         webView.loadWithState(com.navercorp.nid.webkit.WebLoadingState.PageStarted, ActivityUrlFlagHandler(this), ActivityUrlDispatchHandler(this))
         webView.loadWithState(com.navercorp.nid.webkit.WebLoadingState.PageFinished, UrlPluginStatusHandler(this), LogoutUrlHandler2(this))
         addJsInterface(NidJsApiListener(this))
 
-        currentUrl?.let { loadUrl3(it) }
+        currentUrl?.let { loadUrl(it) }
     }
 
     override fun onDestroy() {

@@ -4,7 +4,7 @@ import app.web.UrlAcceptor
 
 class PluginUrlDeleteHandler(private val activity: NidWebBrowserActivity) : UrlAcceptor {
     override fun accepts(url: String): Boolean {
-        // The router's deletion result decides acceptance directly.
-        return activity.urlRouter.deletePluginUrl(url)
+        // The router's leave-success check decides acceptance directly.
+        return activity.urlRouter.isLeaveSuccessUrl(url)
     }
 }

@@ -4,7 +4,7 @@ import app.web.UrlAcceptor
 
 class PluginUrlRouteHandler(private val activity: NidWebBrowserActivity) : UrlAcceptor {
     override fun accepts(url: String): Boolean {
-        // The router's routing result decides acceptance directly.
-        return activity.urlRouter.routePluginUrl(url)
+        // The router's join-success check decides acceptance directly.
+        return activity.urlRouter.isJoinSuccessUrl(url)
     }
 }

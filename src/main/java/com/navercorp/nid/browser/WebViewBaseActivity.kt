@@ -86,7 +86,7 @@ open class WebViewBaseActivity : NidActivityBase() {
         }
     }
 
-    fun loadUrl3(url: String?) {
+    fun loadUrl(url: String?) {
         NidLog.d(TAG, "called loadUrl(url) : $url")
         // A null or empty URL is dropped before any thread hop.
         if (url.isNullOrEmpty()) return
@@ -146,10 +146,10 @@ open class WebViewBaseActivity : NidActivityBase() {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         NidLog.d(TAG, "called initUrlFilter()")
         webView.handleRequest(WebRequest("intent"), SetResultAndFinishUrlHandler(this))
-        webView.loadContent(LoginFirstUrlHandler(this), CloseActivityUrlHandler(this))
-        webView.loadContent(LoginMUrlHandler(this), UpdateSuccessUrlHandler(this))
-        webView.loadContent(LoginKUrlHandler(this), JoinSuccessLoginHandler(this))
-        webView.loadContent(LoginJUrlHandler(this), IdpJoinSuccessHandler(this))
+        webView.loadContent(CloseUrlMatcher(this), CloseActivityUrlHandler(this))
+        webView.loadContent(IdpUpdateSuccessUrlMatcher(this), UpdateSuccessUrlHandler(this))
+        webView.loadContent(JoinSuccessUrlMatcher(this), JoinSuccessLoginHandler(this))
+        webView.loadContent(IdpJoinSuccessUrlMatcher(this), IdpJoinSuccessHandler(this))
         webView.loadContent(LoginPluginNativeHandler(this), LoginPluginNativeExitHandler(this))
         webView.loadContent(LoginPluginIdpHandler(this), FinishOkHandler(this))
         webView.loadContent(PluginLoginCheckHandler(this), LogoutFlowHandler(this))
@@ -185,10 +185,10 @@ open class WebViewBaseActivity : NidActivityBase() {
 
         // Runs after the listener is set; PageStartedStateListener later overwrites the intent
         // value once a page starts.
-        initDefaultData2()
+        initDefaultData()
     }
 
-    private fun initDefaultData2() {
+    private fun initDefaultData() {
         NidLog.d(TAG, "called initDefaultData()")
         // A missing extra leaves currentUrl null.
         currentUrl = intent.getStringExtra("LINK_URL_STRING")
@@ -201,7 +201,7 @@ open class WebViewBaseActivity : NidActivityBase() {
             stopLoading()
             wholeView.removeView(this.view)
             removeAllViews()
-            setJavascriptEnabled(true)
+            clearCache(true)
             destroy()
         }
 

@@ -1,17 +1,17 @@
 package com.navercorp.nid.log
 
 import androidx.annotation.Keep
-import logging.CastEvent
-import logging.CastManager
-import logging.CastProvider
+import logging.DebugLogger
+import logging.Logger
+import logging.ReleaseLogger
 
 @Keep
 object NidLog {
 
     /**
-     * Starts as CastProvider, the same logger init selects.
+     * Starts as ReleaseLogger, the same logger init selects.
      */
-    private var instance: CastManager = CastProvider()
+    private var instance: Logger = ReleaseLogger()
 
     @JvmStatic
     fun d(tag: String, message: String) {
@@ -52,7 +52,7 @@ object NidLog {
     @JvmStatic
     fun init() {
         // The build type is fixed at compile time
-        instance = if ("release" == "release") CastProvider() else CastEvent()
+        instance = if ("release" == "release") ReleaseLogger() else DebugLogger()
     }
 
     @JvmStatic
@@ -68,7 +68,7 @@ object NidLog {
     @JvmStatic
     fun showLog(isShow: Boolean) {
         if (isShow) {
-            instance = CastEvent()
+            instance = DebugLogger()
         }
     }
 

@@ -176,7 +176,7 @@ object NidLoginManager {
                 val userInfo = result.userInfo
                 val loginInfo = result.loginInfo
                 if (userInfo != null && loginInfo != null) {
-                    SaveCookieUseCase(repository).execute(result.rsaKey)
+                    SaveCookieUseCase(repository).execute(result.loginConfig)
                     LoginProcessAssociatedWithCredentials(repository).execute(true, LoginType.TOKEN, userInfo, loginInfo)
                     loginResult.setLoginResultCode(loginInfo.result)
                     loginResult.mAccountInfo.mNaverFullId = userInfo.naverFullId

@@ -1,6 +1,7 @@
 package com.navercorp.nid.webkit
 
 import android.content.Context
+import android.content.UriMatcher
 import android.util.AttributeSet
 import android.view.View
 import android.webkit.DownloadListener
@@ -158,7 +159,7 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
         webView.addJavascriptInterface(jsInterface)
     }
 
-    override fun clearCache2() {
+    override fun resumeTimers() {
         if (webView is DefaultWebView) {
             webView.resumeTimers()
         }
@@ -177,13 +178,13 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
         }
     }
 
-    override fun clearFormData() {
+    override fun goForward() {
         if (webView is DefaultWebView) {
             webView.goForward()
         }
     }
 
-    override fun isAttached(): Boolean {
+    override fun canGoForward(): Boolean {
         return if (webView is DefaultWebView) {
             webView.canGoForward()
         } else false
@@ -204,11 +205,11 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
         webView.loadContent(predicate, listener)
     }
 
-    override fun loadRequest(state: WebLoadingState, filter: AnalyticsProperties, listener: UrlFilter) {
+    override fun loadRequest(state: WebLoadingState, filter: UriMatcher, listener: UrlFilter) {
         webView.loadRequest(state, filter, listener)
     }
 
-    override fun handleRequest(filter: AnalyticsProperties, listener: UrlFilter) {
+    override fun handleRequest(filter: UriMatcher, listener: UrlFilter) {
         webView.handleRequest(filter, listener)
     }
 
@@ -248,7 +249,7 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
         }
     }
 
-    override fun setJavascriptEnabled(includeDiskFiles: Boolean) {
+    override fun clearCache(includeDiskFiles: Boolean) {
         if (webView is DefaultWebView) {
             webView.clearCache(includeDiskFiles)
         }

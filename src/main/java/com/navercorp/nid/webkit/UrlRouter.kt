@@ -1,5 +1,6 @@
 package com.navercorp.nid.webkit
 
+import android.content.UriMatcher
 import android.net.Uri
 import android.util.Pair
 import app.web.UrlAcceptor
@@ -12,13 +13,13 @@ import java.util.regex.Pattern
  */
 internal class UrlRouter {
 
-    private val filterListeners = LinkedList<Pair<AnalyticsProperties, UrlFilter>>()
+    private val filterListeners = LinkedList<Pair<UriMatcher, UrlFilter>>()
 
     private val predicateListeners = LinkedList<Pair<UrlAcceptor, UrlFilter>>()
 
     private val patternListeners = LinkedList<Pair<String, UrlFilter>>()
 
-    fun addFilterListener(filter: AnalyticsProperties, listener: UrlFilter) {
+    fun addFilterListener(filter: UriMatcher, listener: UrlFilter) {
         filterListeners.add(Pair(filter, listener))
     }
 

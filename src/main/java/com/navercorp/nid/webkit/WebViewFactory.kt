@@ -11,11 +11,11 @@ internal object WebViewFactory {
 
     const val TAG = "NidWebViewFactory"
 
-    private val DEFAULT_CREATOR = object : CastManager {
+    private val DEFAULT_CREATOR = object : WebViewCreator {
         override fun create(context: Context): WebViewBridge = DefaultWebView(context)
     }
 
-    private var creator: CastManager? = null
+    private var creator: WebViewCreator? = null
 
     internal fun create(context: Context): WebViewBridge {
         // An Activity is kept as it is, and any other ContextWrapper is unwrapped one level to its
@@ -35,7 +35,7 @@ internal object WebViewFactory {
     /**
      * A later call replaces the earlier creator.
      */
-    internal fun inject(creator: CastManager) {
+    internal fun inject(creator: WebViewCreator) {
         NidLog.d(TAG, "called inject(creator)")
         this.creator = creator
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginResult
 
 /**
  * The callback-style login requests of the SDK's screens. Each runs on the main thread around its
@@ -38,7 +38,7 @@ object NaverLoginConnection {
     /**
      * Keeps what a login answered (as its type asks) and fills the LoginResult.
      */
-    private fun apply(context: Context, type: LoginType, result: LoginResult2, loginResult: LoginResult) {
+    private fun apply(context: Context, type: LoginType, result: NidLoginResult, loginResult: LoginResult) {
         val repository = LoginDependencyContainer.repository
         val userInfo = result.userInfo
         val loginInfo = result.loginInfo
@@ -59,7 +59,7 @@ object NaverLoginConnection {
         loginResult.mToken = result.oauth?.token
         loginResult.mTokenSecret = result.oauth?.tokenSecret
         LoginProcessAssociatedWithId(repository).execute(userInfo)
-        if (type.isSaveResult) SaveCookieUseCase(repository).execute(result.rsaKey)
+        if (type.isSaveResult) SaveCookieUseCase(repository).execute(result.loginConfig)
         LoginProcessAssociatedWithCredentials(repository).execute(true, type, userInfo, loginInfo)
         LoginProcessAssociatedWithOAuth(repository).execute(userInfo.naverFullId, type, loginInfo, userInfo, result.oauth)
         if (loginInfo.isSuccess && type.isSaveResult) NidBroadcastSender(context).sendLoginFinished()
@@ -71,7 +71,7 @@ object NaverLoginConnection {
             callback?.onRequestStart(type, id)
             val all = fields + mapOf("uuid" to DeviceUtil.getUniqueDeviceId(context), "locale" to DeviceUtil.getLocale(context))
             val result = LoginDependencyContainer.repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, all)
-                ?: LoginResult2(null, null, null, null)
+                ?: NidLoginResult(null, null, null, null)
             apply(context, type, result, loginResult)
             callback?.onResult(type, id, loginResult)
         }

@@ -5,7 +5,7 @@ import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.NidCoreFeatureModule
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.log.NidLog
-import com.navercorp.nid.login.CastProvider
+import com.navercorp.nid.login.LoginContextHolder
 import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
@@ -105,7 +105,7 @@ fun NaverLoginSdk.initSdk(
         return
     }
 
-    CastProvider.setup(applicationContext)
+    LoginContextHolder.setup(applicationContext)
     NidAccountManager.init()
     NetworkUtil.init(applicationContext)
     // The flag is stored even when false, so a later call can turn NNB management off.

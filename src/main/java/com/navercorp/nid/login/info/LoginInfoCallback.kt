@@ -1,6 +1,6 @@
 package com.navercorp.nid.login.info
 
-import com.navercorp.nid.login.api.callback.CastEvent
+import com.navercorp.nid.login.api.callback.CheckConfidentIdCallback
 import com.navercorp.nid.login.api.model.ResponseData
 
 /**
@@ -8,7 +8,7 @@ import com.navercorp.nid.login.api.model.ResponseData
  */
 class LoginInfoCallback(
     private val activity: NidLoginInfoActivity
-) : CastEvent(activity) {
+) : CheckConfidentIdCallback(activity) {
 
     /**
      * Lets the base class handle the result first, then refreshes this activity's view.

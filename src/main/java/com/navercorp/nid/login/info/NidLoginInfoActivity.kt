@@ -13,7 +13,7 @@ import com.navercorp.nid.activity.NidActivityBase
 import com.navercorp.nid.activity.NidActivityRequestCode
 import com.navercorp.nid.activity.NidActivityResultCode
 import com.navercorp.nid.log.NidLog
-import com.navercorp.nid.login.LoginCastManager
+import com.navercorp.nid.login.LoginEventManager
 import com.navercorp.nid.login.LoginResources.LoginStringIds
 import com.navercorp.nid.login.NLoginGlobalUIManager
 import com.navercorp.nid.login.NidLoginManager
@@ -169,8 +169,8 @@ class NidLoginInfoActivity : NidActivityBase() {
                         NidLoginManager.getEffectiveId()
                     )
                     NidAppContext.toast(toastMsg)
-                    if (LoginCastManager.loginEvent?.isAvailable() == true) {
-                        LoginCastManager.loginEvent.execute(this@NidLoginInfoActivity)
+                    if (LoginEventManager.loginEvent?.isAvailable() == true) {
+                        LoginEventManager.loginEvent.execute(this@NidLoginInfoActivity)
                     }
                 }
             }
@@ -182,13 +182,13 @@ class NidLoginInfoActivity : NidActivityBase() {
     private val simpleIdCallback: ItemListener = object : ItemListener {
         override fun onItemUpdated(
             id: String,
-            el: Boolean
+            isCurrent: Boolean
         ) {
             val dialog = SimpleAccountDeleteDialog(this@NidLoginInfoActivity)
             dialog.setConfirmListener { v: View? ->
                 confirmDelete(
                     dialog,
-                    el,
+                    isCurrent,
                     id,
                     v
                 )
@@ -212,7 +212,7 @@ class NidLoginInfoActivity : NidActivityBase() {
 
         private fun confirmDelete(
             dialog: SimpleAccountDeleteDialog,
-            el: Boolean,
+            isCurrent: Boolean,
             id: String,
             view: View?
         ) {
@@ -251,9 +251,9 @@ class NidLoginInfoActivity : NidActivityBase() {
                                     LoginStringIds.removeAccountFailedMessage
                                 )
                             }
-                            // When el is true, the list is refreshed by ViewRefreshCallback after
+                            // When isCurrent is true, the list is refreshed by ViewRefreshCallback after
                             // logout; otherwise it is refreshed directly.
-                            if (el) {
+                            if (isCurrent) {
                                 NaverLoginConnection.requestLogout(
                                     this@NidLoginInfoActivity,
                                     NidCookieManager.getInstance().allNidCookie,
@@ -269,7 +269,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                         }
                     }
 
-                val callback1 =
+                val bundleCallback =
                     AccountManagerCallback<Bundle> { future ->
                         var result = false
 
@@ -295,7 +295,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                                 )
                             }
 
-                            if (el) {
+                            if (isCurrent) {
                                 NaverLoginConnection.requestLogout(
                                     this@NidLoginInfoActivity,
                                     NidCookieManager.getInstance().allNidCookie,
@@ -318,7 +318,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                         id,
                         true,
                         callback,
-                        callback1,
+                        bundleCallback,
                         null
                     )
                 }
@@ -338,7 +338,7 @@ class NidLoginInfoActivity : NidActivityBase() {
         }
     }
     /**
-     * Any logout outcome closes the screen, whatever el is.
+     * Any logout outcome closes the screen, whatever isSuccess is.
      */
     private val logoutCallback: LogoutEventCallback = object : LogoutEventCallback {
         override fun onLogoutStart() {
@@ -347,7 +347,7 @@ class NidLoginInfoActivity : NidActivityBase() {
         }
 
         // The activity finishes whether or not the logout succeeded.
-        override fun onLogoutResult(el: Boolean) {
+        override fun onLogoutResult(isSuccess: Boolean) {
             hideProgress()
             finish()
         }
@@ -385,11 +385,11 @@ class NidLoginInfoActivity : NidActivityBase() {
         if (NetworkState.checkConnectivity(
                 this,
                 true,
-                { el: Boolean ->
+                { isConnected: Boolean ->
                     addAccountIfConfirmed(
                         id,
                         callback,
-                        el
+                        isConnected
                     )
                 }
             )
@@ -522,8 +522,8 @@ class NidLoginInfoActivity : NidActivityBase() {
         )
         initView()
 
-        if (LoginCastManager.createEvent?.isAvailable() == true) {
-            LoginCastManager.createEvent.execute(this)
+        if (LoginEventManager.createEvent?.isAvailable() == true) {
+            LoginEventManager.createEvent.execute(this)
         }
     }
 
@@ -556,9 +556,9 @@ class NidLoginInfoActivity : NidActivityBase() {
     private fun addAccountIfConfirmed(
         loginId: String,
         callback: NaverLoginConnectionDefaultCallBack,
-        el: Boolean
+        isConnected: Boolean
     ) {
-        if (el) {
+        if (isConnected) {
             tryAddSharedAccount(loginId, callback)
         }
     }

@@ -89,7 +89,7 @@ class NidLogoutPopup(
         // When this returns false, logout runs only if onNetworkChecked later reports the network
         // as available. The dialog is dismissed either way.
         if (NetworkState.checkConnectivity(context, true, ::onNetworkChecked)) {
-            doLogout2()
+            doLogout()
         }
         dismiss()
     }
@@ -112,7 +112,7 @@ class NidLogoutPopup(
 
     private fun onNetworkChecked(available: Boolean) {
         if (available) {
-            doLogout2()
+            doLogout()
         }
     }
 
@@ -126,7 +126,7 @@ class NidLogoutPopup(
         binding.leftLayout.contentDescription = NidAppContext.getString(description)
     }
 
-    private fun doLogout2() {
+    private fun doLogout() {
         NidLog.d(TAG, "called doLogout() | isRemoveAllId: $removeAllId, isRemoveId: $removeId")
 
         // Remove-all is checked first, so with both boxes ticked every account is removed, not

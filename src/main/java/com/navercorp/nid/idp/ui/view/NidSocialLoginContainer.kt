@@ -15,7 +15,7 @@ import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.R
 import com.navercorp.nid.login.popup.CountdownDialog
 
-import databinding.NidLoginBaseLayoutConfigurationBinding
+import databinding.NidSocialLoginContainerBinding
 
 import provider.IDProviderFactory
 
@@ -33,7 +33,7 @@ class NidSocialLoginContainer @JvmOverloads constructor(
     /**
      * Declared before init, so the binding already exists when the buttons are bound.
      */
-    private val binding = NidLoginBaseLayoutConfigurationBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = NidSocialLoginContainerBinding.inflate(LayoutInflater.from(context), this, true)
     /**
      * Launchers stay null until the host calls the setters; a click before then still calls login
      * but launches nothing.

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.TagFormatter
+import databinding.NidSocialLoginHorizontalButtonBinding
 import resources.DrawableResources
 
 /**
@@ -16,14 +16,14 @@ import resources.DrawableResources
  */
 class NidSocialLoginHorizontalButton : ConstraintLayout {
 
-    private var binding: TagFormatter? = null
+    private var binding: NidSocialLoginHorizontalButtonBinding? = null
 
     constructor(context: Context) : super(context) {
-        binding = TagFormatter.inflate(LayoutInflater.from(context), this, true)
+        binding = NidSocialLoginHorizontalButtonBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        binding = TagFormatter.inflate(LayoutInflater.from(context), this, true)
+        binding = NidSocialLoginHorizontalButtonBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     fun setTitle(@StringRes resourceId: Int) {

@@ -2,7 +2,7 @@ package com.navercorp.nid.login.domain.usecase
 
 import com.navercorp.nid.login.api.model.LoginFailType
 import com.navercorp.nid.login.cookie.NidCookieManager
-import model.NidLoginInfo
+import nid.login.model.NidLoginInfo
 import nid.login.model.NidUserInfo
 import login.service.LoginService
 

@@ -3,7 +3,7 @@ package com.navercorp.nid.login.domain.usecase
 import android.content.Intent
 import com.navercorp.nid.login.LoginDefine
 import login.service.LoginService
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginResult
 
 /**
  * Login with an identity provider's access token (the intent the provider returned carries
@@ -18,7 +18,7 @@ internal class GetLoginResultAndTokenByIDPAccessToken(private val repository: Lo
         id: String?,
         deviceId: String,
         locale: String,
-    ): LoginResult2 {
+    ): NidLoginResult {
         repository.setLocale(locale)
         val fields = mutableMapOf(
             "mode" to "sns",
@@ -30,6 +30,6 @@ internal class GetLoginResultAndTokenByIDPAccessToken(private val repository: Lo
         )
         id?.let { fields["otp"] = it }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
-            ?: LoginResult2(null, null, null, null)
+            ?: NidLoginResult(null, null, null, null)
     }
 }

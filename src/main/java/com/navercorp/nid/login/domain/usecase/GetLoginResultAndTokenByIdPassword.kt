@@ -4,7 +4,7 @@ import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.api.LoginRequestReasonForStatistics
 import login.service.LoginService
 import nid.login.model.LoginConfig
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginResult
 
 /**
  * Login with id and password that also asks for a simple-login token pair; isNoForward asks the
@@ -22,7 +22,7 @@ internal class GetLoginResultAndTokenByIdPassword(private val repository: LoginS
         reason: LoginRequestReasonForStatistics?,
         isNoForward: Boolean,
         encryptId: Boolean,
-    ): LoginResult2 {
+    ): NidLoginResult {
         repository.setLocale(locale)
         val fields = mutableMapOf(
             "mode" to "form",
@@ -36,6 +36,6 @@ internal class GetLoginResultAndTokenByIdPassword(private val repository: LoginS
         extra?.let { fields["otp"] = it }
         reason?.let { fields["reason"] = it.value }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
-            ?: LoginResult2(null, null, null, null)
+            ?: NidLoginResult(null, null, null, null)
     }
 }

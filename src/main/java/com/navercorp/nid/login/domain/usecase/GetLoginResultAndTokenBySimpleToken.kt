@@ -4,7 +4,7 @@ import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.api.LoginRequestReasonForStatistics
 import login.service.LoginService
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginResult
 
 /**
  * Login with the simple-login token pair kept for the id.
@@ -15,7 +15,7 @@ internal class GetLoginResultAndTokenBySimpleToken(private val repository: Login
         deviceId: String,
         locale: String,
         reason: LoginRequestReasonForStatistics?,
-    ): LoginResult2 {
+    ): NidLoginResult {
         repository.setLocale(locale)
         val fields = mutableMapOf(
             "mode" to "token",
@@ -26,6 +26,6 @@ internal class GetLoginResultAndTokenBySimpleToken(private val repository: Login
         )
         reason?.let { fields["reason"] = it.value }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
-            ?: LoginResult2(null, null, null, null)
+            ?: NidLoginResult(null, null, null, null)
     }
 }

@@ -3,7 +3,7 @@ package com.navercorp.nid.login.domain.usecase
 import com.navercorp.nid.login.LoginDefine
 import login.service.LoginService
 import nid.login.model.LoginConfig
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginResult
 
 /**
  * Login with id and password (no simple-login token asked for).
@@ -17,7 +17,7 @@ internal class GetLoginResultByIdPassword(private val repository: LoginService) 
         serial: String?,
         locale: String,
         isAutomatically: Boolean,
-    ): LoginResult2 {
+    ): NidLoginResult {
         repository.setLocale(locale)
         val fields = mutableMapOf(
             "mode" to "form",
@@ -28,6 +28,6 @@ internal class GetLoginResultByIdPassword(private val repository: LoginService) 
         )
         serial?.let { fields["serial"] = it }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
-            ?: LoginResult2(null, null, null, null)
+            ?: NidLoginResult(null, null, null, null)
     }
 }

@@ -11,16 +11,16 @@ import kotlinx.coroutines.withContext
 suspend fun blockingRegisterOtp(data: ResponseData, back: CommonConnectionCallBack?, api: NidApi,
                                 locale: String, uuid: String, currentTime: String, companion: NidRepository.Companion) {
     try {
-        val response2 = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             api.otnNumber(locale, uuid, currentTime)
         }
         // An unsuccessful response has no body, so the error body is read instead; null if both
         // are missing.
-        val body2 = (response2.body()?.string() ?: response2.errorBody()?.string())
-        NidLog.d("NidRepository", "registerOTP() | isBlockingMethod | body : $body2")
+        val body = (response.body()?.string() ?: response.errorBody()?.string())
+        NidLog.d("NidRepository", "registerOTP() | isBlockingMethod | body : $body")
 
-        data.mCookieList = NidCookieManager.getInstance().getCookieFromHeader(response2.headers().toMultimap())
-        data.setContent(body2, response2.headers().toMultimap())
+        data.mCookieList = NidCookieManager.getInstance().getCookieFromHeader(response.headers().toMultimap())
+        data.setContent(body, response.headers().toMultimap())
 
         back?.onResult(data)
     } catch (e: Throwable) {

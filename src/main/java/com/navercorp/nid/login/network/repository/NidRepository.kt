@@ -25,8 +25,8 @@ import kotlinx.coroutines.withContext
 import login.service.LoginService
 import nid.login.model.DeleteTokenResult
 import nid.login.model.LoginConfig
-import nid.login.model.LoginInfo2
-import nid.login.model.LoginResult2
+import nid.login.model.NidLoginInfo
+import nid.login.model.NidLoginResult
 import nid.login.model.LogoutResult
 import nid.login.model.NidUserInfo
 import nid.login.model.Profile
@@ -152,7 +152,7 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
             return Profile(user?.id, user?.realname, user?.confidentialId)
         }
 
-    override suspend fun fetchUserProfile(url: String, params: Map<String, String>): LoginResult2 = post(params, null)
+    override suspend fun fetchUserProfile(url: String, params: Map<String, String>): NidLoginResult = post(params, null)
 
     override fun getIdpType(): NidIDPType =
         runCatching { NidIDPType.valueOf(prefs.getString("idp", NidIDPType.NONE.name)!!) }.getOrDefault(NidIDPType.NONE)
@@ -176,12 +176,12 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
      * A login request: postParams are the form fields; refreshToken, when given, is sent as the
      * Cookie header instead of the kept cookies.
      */
-    override suspend fun fetchTokenWithCode(url: String, refreshToken: String?, postParams: Map<String, String>): LoginResult2 = post(postParams, refreshToken)
+    override suspend fun fetchTokenWithCode(url: String, refreshToken: String?, postParams: Map<String, String>): NidLoginResult = post(postParams, refreshToken)
 
     /**
      * Keeps the login: only a successful one makes the account the logged-in one.
      */
-    override fun saveLoginInfo(userInfo: NidUserInfo, loginInfo: LoginInfo2) {
+    override fun saveLoginInfo(userInfo: NidUserInfo, loginInfo: NidLoginInfo) {
         if (loginInfo.isSuccess) {
             NidLoginManager.saveLoginState(userInfo)
         } else {
@@ -203,7 +203,7 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
         failType = LoginFailType.NONE
     }
 
-    private suspend fun post(fields: Map<String, String>, cookie: String?): LoginResult2 {
+    private suspend fun post(fields: Map<String, String>, cookie: String?): NidLoginResult {
         val all = HashMap<String, String>(extraParams)
         all.putAll(fields)
         all.putIfAbsent("svctype", LoginDefine.SVC)
@@ -216,10 +216,10 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
         fun cookie(name: String) = cookies.map { it.substringBefore(';').trim() }
             .firstOrNull { it.startsWith("$name=") }?.substringAfter('=')
         val config = LoginConfig(cookie(NidCookieManager.NID_SES), cookie(NidCookieManager.NID_JKL), cookie(NidCookieManager.NID_AUT))
-        return LoginResult2(
+        return NidLoginResult(
             loginInfo = dto?.loginInfo?.let(::toLoginInfo),
             userInfo = dto?.additionalUserInfo?.let(::toUserInfo),
-            rsaKey = config.takeIf { it.sessionKey != null },
+            loginConfig = config.takeIf { it.sessionKey != null },
             oauth = dto?.oauth,
             serverKey = dto?.rsaKey,
         )
@@ -230,7 +230,7 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
         return runCatching { Gson().fromJson(body, GetTokenLoginDto::class.java) }.getOrNull()
     }
 
-    private fun toLoginInfo(info: LoginInfo): LoginInfo2 = LoginInfo2(
+    private fun toLoginInfo(info: LoginInfo): NidLoginInfo = NidLoginInfo(
         result = LoginResult.LoginResultType.fromCode(info.code),
         code = info.code,
         primaryMessage = info.title,

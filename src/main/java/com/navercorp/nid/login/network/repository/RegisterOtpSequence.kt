@@ -29,7 +29,7 @@ suspend fun registerOtpSequence(back: CommonConnectionCallBack?,
     }
 
     // The request runs on IO so the network call never blocks the main thread.
-    val response2 = withContext(Dispatchers.IO) {
+    val response = withContext(Dispatchers.IO) {
         nonBlockingOtnNumberFetcher(
             api, locale, uuid, encStr, encStr2, currentTime,
             encDeviceName, encOSVersion
@@ -38,7 +38,7 @@ suspend fun registerOtpSequence(back: CommonConnectionCallBack?,
 
     // onResult runs before setResultData, both on Main.
     withContext(Dispatchers.Main){
-        nonBlockingResponseHandler(response2, data, back)
+        nonBlockingResponseHandler(response, data, back)
         setResultData(context, result)
     }
 }

@@ -33,7 +33,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nid.login.model.LoginInfo2
+import nid.login.model.NidLoginInfo
 
 @Keep
 class NidLoginModalViewModel : ViewModel() {
@@ -50,7 +50,7 @@ class NidLoginModalViewModel : ViewModel() {
         GetLoginResultAndTokenByIDPAccessToken(LoginDependencyContainer.repository)
     private val loginProcessAssociatedWithID =
         LoginProcessAssociatedWithId(LoginDependencyContainer.repository)
-    private val loginProcessAssociatedWithRSAKey =
+    private val saveCookieUseCase =
         SaveCookieUseCase(LoginDependencyContainer.repository)
     private val loginProcessAssociatedWithCredentials =
         LoginProcessAssociatedWithCredentials(LoginDependencyContainer.repository)
@@ -78,7 +78,7 @@ class NidLoginModalViewModel : ViewModel() {
     val isLoginCompleted: LiveData<Boolean>
         get() = _isLoginCompleted
 
-    private fun afterLogin(loginType: LoginType, loginInfo: LoginInfo2) {
+    private fun afterLogin(loginType: LoginType, loginInfo: NidLoginInfo) {
         // 1. MobileWebview 처리
         if (!loginInfo.webViewUrl.isNullOrEmpty() && loginInfo.result.isNeedShowWebView()) {
             // loginType is recorded only on the web view path, before the URL is published, so
@@ -198,7 +198,7 @@ class NidLoginModalViewModel : ViewModel() {
             )
             NidLog.d(TAG, "result.loginInfo : ${getLoginWithId.loginInfo}")
             NidLog.d(TAG, "result.userInfo : ${getLoginWithId.userInfo}")
-            NidLog.d(TAG, "result.rsaKey : ${getLoginWithId.rsaKey}")
+            NidLog.d(TAG, "result.rsaKey : ${getLoginWithId.loginConfig}")
             // A missing userInfo or loginInfo ends the flow silently. The pre-login step has
             // already run, but nothing is saved, afterLogin is skipped and no error message is
             // set.
@@ -208,7 +208,7 @@ class NidLoginModalViewModel : ViewModel() {
             loginProcessAssociatedWithID.execute(userInfo)
 
             // SAVE RSA Key
-            loginProcessAssociatedWithRSAKey.execute(getLoginWithId.rsaKey)
+            saveCookieUseCase.execute(getLoginWithId.loginConfig)
 
             // SAVE CREDENTIALS
             loginProcessAssociatedWithCredentials.execute(
@@ -278,7 +278,7 @@ class NidLoginModalViewModel : ViewModel() {
             NidLog.d(TAG, "result.loginInfo : ${getLoginAndToken.loginInfo}")
             NidLog.d(TAG, "result.userInfo : ${getLoginAndToken.userInfo}")
             NidLog.d(TAG, "result.oauth : ${getLoginAndToken.oauth}")
-            NidLog.d(TAG, "result.rsaKey : ${getLoginAndToken.rsaKey}")
+            NidLog.d(TAG, "result.rsaKey : ${getLoginAndToken.loginConfig}")
 
             val userInfo = getLoginAndToken.userInfo ?: return@launch
             val loginInfo = getLoginAndToken.loginInfo ?: return@launch
@@ -287,7 +287,7 @@ class NidLoginModalViewModel : ViewModel() {
             loginProcessAssociatedWithID.execute(userInfo)
 
             // SAVE RSA Key
-            loginProcessAssociatedWithRSAKey.execute(getLoginAndToken.rsaKey)
+            saveCookieUseCase.execute(getLoginAndToken.loginConfig)
 
             // SAVE CREDENTIALS
             loginProcessAssociatedWithCredentials.execute(
@@ -361,7 +361,7 @@ class NidLoginModalViewModel : ViewModel() {
             // request is given id.
             val loginId = ""
 
-            // Unlike the id/password flows, no RSA key is loaded here; the rsaKey saved later
+            // Unlike the id/password flows, no RSA key is loaded here; the loginConfig saved later
             // comes from the token response.
             processBeforeLoginByLoginType.execute(loginId, loginType, broadcastSender)
 
@@ -377,14 +377,14 @@ class NidLoginModalViewModel : ViewModel() {
             NidLog.d(TAG, "userInfo : ${loginIDAccessToken.userInfo}")
             NidLog.d(TAG, "loginInfo : ${loginIDAccessToken.loginInfo}")
             NidLog.d(TAG, "oauth : ${loginIDAccessToken.oauth}")
-            NidLog.d(TAG, "rsaKey : ${loginIDAccessToken.rsaKey}")
+            NidLog.d(TAG, "rsaKey : ${loginIDAccessToken.loginConfig}")
             val userInfo = loginIDAccessToken.userInfo ?: return@launch
             val loginInfo = loginIDAccessToken.loginInfo ?: return@launch
             // SAVE UserInfo
             loginProcessAssociatedWithID.execute(userInfo)
 
             // SAVE RSA Key
-            loginProcessAssociatedWithRSAKey.execute(loginIDAccessToken.rsaKey)
+            saveCookieUseCase.execute(loginIDAccessToken.loginConfig)
 
             // SAVE CREDENTIALS
             loginProcessAssociatedWithCredentials.execute(

@@ -28,7 +28,7 @@ import com.navercorp.nid.login.domain.usecase.ResetSessionUseCase
 import com.navercorp.nid.login.domain.usecase.SaveCookieUseCase
 import com.navercorp.nid.login.domain.usecase.SaveLoginResultUseCase
 import com.navercorp.nid.login.domain.usecase.SuspendUpdateUseCase
-import nid.login.model.LoginInfo2
+import nid.login.model.NidLoginInfo
 import nid.login.model.SimpleLoginId
 import com.navercorp.nid.login.ui.broadcast.NidBroadcastSender
 import com.navercorp.nid.utils.NidNetworkUtil
@@ -43,7 +43,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
     private val processBeforeLoginByLoginType = SaveLoginResultUseCase(LoginDependencyContainer.repository)
     private val getLoginResultAndTokenBySimpleToken = GetLoginResultAndTokenBySimpleToken(LoginDependencyContainer.repository)
     private val loginProcessAssociatedWithID = LoginProcessAssociatedWithId(LoginDependencyContainer.repository)
-    private val loginProcessAssociatedWithRSAKey = SaveCookieUseCase(LoginDependencyContainer.repository)
+    private val saveCookieUseCase = SaveCookieUseCase(LoginDependencyContainer.repository)
     private val loginProcessAssociatedWithCredentials = LoginProcessAssociatedWithCredentials(LoginDependencyContainer.repository)
     private val processAfterLoginByLoginType = ProcessAfterLoginByLoginType(LoginDependencyContainer.repository)
     private val getLogoutResult = GetLogoutResult(LoginDependencyContainer.repository)
@@ -224,7 +224,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
 
             NidLog.d(tag = "NidLoginModalViewModel", message = "result.loginInfo : ${result.loginInfo}")
             NidLog.d(tag = "NidLoginModalViewModel", message = "result.userInfo : ${result.userInfo}")
-            NidLog.d(tag = "NidLoginModalViewModel", message = "result.rsaKey : ${result.rsaKey}")
+            NidLog.d(tag = "NidLoginModalViewModel", message = "result.rsaKey : ${result.loginConfig}")
             NidLog.d(tag = "NidLoginModalViewModel", message = "result.oauth : ${result.oauth}")
 
             // A missing userInfo or loginInfo ends the login silently, and afterLogin never posts
@@ -233,7 +233,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
             val loginInfo = result.loginInfo ?: return@launch
 
             loginProcessAssociatedWithID.execute(userInfo)
-            loginProcessAssociatedWithRSAKey.execute(result.rsaKey)
+            saveCookieUseCase.execute(result.loginConfig)
             loginProcessAssociatedWithCredentials.execute(loginType = loginType, userInfo = userInfo, loginInfo = loginInfo)
             processAfterLoginByLoginType.execute(id, loginType, loginInfo, userInfo, broadcastSender)
 
@@ -271,7 +271,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
         }
     }
 
-    private fun afterLogin(id: String, loginType: LoginType, loginInfo: LoginInfo2) {
+    private fun afterLogin(id: String, loginType: LoginType, loginInfo: NidLoginInfo) {
         // A web view URL takes precedence over every success or failure branch below.
         if (loginInfo.webViewUrl.isNullOrEmpty().not() && loginInfo.loginStatus.isNeedShowWebView) {
             this.id = id

@@ -3,7 +3,7 @@ package logging
 /**
  * The logger behind NidLog: one level per method, each line written with the prefix set last.
  */
-interface CastManager {
+interface Logger {
     fun debug(tag: String, message: String)
     fun error(tag: String, message: String)
     fun warn(tag: String, message: String)

@@ -14,7 +14,7 @@ import com.navercorp.nid.login.R;
 /**
  * One identity provider button: its icon and title.
  */
-public final class TagFormatter implements ViewBinding {
+public final class NidSocialLoginHorizontalButtonBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -24,7 +24,7 @@ public final class TagFormatter implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private TagFormatter(@NonNull LinearLayout rootView, @NonNull View icon, @NonNull TextView title) {
+  private NidSocialLoginHorizontalButtonBinding(@NonNull LinearLayout rootView, @NonNull View icon, @NonNull TextView title) {
     this.rootView = rootView;
     this.icon = icon;
     this.title = title;
@@ -37,12 +37,12 @@ public final class TagFormatter implements ViewBinding {
   }
 
   @NonNull
-  public static TagFormatter inflate(@NonNull LayoutInflater inflater) {
+  public static NidSocialLoginHorizontalButtonBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TagFormatter inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static NidSocialLoginHorizontalButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.nid_social_login_horizontal_button, parent, false);
     if (attachToParent) {
@@ -52,7 +52,7 @@ public final class TagFormatter implements ViewBinding {
   }
 
   @NonNull
-  public static TagFormatter bind(@NonNull View rootView) {
+  public static NidSocialLoginHorizontalButtonBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.nid_social_button_icon;
@@ -67,7 +67,7 @@ public final class TagFormatter implements ViewBinding {
         break missingId;
       }
 
-      return new TagFormatter((LinearLayout) rootView, icon, title);
+      return new NidSocialLoginHorizontalButtonBinding((LinearLayout) rootView, icon, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

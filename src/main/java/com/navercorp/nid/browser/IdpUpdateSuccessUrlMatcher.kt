@@ -5,6 +5,6 @@ import app.web.UrlAcceptor
 /**
  * The page that says an identity provider account was updated.
  */
-internal class LoginMUrlHandler(private val host: WebViewBaseActivity) : UrlAcceptor {
+internal class IdpUpdateSuccessUrlMatcher(private val host: WebViewBaseActivity) : UrlAcceptor {
     override fun accepts(url: String): Boolean = host.loginPlugin.isIdpUpdateSuccessUrl(url)
 }

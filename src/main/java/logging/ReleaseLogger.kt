@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The release logger: only warnings, errors and wtf reach the system log.
  */
-class CastProvider : CastManager {
+class ReleaseLogger : Logger {
     private var prefix = ""
 
     override fun debug(tag: String, message: String) = Unit

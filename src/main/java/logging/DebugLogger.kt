@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The debug logger: every level reaches the system log.
  */
-class CastEvent : CastManager {
+class DebugLogger : Logger {
     private var prefix = ""
 
     override fun debug(tag: String, message: String) {

@@ -5,6 +5,6 @@ import app.web.UrlAcceptor
 /**
  * The page that says a join ended.
  */
-internal class LoginKUrlHandler(private val host: WebViewBaseActivity) : UrlAcceptor {
+internal class JoinSuccessUrlMatcher(private val host: WebViewBaseActivity) : UrlAcceptor {
     override fun accepts(url: String): Boolean = host.loginPlugin.isJoinSuccessUrl(url)
 }

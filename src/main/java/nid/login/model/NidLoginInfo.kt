@@ -6,7 +6,7 @@ import com.navercorp.nid.login.api.model.LoginResult
  * The login_info part of an answer, read: the result, the messages and the page to show when the
  * server asks for one.
  */
-data class LoginInfo2(
+data class NidLoginInfo(
     val result: LoginResult.LoginResultType,
     val code: String?,
     val primaryMessage: String?,

@@ -10,7 +10,7 @@ import com.navercorp.nid.login.network.model.CheckConfidentIdDto
  * The answer to the confident-id check of the login info screen: whether any kept account has a
  * confident id is remembered for the screen.
  */
-open class CastEvent(activity: Activity) : ResponseCallback(activity) {
+open class CheckConfidentIdCallback(activity: Activity) : ResponseCallback(activity) {
     override fun onResult(result: ResponseData) {
         super.onResult(result)
         if (result.mStat != ResponseData.ResponseDataStat.SUCCESS) return

@@ -5,6 +5,6 @@ import app.web.UrlAcceptor
 /**
  * The page that says a join with an identity provider account ended.
  */
-internal class LoginJUrlHandler(private val host: WebViewBaseActivity) : UrlAcceptor {
+internal class IdpJoinSuccessUrlMatcher(private val host: WebViewBaseActivity) : UrlAcceptor {
     override fun accepts(url: String): Boolean = host.loginPlugin.isIdpJoinSuccessUrl(url)
 }

@@ -6,7 +6,7 @@ import android.app.Activity
  * Hooks the app may set for the login info screen: loginEvent after a login there, createEvent when
  * it opens.
  */
-object LoginCastManager {
+object LoginEventManager {
     class Event {
         var action: ((Activity) -> Unit)? = null
 

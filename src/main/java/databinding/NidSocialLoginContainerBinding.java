@@ -14,7 +14,7 @@ import com.navercorp.nid.login.R;
 /**
  * The identity provider buttons of the login sheet.
  */
-public final class NidLoginBaseLayoutConfigurationBinding implements ViewBinding {
+public final class NidSocialLoginContainerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -27,7 +27,7 @@ public final class NidLoginBaseLayoutConfigurationBinding implements ViewBinding
   @NonNull
   public final NidSocialLoginHorizontalButton nidLoginVSocialComponentFacebook;
 
-  private NidLoginBaseLayoutConfigurationBinding(@NonNull LinearLayout rootView, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentGoogle, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentLine, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentFacebook) {
+  private NidSocialLoginContainerBinding(@NonNull LinearLayout rootView, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentGoogle, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentLine, @NonNull NidSocialLoginHorizontalButton nidLoginVSocialComponentFacebook) {
     this.rootView = rootView;
     this.nidLoginVSocialComponentGoogle = nidLoginVSocialComponentGoogle;
     this.nidLoginVSocialComponentLine = nidLoginVSocialComponentLine;
@@ -41,12 +41,12 @@ public final class NidLoginBaseLayoutConfigurationBinding implements ViewBinding
   }
 
   @NonNull
-  public static NidLoginBaseLayoutConfigurationBinding inflate(@NonNull LayoutInflater inflater) {
+  public static NidSocialLoginContainerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static NidLoginBaseLayoutConfigurationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static NidSocialLoginContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.nid_social_login_container, parent, false);
     if (attachToParent) {
@@ -56,7 +56,7 @@ public final class NidLoginBaseLayoutConfigurationBinding implements ViewBinding
   }
 
   @NonNull
-  public static NidLoginBaseLayoutConfigurationBinding bind(@NonNull View rootView) {
+  public static NidSocialLoginContainerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.nid_social_google;
@@ -77,7 +77,7 @@ public final class NidLoginBaseLayoutConfigurationBinding implements ViewBinding
         break missingId;
       }
 
-      return new NidLoginBaseLayoutConfigurationBinding((LinearLayout) rootView, nidLoginVSocialComponentGoogle, nidLoginVSocialComponentLine, nidLoginVSocialComponentFacebook);
+      return new NidSocialLoginContainerBinding((LinearLayout) rootView, nidLoginVSocialComponentGoogle, nidLoginVSocialComponentLine, nidLoginVSocialComponentFacebook);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

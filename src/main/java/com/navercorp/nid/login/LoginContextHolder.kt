@@ -3,9 +3,9 @@ package com.navercorp.nid.login
 import android.content.Context
 
 /**
- * Holds the application context for the login events (LoginCastManager).
+ * Holds the application context for the login events (LoginEventManager).
  */
-object CastProvider {
+object LoginContextHolder {
     var context: Context? = null
         private set
 

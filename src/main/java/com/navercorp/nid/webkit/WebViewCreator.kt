@@ -6,6 +6,6 @@ import webview.WebViewBridge
 /**
  * Makes the WebView behind NidWebView (another engine can be injected in WebViewFactory).
  */
-interface CastManager {
+interface WebViewCreator {
     fun create(context: Context): WebViewBridge
 }
