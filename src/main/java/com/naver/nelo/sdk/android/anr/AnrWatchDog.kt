@@ -92,14 +92,14 @@ internal class AnrWatchDog(
                 return
             }
 
-            val prev_detect_time_key = context.getSharedPreferences("Nelo_prefs", Context.MODE_PRIVATE)
+            val prevDetectTime = context.getSharedPreferences("Nelo_prefs", Context.MODE_PRIVATE)
                 .getLong("prev_detect_time_key", 0L)
 
             val exitList = mutableListOf<ApplicationExitInfo>()
 
             for (exitInfo in list) {
                 // Newest first, so the first record already seen ends the scan.
-                if (exitInfo.timestamp <= prev_detect_time_key) {
+                if (exitInfo.timestamp <= prevDetectTime) {
                     break
                 }
                 exitList.add(exitInfo)

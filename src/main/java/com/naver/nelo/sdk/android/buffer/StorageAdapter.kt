@@ -151,7 +151,7 @@ object StorageAdapter {
     @Synchronized
     fun insertLog(log: Log): Int {
         var count = -1
-        val object1 = log.toJson()
+        val logJson = log.toJson()
         val url = log.projectUrl
         var cursor: Cursor? = null
         try {
@@ -191,10 +191,9 @@ object StorageAdapter {
                 neededSpace = newNeededSpace
             }
             val json = ContentValues()
-            val data = object1.toString()
+            val data = logJson.toString()
             // LogFormatter runs only when debug logging is on.
-            val existsResult: Boolean = LogTag.getLogger().isDebugEnabled
-            if (existsResult) {
+            if (LogTag.getLogger().isDebugEnabled) {
                 LogTag.getLogger().debug(
                     "addJSON: Log(projectUrl='${log.projectUrl}', logType=${log.logType}, time=${log.time}, attributes=${
                         LogFormatter.format(
@@ -261,9 +260,9 @@ object StorageAdapter {
             val jsons = Array(logList.size) { ContentValues() }
             var index = 0
             for (log in logList) {
-                val object1 = log.toJson()
+                val logJson = log.toJson()
                 val json = ContentValues()
-                val data = object1.toString()
+                val data = logJson.toString()
                 LogTag.getLogger().debug(
                     "addJSONList: Log(projectUrl='${log.projectUrl}', logType=${log.logType}, time=${log.time}, attributes=${
                         LogFormatter.format(
@@ -538,13 +537,13 @@ object StorageAdapter {
             var idString: String? = null
             var dataString: String? = null
             if (cursor != null) {
-                var isArfielded = false
+                var batchFull = false
                 val jsonStringBuf = StringBuilder()
                 // Records are joined by ','. The last row, or the row that hits the size limit,
                 // closes the array with ']'.
                 var prefix = ","
                 jsonStringBuf.append("[")
-                while (cursor.moveToNext() && !isArfielded) {
+                while (cursor.moveToNext() && !batchFull) {
                     if (cursor.isLast) {
                         // The id is read before the checksum test, so the returned id also covers
                         // rows skipped below.
@@ -567,12 +566,12 @@ object StorageAdapter {
                         // without a check, and a hash mismatch skips the row.
                         val splitedIndex = dataHash.lastIndexOf("\t")
                         if (splitedIndex > -1) {
-                            var dataLength = dataHash.substring(splitedIndex)
-                            val ameString = "\t".toRegex()
-                            dataLength = dataLength.replaceFirst(ameString, "")
+                            var storedHash = dataHash.substring(splitedIndex)
+                            val tabRegex = "\t".toRegex()
+                            storedHash = storedHash.replaceFirst(tabRegex, "")
                             dataHash = dataHash.substring(0, splitedIndex)
-                            if (TextUtils.isEmpty(dataHash) || TextUtils.isEmpty(dataLength) ||
-                                dataLength != dataHash.hashCode().toString()
+                            if (TextUtils.isEmpty(dataHash) || TextUtils.isEmpty(storedHash) ||
+                                storedHash != dataHash.hashCode().toString()
                             ) {
                                 // checksum fail. so skip
                                 continue
@@ -587,7 +586,7 @@ object StorageAdapter {
                             idString = cursor.getString(
                                 cursor.getColumnIndexOrThrow("_id")
                             )
-                            isArfielded = true
+                            batchFull = true
                         }
                         // Drops the record's last character, which is expected to be its closing
                         // brace, then adds sendTime and a new brace. A record that does not end in

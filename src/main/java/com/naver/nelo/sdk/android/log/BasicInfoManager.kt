@@ -142,7 +142,7 @@ object BasicInfoManager {
         if (!basicInfoCache.containsKey("Locale")) {
             basicInfoCache.put(
                 "Locale",
-                DeviceUtils.getLanguage2()
+                DeviceUtils.getLanguage()
             )
         }
     }

@@ -34,7 +34,7 @@ public class DeviceUtils {
         );
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return NeloStringUtils.orDefault(Locale.getDefault().getLanguage(), "Unknown");
     }
 

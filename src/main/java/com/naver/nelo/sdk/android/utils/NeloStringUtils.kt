@@ -134,14 +134,14 @@ object NeloStringUtils {
     fun md5Hex(message: String): String {
         try {
             val md5 = MessageDigest.getInstance("MD5")
-            val bt = message.toByteArray()
-            md5.update(bt)
-            val en0: ByteArray = md5.digest() //MD5
+            val bytes = message.toByteArray()
+            md5.update(bytes)
+            val digest: ByteArray = md5.digest() //MD5
             val md5Sb = StringBuilder()
-            for (offset in en0) {
+            for (b in digest) {
                 // Masking with 0xFF turns the signed byte into 0..255, so -1 becomes "ff". Padding
                 // turns 0x0a into "0a", so the result is always 32 lowercase hex characters.
-                val temp = StringBuilder(Integer.toHexString(offset.toInt() and 0xFF))
+                val temp = StringBuilder(Integer.toHexString(b.toInt() and 0xFF))
                 while (temp.length < 2) {
                     temp.insert(0, "0")
                 }

@@ -49,9 +49,9 @@ public interface LogHandler {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: handleLog");
             }
             instance.handleLog(logLevel, message,
-                    (mask & 4) != 0 ? (Throwable) null : throwable,
+                    (mask & 4) != 0 ? null : throwable,
                     (mask & 8) != 0 ? MapsKt.emptyMap() : attributes,
-                    (mask & 16) != 0 ? (Long) null : timestamp,
+                    (mask & 16) != 0 ? null : timestamp,
                     (mask & 32) != 0 ? false : attachState
             );
         }

@@ -2,8 +2,8 @@ package com.naver.nelo.sdk.android.utils;
 
 import androidx.annotation.NonNull;
 
-public final class CommonConstants2 {
-    public CommonConstants2() {}
+public final class CommonConstants {
+    public CommonConstants() {}
 
     /**
      * Zero-length string, not null.
