@@ -12,7 +12,7 @@ import com.navercorp.ntracker.ntrackersdk.system.HeartbeatSender
 import com.navercorp.ntracker.ntrackersdk.util.AppStateStore
 import com.navercorp.ntracker.ntrackersdk.util.InstallReferrerFetcher
 import com.navercorp.ntracker.ntrackersdk.util.Logger2
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import org.json.JSONObject
 import tracker.event.TrackerEvent
@@ -26,7 +26,7 @@ import kotlin.concurrent.thread
  */
 class NTrackerCore private constructor(
     private val context: Context,
-    private val transport: Callback2
+    private val transport: Transport
 ) {
     /**
      * Screen start times from SystemClock.elapsedRealtime(), keyed by ScreenInfo.toScreenKey().
@@ -108,7 +108,7 @@ class NTrackerCore private constructor(
             val eventKey = UUID.randomUUID().toString().lowercase(Locale.ROOT)
             // Attribution is added only when it is non-null and non-empty.
             val userAttribution = AppStateStore.getAttributionInfo()?.takeIf { it.isNotEmpty() }?.let { Pair("attribution_info", it) }
-            val unSortedTemp = listOfNotNull(
+            val conversionPairs = listOfNotNull(
                 timestamp,
                 Pair("evt_key", eventKey),
                 Pair("evt_source", "ntracker"),
@@ -117,17 +117,16 @@ class NTrackerCore private constructor(
                 userAttribution // 값이 없다면 추가안함
             )
 
-            val temp = unSortedTemp.toMap()
+            val conversionParams = conversionPairs.toMap()
 
-            val logType = LogType.EVENT
-            // In `parameter + temp` the right-hand entries win, so callers cannot override evt_ts,
+            // In `parameter + conversionParams` the right-hand entries win, so callers cannot override evt_ts,
             // evt_key, evt_source, type, conv_type or attribution_info. For example
             // {"type":"x","a":1} becomes type "custom.conversion" with a=1 kept.
             val nlog = NLog(
-                logType = logType,
+                logType = LogType.EVENT,
                 context = ntrackerContext,
-                event = parameter?.let { it + temp }
-                    ?: temp,
+                event = parameter?.let { it + conversionParams }
+                    ?: conversionParams,
                 svcTags = mapOf(Pair("na.site_id", ntrackerContext.getAppId()))
             )
 
@@ -377,7 +376,7 @@ class NTrackerCore private constructor(
             service: String,
             phase: NTrackerPhase = NTrackerPhase.RELEASE,
             loggingOptions: Set<NTrackerLoggingOption> = emptySet(),
-            transport: Callback2? = null
+            transport: Transport? = null
         ) {
             if (context == null) {
                 Logger2.error(TAG, "NTracker initialize fail. Context is null.")

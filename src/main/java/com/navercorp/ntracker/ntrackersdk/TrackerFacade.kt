@@ -1,7 +1,7 @@
 package com.navercorp.ntracker.ntrackersdk
 
 import android.content.Context
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.util.IdGenerator
 
@@ -212,7 +212,7 @@ class TrackerFacade {
             service: String,
             phase: NTrackerPhase = NTrackerPhase.RELEASE,
             loggingOptions: Set<NTrackerLoggingOption> = setOf(),
-            callback: Callback2? = null,
+            callback: Transport? = null,
         ) {
             // @Synchronized on a companion member locks the companion object. initialize and the
             // other synchronized accessors therefore never run at once.
@@ -357,7 +357,7 @@ class TrackerFacade {
      * Like PageEvents, this only groups PayloadSource types and cannot itself be created or
      * extended.
      */
-    sealed class Events2 private constructor() {
+    sealed class Events private constructor() {
         data class ScreenView(
             val screenName: String
         ) : PayloadSource {

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.ProviderInfo
 import android.os.Bundle
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import org.json.JSONObject
@@ -64,7 +64,7 @@ class NTrackerInitProviderTest {
             .attachInfo(app, ProviderInfo().apply { authority = "${app.packageName}.ntrackerinitprovider" })
 
         // The stand-in server has no TLS: a custom transport sends the collector's requests over plain HTTP.
-        val transport = object : Callback2 {
+        val transport = object : Transport {
             override fun execute(request: HttpRequest) = DefaultTransport()
                 .execute(HttpRequest(request.url.replaceFirst("https://", "http://"), "", request.headers, request.content))
         }
@@ -81,7 +81,7 @@ class NTrackerInitProviderTest {
 
         // The provider's screen tracking starts the session when the first activity starts.
         Robolectric.buildActivity(Activity::class.java).setup()
-        TrackerFacade.dispatchEvent(TrackerFacade.Events2.ScreenView("home"))
+        TrackerFacade.dispatchEvent(TrackerFacade.Events.ScreenView("home"))
 
         val records = records("session_start", "screenview")
         val events = records.map { it.getJSONArray("evts").getJSONObject(0) }
@@ -101,7 +101,7 @@ class NTrackerInitProviderTest {
         // The collector is down for the first delivery.
         StandInServer.route("POST", "/nlog/sdk/v1/") { StandInServer.Response(503, """{"message":"unavailable"}""") }
 
-        TrackerFacade.dispatchEvent(TrackerFacade.Events2.Action("home", "player", "play"))
+        TrackerFacade.dispatchEvent(TrackerFacade.Events.Action("home", "player", "play"))
         val deadline = System.currentTimeMillis() + 10_000
         while (StandInServer.received.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)

@@ -65,20 +65,20 @@ class LogEntry private constructor(val timestamp: Long, val data: String, @Volat
                 // One send_ts for the whole batch, replacing each entry's stored value, never
                 // below the floor.
                 val safeTs = max(System.currentTimeMillis(), 2222222222L)
-                for (e in entries) {
+                for (logEntry in entries) {
                     // invalid is set once and sticks, so a bad entry is parsed at most once across
                     // batches.
-                    if (e.isInvalid) continue // immediately ignore invalid entry
-                    val data = e.data
+                    if (logEntry.isInvalid) continue // immediately ignore invalid entry
+                    val data = logEntry.data
                     try {
                         val entry = JSONObject(data)
                         if (entry.length() <= 0) {
-                            e.invalid = true
+                            logEntry.invalid = true
                             Logger2.error(TAG, "entry object is invalid.")
                             continue
                         }
                         entry.put("send_ts", safeTs)
-                        if (e.isRetry) {
+                        if (logEntry.isRetry) {
                             // A retry entry without an evts array throws and is marked invalid
                             // below.
                             val evts: JSONArray = entry["evts"] as JSONArray
@@ -87,9 +87,9 @@ class LogEntry private constructor(val timestamp: Long, val data: String, @Volat
                             }
                         }
                         put(entry)
-                    } catch (e1: Exception) {
-                        e.invalid = true
-                        Logger2.warnIfEnabledWithException(TAG, "invalid bytes of event received. ignore it.", e1)
+                    } catch (e: Exception) {
+                        logEntry.invalid = true
+                        Logger2.warnIfEnabledWithException(TAG, "invalid bytes of event received. ignore it.", e)
                     }
                 }
                 Logger2.debugIfEnabled(TAG, "toJSONArray : ${length()}")

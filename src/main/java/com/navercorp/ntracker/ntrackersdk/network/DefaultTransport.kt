@@ -10,7 +10,7 @@ import java.net.URL
 class DefaultTransport @JvmOverloads constructor(
     private val connectTimeoutMillis: Int = 10_000,
     private val readTimeoutMillis: Int = 10_000
-) : Callback2 {
+) : Transport {
     override fun execute(request: HttpRequest): NetworkResponse? {
         var connection: HttpURLConnection? = null
         return try {

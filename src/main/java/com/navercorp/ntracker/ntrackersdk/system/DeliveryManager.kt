@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.text.TextUtils
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import com.navercorp.ntracker.ntrackersdk.NTrackerContext
 import com.navercorp.ntracker.ntrackersdk.log.NLog
@@ -25,7 +25,7 @@ class DeliveryManager(
     private val context: Context?,
     private val baseUrl: String?,
     private val path: String?,
-    private val networkClient: Callback2?
+    private val networkClient: Transport?
 ) {
 
     private val lock = ReentrantLock()
@@ -64,7 +64,7 @@ class DeliveryManager(
         }
 
         try {
-            unregisterNetworkCallback2()
+            unregisterNetworkCallback()
 
             executor!!.shutdownNow()
             // Waits at most 10 ms. A running task may still finish afterwards.
@@ -87,7 +87,7 @@ class DeliveryManager(
         Logger2.debugIfEnabled(TAG, "event delivery stopped.")
     }
 
-    private fun unregisterNetworkCallback2() {
+    private fun unregisterNetworkCallback() {
         Logger2.debugIfEnabled(TAG, "unregisterNetworkCallback")
         (this.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(
             networkCallback
@@ -175,7 +175,7 @@ class DeliveryManager(
      * Null tasks, a missing or shut-down executor, and rejected schedules are all silently
      * ignored.
      */
-    private fun scheduleTask(task: Runnable?, i: Long) {
+    private fun scheduleTask(task: Runnable?, delayMillis: Long) {
         if (task == null) {
             return
         }
@@ -186,7 +186,7 @@ class DeliveryManager(
         }
 
         try {
-            executor.schedule(task, i, TimeUnit.MILLISECONDS)
+            executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS)
         } catch (ignored: Exception) {
         }
     }

@@ -66,21 +66,21 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
     fun deliverBatch(consumer: Consumer, batchLimit: Int) {
         // Example: 130 entries with a limit of 50 gives a batch of 50.
         val size = entries.size.coerceAtMost(batchLimit)
-        val list1 = ArrayList<LogEntry>(size)
-        val list2 = ArrayList<LogEntry>(size)
+        val batch = ArrayList<LogEntry>(size)
+        val failed = ArrayList<LogEntry>(size)
 
         try {
             for (i in 0 until size) {
-                list1.add(entries.pop())
+                batch.add(entries.pop())
             }
         } catch (ignored: Exception) {
             return
         }
         try {
             try {
-                consumer.consume(list1, type)
-                val deleteIds = ArrayList<Long>(list1.size)
-                for (entry in list1) {
+                consumer.consume(batch, type)
+                val deleteIds = ArrayList<Long>(batch.size)
+                for (entry in batch) {
                     if (entry.isSent) {
                         deleteIds.add(entry.sentAt)
                     }
@@ -89,18 +89,18 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
                     store.deleteEntries(deleteIds)
                 }
             } catch (error: Exception) {
-                for (entry in list1) {
+                for (entry in batch) {
                     entry.setRetry(true)
                 }
-                list2.addAll(list1)
+                failed.addAll(batch)
                 throw InterruptedException(error.message)
             }
         } finally {
             // failed entries go back to the front of the queue in their original order
-            for (i in list2.indices.reversed()) {
+            for (i in failed.indices.reversed()) {
                 // Entries flagged invalid are not put back in memory.
-                if (!list2[i].isInvalid) {
-                    entries.offerFirst(list2[i])
+                if (!failed[i].isInvalid) {
+                    entries.offerFirst(failed[i])
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.navercorp.ntracker.ntrackersdk.NTrackerContext
 import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.log.NTrackerLogType
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import com.navercorp.ntracker.ntrackersdk.util.Logger2
 import org.json.JSONArray
@@ -21,7 +21,7 @@ class HeartbeatSender(
     private val context: Context,
     private val baseUrl: String,
     private val path: String,
-    private val transport: Callback2,
+    private val transport: Transport,
     private val intervalMillis: Long = INTERVAL_MILLIS
 ) {
     private var executor: ScheduledExecutorService? = null

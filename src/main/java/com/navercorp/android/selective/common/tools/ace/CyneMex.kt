@@ -30,7 +30,7 @@ object CyneMex {
         try {
             // Send the click event through the NTracker SDK
             TrackerFacade.dispatchEvent(
-                TrackerFacade.Events2.Action(aceSite, aceCategory, aceAction)
+                TrackerFacade.Events.Action(aceSite, aceCategory, aceAction)
             )
 
             // Runs only when the send above did not throw; a failed send skips both the toast and
@@ -64,7 +64,7 @@ object CyneMex {
         try {
             // Send the screen view event through the NTracker SDK
             TrackerFacade.dispatchEvent(
-                TrackerFacade.Events2.ScreenView(site.aceSite)
+                TrackerFacade.Events.ScreenView(site.aceSite)
             )
         } catch (throwable: Throwable) {
             Logger.eWithNelo(TAG, "error while site", throwable)

@@ -20,7 +20,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.Sh
 import com.navercorp.ntracker.ntrackersdk.NTrackerLoggingOption
 import com.navercorp.ntracker.ntrackersdk.NTrackerPhase
 import com.navercorp.ntracker.ntrackersdk.TrackerFacade
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import org.json.JSONObject
@@ -65,7 +65,7 @@ class ShoppingLiveViewerNlogClientTest {
                 putInt("com.google.android.gms.version", 12451000)
             }
         // The tracker is built once per process: its transport sends to the server running now.
-        val transport = object : Callback2 {
+        val transport = object : Transport {
             override fun execute(request: HttpRequest) = DefaultTransport().execute(
                 HttpRequest(request.url.replaceFirst(Regex("^https://[^/]+"), StandInServer.start()), "", request.headers, request.content)
             )

@@ -17,7 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.Shop
 import com.navercorp.ntracker.ntrackersdk.NTrackerLoggingOption
 import com.navercorp.ntracker.ntrackersdk.NTrackerPhase
 import com.navercorp.ntracker.ntrackersdk.TrackerFacade
-import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import org.json.JSONObject
@@ -104,7 +104,7 @@ class ShoppingLiveViewerLiveChatViewModelTest {
         val url = StandInServer.start()
         shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo.metaData =
             Bundle().apply { putString("com.navercorp.ntracker.collector_domain", URL(url).authority) }
-        val transport = object : Callback2 {
+        val transport = object : Transport {
             override fun execute(request: HttpRequest) = DefaultTransport().execute(
                 HttpRequest(request.url.replaceFirst(Regex("^https://[^/]+"), url), "", request.headers, request.content)
             )

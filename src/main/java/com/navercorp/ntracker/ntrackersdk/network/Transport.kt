@@ -3,6 +3,6 @@ package com.navercorp.ntracker.ntrackersdk.network
 /**
  * Sends a prepared request to the collector; null when nothing came back.
  */
-interface Callback2 {
+interface Transport {
     fun execute(request: HttpRequest): NetworkResponse?
 }
