@@ -14,7 +14,7 @@ import com.nhncorp.nstatlog.httpclient.HttpClientFactory;
 import com.nhncorp.nstatlog.httpclient.HttpRequestTask;
 import com.nhncorp.nstatlog.util.CookieParser;
 import com.nhncorp.nstatlog.util.MapUtils;
-import com.nhncorp.nstatlog.util.UrlEncoder2;
+import com.nhncorp.nstatlog.util.UrlEncoder;
 
 import java.util.Locale;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class CyneMex2 {
 		if (value == null) {
 			return value;
 		}
-		return UrlEncoder2.encode(value);
+		return UrlEncoder.encode(value);
 	}
 
 	/**
@@ -166,19 +166,19 @@ public class CyneMex2 {
 	private Map<String, Object> buildHeaders() {
 		Map<String, Object> headers = MapUtils.of(
 				"User-Agent", userAgent);
-		Map<String, Object> immutableHeaders = MapUtils.copy(headers);
-		immutableHeaders.put("Accept", "*/*");
+		Map<String, Object> requestHeaders = MapUtils.copy(headers);
+		requestHeaders.put("Accept", "*/*");
 		// Only the NID_SES session cookie is forwarded, not the whole cookie string.
 		if (cookieEnabled && cookieRepository != null) {
 			String cookieString = cookieRepository.getCookie();
 			String cookieValue = CookieParser.getValue(cookieString,
 					CyneMex2.SESSION_COOKIE_NAME);
 			if (cookieValue != null) {
-				immutableHeaders.put("Cookie",
+				requestHeaders.put("Cookie",
 						CyneMex2.SESSION_COOKIE_NAME + "=" + cookieValue);
 			}
 		}
-		return immutableHeaders;
+		return requestHeaders;
 	}
 
 	private String buildUrl(LogEntry logEntry) {
@@ -188,15 +188,15 @@ public class CyneMex2 {
 		buffer.append("&app=").append(encodeParam(appId));
 		appendParam(buffer, "ni", encodeParam(this.networkId));
 		final long nowMillis = System.currentTimeMillis();
-		long lastSeconds;
+		long lastEventMillis;
 		// Read and replace happen under one lock, so concurrent sends each get a distinct previous
 		// time. With nothing stored, sends at 1000 and 4000 give bt=-1,nt=1000 and then
 		// bt=1000,nt=4000.
 		synchronized (this) {
-			lastSeconds = this.lastEventTime;
+			lastEventMillis = this.lastEventTime;
 			this.lastEventTime = nowMillis;
 		}
-		buffer.append("&bt=").append(lastSeconds);
+		buffer.append("&bt=").append(lastEventMillis);
 		buffer.append("&nt=").append(nowMillis);
 		buffer.append("&sr=").append(encodeParam(this.screenResolution));
 		buffer.append("&ln=").append(encodeParam(LOCALE));
@@ -249,13 +249,13 @@ public class CyneMex2 {
 		// Wi-Fi 또는 WiMAX 연결 여부 확인
 		NetworkInfo wifiState = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo wifiPState = connectivityManager
+		NetworkInfo wimaxState = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-		if (wifiState == null && wifiPState == null) {
+		if (wifiState == null && wimaxState == null) {
 			return false;
 		} else if (wifiState != null && wifiState.isConnected()) {
 			return true;
-		} else if (wifiPState != null && wifiPState.isConnected()) {
+		} else if (wimaxState != null && wimaxState.isConnected()) {
 			return true;
 		} else {
 			return false;
@@ -270,9 +270,8 @@ public class CyneMex2 {
 		String os = appInfo.getOs();
 		String aid = appInfo.getAppId();
 		String version = appInfo.getAppVersion();
-		String format = String.format("aceApps (%s; %s; %s; %s)", deviceModel,
+		return String.format("aceApps (%s; %s; %s; %s)", deviceModel,
 				os, aid, version);
-		return format;
 	}
 
 	protected String ensureHttpScheme(String addressOrHost) {

@@ -30,7 +30,7 @@ public class HttpRequestTask implements Runnable {
 	
 	@Override
     public void run() {
-        HttpResponse2 response = null;
+        HttpResponse response = null;
 
         try {
         	HttpLog.logRequest(logTag, url, headers);

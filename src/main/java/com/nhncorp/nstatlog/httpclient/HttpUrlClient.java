@@ -1,6 +1,6 @@
 package com.nhncorp.nstatlog.httpclient;
 
-import com.nhncorp.nstatlog.util.UrlEncoder2;
+import com.nhncorp.nstatlog.util.UrlEncoder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -64,8 +64,8 @@ public class HttpUrlClient implements HttpClient {
 			if (value == null) {
 				continue;
 			}
-			String key = UrlEncoder2.encode(each.getKey());
-			String encodedValue = UrlEncoder2
+			String key = UrlEncoder.encode(each.getKey());
+			String encodedValue = UrlEncoder
 					.encode(value.toString());
 			builder.append(key);
 			builder.append("=");
@@ -75,7 +75,7 @@ public class HttpUrlClient implements HttpClient {
 		return builder.toString();
 	}
 
-	private HttpResponse2 sendGet(HttpURLConnection conn)
+	private HttpResponse sendGet(HttpURLConnection conn)
 			throws ProtocolException {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(connectTimeout);
@@ -93,7 +93,7 @@ public class HttpUrlClient implements HttpClient {
 	}
 
 	@Override
-	public HttpResponse2 post(String url, Map<String, Object> params)
+	public HttpResponse post(String url, Map<String, Object> params)
 			throws IOException {
 		URL uri = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
@@ -118,7 +118,7 @@ public class HttpUrlClient implements HttpClient {
 	}
 
 	@Override
-	public HttpResponse2 getWithHeaders(String url,
+	public HttpResponse getWithHeaders(String url,
 			Map<String, Object> headers) throws IOException {
 		URL uri = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
@@ -134,7 +134,7 @@ public class HttpUrlClient implements HttpClient {
 	}
 
 	@Override
-	public HttpResponse2 get(String url) throws IOException {
+	public HttpResponse get(String url) throws IOException {
 		URL uri = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
 		return sendGet(conn);

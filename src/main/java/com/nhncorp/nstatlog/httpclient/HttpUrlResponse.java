@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-public class HttpUrlResponse implements HttpResponse2 {
+public class HttpUrlResponse implements HttpResponse {
 	private HttpURLConnection connection;
 
 	HttpUrlResponse(HttpURLConnection connection) {

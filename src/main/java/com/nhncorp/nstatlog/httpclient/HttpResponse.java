@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Wraps one open connection. HttpRequestTask calls closeConnection when it has finished with it.
  */
-public interface HttpResponse2 {
+public interface HttpResponse {
 
 	InputStream getInputStream() throws IOException;
 	

@@ -6,8 +6,8 @@ import java.net.URLEncoder;
 /**
  * Encodes a query parameter value as UTF-8 form data.
  */
-public final class UrlEncoder2 {
-	private UrlEncoder2() {
+public final class UrlEncoder {
+	private UrlEncoder() {
 	}
 
 	public static String encode(String value) {
