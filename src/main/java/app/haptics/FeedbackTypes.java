@@ -1,5 +1,7 @@
 package app.haptics;
 
+import android.view.HapticFeedbackConstants;
+
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import androidx.annotation.NonNull;
@@ -15,18 +17,18 @@ public final class FeedbackTypes {
     public static final FeedbackTypes INSTANCE = new FeedbackTypes();
 
     /**
-     * Built once at class initialisation from raw codes 0 and 9. The getters return these same
+     * Built once at class initialisation from LONG_PRESS and TEXT_HANDLE_MOVE. The getters return these same
      * ints on every call.
      */
-    private static final int zeroValue = TextGestureType.constructorImpl(0);
-    private static final int nineValue = TextGestureType.constructorImpl(9);
+    private static final int longPress = TextGestureType.constructorImpl(HapticFeedbackConstants.LONG_PRESS);
+    private static final int textHandleMove = TextGestureType.constructorImpl(HapticFeedbackConstants.TEXT_HANDLE_MOVE);
     
-    public final int getZeroValue() {
-        return zeroValue;
+    public final int getLongPress() {
+        return longPress;
     }
     
-    public final int getNineValue() {
-        return nineValue;
+    public final int getTextHandleMove() {
+        return textHandleMove;
     }
     
     private FeedbackTypes() {}

@@ -1,5 +1,6 @@
 package app.haptics;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -23,9 +24,9 @@ public final class HapticFeedbackImpl implements HapticFeedback {
         if (TextGestureType.equalsImpl0(feedbackType, TextGestureType.Companion.getLongPress())) {
             // The boolean from performHapticFeedback is dropped, so a view that declines gives no
             // signal here.
-            view.performHapticFeedback(0);
+            view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         } else if (TextGestureType.equalsImpl0(feedbackType, TextGestureType.Companion.getTextHandleMove())) {
-            view.performHapticFeedback(9);
+            view.performHapticFeedback(HapticFeedbackConstants.TEXT_HANDLE_MOVE);
         }
     }
 }

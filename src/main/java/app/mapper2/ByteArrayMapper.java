@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 import androidx.annotation.NonNull;
 
-public final class ByteArrayMapper implements Mapper2<byte[], ByteBuffer> {
+public final class ByteArrayMapper implements Mapper<byte[], ByteBuffer> {
 
     @NonNull
     @Override

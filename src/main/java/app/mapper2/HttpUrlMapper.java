@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import okhttp3.HttpUrl;
 
 /** Converts [HttpUrl]'s into [String]'s. */
-public final class HttpUrlMapper implements Mapper2<HttpUrl, String> {
+public final class HttpUrlMapper implements Mapper<HttpUrl, String> {
     @NonNull
     @Override
     public String map(@NonNull HttpUrl data, @NonNull Options options) {

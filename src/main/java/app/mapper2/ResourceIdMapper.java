@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /** Converts [Int] resource ids into [Uri]'s. */
-public final class ResourceIdMapper implements Mapper2<Number, Uri> {
+public final class ResourceIdMapper implements Mapper<Number, Uri> {
 
     @Override
     public Uri map(Number data, Options options) {

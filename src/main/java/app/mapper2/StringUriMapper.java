@@ -7,7 +7,7 @@ import coil.request.Options;
 import androidx.annotation.NonNull;
 
 /** Converts [String]'s into [Uri]'s. */
-public final class StringUriMapper implements Mapper2<String, Uri> {
+public final class StringUriMapper implements Mapper<String, Uri> {
     @NonNull
     @Override
     public Uri map(

@@ -50,7 +50,7 @@ public interface SdkChannel {
    */
   @KeepForSdk
   @WorkerThread
-  List<Message2> getMessages(
+  List<Message> getMessages(
       @NonNull
       String origin,
       @Nullable @Size(min = 1, max = 23)
@@ -64,7 +64,7 @@ public interface SdkChannel {
   @KeepForSdk
   void send(
       @NonNull
-      Message2 message);
+      Message message);
 
 
   /**
@@ -72,7 +72,7 @@ public interface SdkChannel {
    * longs zero and sticky false.
    */
   @KeepForSdk
-  class Message2 {
+  class Message {
     @KeepForSdk
     public String origin;
     @KeepForSdk

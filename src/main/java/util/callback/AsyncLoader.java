@@ -25,7 +25,7 @@ public interface AsyncLoader<T> {
          * @param result The result of the data load operation.
          */
         @annotation.CallbackMethod
-        void onResult(Result2<T> result);
+        void onResult(Result<T> result);
 
     }
 }

@@ -100,11 +100,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public void onFailure(@NonNull Call call, @NonNull IOException e2) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
-            Log.d(TAG, "OkHttp failed to obtain result", e2);
+            Log.d(TAG, "OkHttp failed to obtain result", e);
         }
-        callback.onLoadFailed(e2);
+        callback.onLoadFailed(e);
     }
 
     @Override

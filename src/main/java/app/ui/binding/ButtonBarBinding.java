@@ -36,10 +36,10 @@ public final class ButtonBarBinding implements ViewBinding {
         // getRoot() to a parent. With a null viewGroup, the root's layout_ attributes are dropped.
         View view = inflater.inflate(R.layout.buttonBar, viewGroup, false);
         int id = R.id.imageButton;
-        ImageButton findChildViewById = (ImageButton) ViewBindings.findChildViewById(view, id);
-        if (findChildViewById != null) {
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+        if (imageButton != null) {
             // The layout's root must be a LinearLayout for this cast to succeed.
-            return new ButtonBarBinding((LinearLayout) view, findChildViewById);
+            return new ButtonBarBinding((LinearLayout) view, imageButton);
         }
         // Thrown when no descendant has the image button ID; the message carries its resource
         // name.

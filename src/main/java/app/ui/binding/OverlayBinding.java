@@ -65,8 +65,8 @@ public final class OverlayBinding implements ViewBinding {
         int id = R.id.imageView;
         // Each cast assumes the view with that ID has this widget type. A mismatch throws
         // ClassCastException instead of the exception below.
-        ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (findChildViewById != null) {
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (imageView != null) {
             id = R.id.container;
             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
@@ -74,23 +74,23 @@ public final class OverlayBinding implements ViewBinding {
                 LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
                     id = R.id.iconImage;
-                    ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                    if (findChildViewById2 != null) {
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                    if (iconImage != null) {
                         id = R.id.titleText;
-                        TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (findChildViewById3 != null) {
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (titleText != null) {
                             id = R.id.primaryButton;
-                            Button findChildViewById4 = (Button) ViewBindings.findChildViewById(view, id);
-                            if (findChildViewById4 != null) {
+                            Button primaryButton = (Button) ViewBindings.findChildViewById(view, id);
+                            if (primaryButton != null) {
                                 id = R.id.secondaryButton;
-                                Button findChildViewById5 = (Button) ViewBindings.findChildViewById(view, id);
-                                if (findChildViewById5 != null) {
+                                Button secondaryButton = (Button) ViewBindings.findChildViewById(view, id);
+                                if (secondaryButton != null) {
                                     id = R.id.subtitleText;
-                                    TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(view, id);
-                                    if (findChildViewById6 != null) {
+                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (subtitleText != null) {
                                         // The layout's root must be a FrameLayout, or this cast
                                         // throws ClassCastException.
-                                        return new OverlayBinding((FrameLayout) view, findChildViewById, frameLayout, linearLayout, findChildViewById2, findChildViewById3, findChildViewById4, findChildViewById5, findChildViewById6);
+                                        return new OverlayBinding((FrameLayout) view, imageView, frameLayout, linearLayout, iconImage, titleText, primaryButton, secondaryButton, subtitleText);
                                     }
                                 }
                             }

@@ -39,10 +39,10 @@ public final class TitleBinding implements ViewBinding {
         // below is thrown.
         if (viewGroup != null) viewGroup.addView(view);
         int id = R.id.titleText;
-        TextView findChildViewById = (TextView) ViewBindings.findChildViewById(view, id);
-        if (findChildViewById != null) {
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+        if (titleText != null) {
             // The layout's root must be a ConstraintLayout for this cast to succeed.
-            return new TitleBinding((ConstraintLayout) view, findChildViewById);
+            return new TitleBinding((ConstraintLayout) view, titleText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * A null result means this mapper produced no value for the input.
  */
-public interface Mapper2<T, V> {
+public interface Mapper<T, V> {
 
     /**
      * Convert {@code data} into a new type.

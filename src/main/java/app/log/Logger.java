@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * 
  * 提供不同级别的日志记录功能
  */
-public interface Logger2 {
+public interface Logger {
 
   /**
    * 打印调试日志
@@ -39,7 +39,7 @@ public interface Logger2 {
    * Default-argument helpers: bit 4 of the mask means the throwable was omitted.
    */
   final class DefaultImpls {
-    public static void debug$default(Logger2 logger, String type, String message, Throwable throwable, int mask, Object handler) {
+    public static void debug$default(Logger logger, String type, String message, Throwable throwable, int mask, Object handler) {
       // A non-null handler is rejected with UnsupportedOperationException before logging, so
       // nothing is written in that case.
       if (handler != null) {
@@ -50,7 +50,7 @@ public interface Logger2 {
       logger.debug(type, message, (mask & 4) != 0 ? null : throwable);
     }
 
-    public static void error$default(Logger2 logger, String type, String message, Throwable throwable, int mask, Object handler) {
+    public static void error$default(Logger logger, String type, String message, Throwable throwable, int mask, Object handler) {
       if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: e");
       }
@@ -58,21 +58,21 @@ public interface Logger2 {
       logger.error(type, message, (mask & 4) != 0 ? null : throwable);
     }
 
-    public static void info$default(Logger2 logger, String type, String message, Throwable throwable, int mask, Object handler) {
+    public static void info$default(Logger logger, String type, String message, Throwable throwable, int mask, Object handler) {
       if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: i");
       }
       logger.info(type, message, (mask & 4) != 0 ? null : throwable);
     }
 
-    public static void verbose$default(Logger2 logger, String type, String message, Throwable throwable, int mask, Object handler) {
+    public static void verbose$default(Logger logger, String type, String message, Throwable throwable, int mask, Object handler) {
       if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: v");
       }
       logger.verbose(type, message, (mask & 4) != 0 ? null : throwable);
     }
 
-    public static void warn$default(Logger2 logger, String type, String message, Throwable throwable, int mask, Object handler) {
+    public static void warn$default(Logger logger, String type, String message, Throwable throwable, int mask, Object handler) {
       if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: w");
       }

@@ -5,24 +5,24 @@ import androidx.annotation.Nullable;
 /**
  * The outcome of one asynchronous load: the data, or the error that stopped it.
  */
-public final class Result2<T> {
+public final class Result<T> {
 
     @Nullable
     private final T data;
     @Nullable
     private final Throwable error;
 
-    private Result2(@Nullable T data, @Nullable Throwable error) {
+    private Result(@Nullable T data, @Nullable Throwable error) {
         this.data = data;
         this.error = error;
     }
 
-    public static <T> Result2<T> success(@Nullable T data) {
-        return new Result2<>(data, null);
+    public static <T> Result<T> success(@Nullable T data) {
+        return new Result<>(data, null);
     }
 
-    public static <T> Result2<T> failure(Throwable error) {
-        return new Result2<>(null, error);
+    public static <T> Result<T> failure(Throwable error) {
+        return new Result<>(null, error);
     }
 
     public boolean isSuccess() {
