@@ -41,17 +41,17 @@ class AnimationInfoBuilder(
      * Each call appends, so items from repeated calls pile up in call order rather than replacing
      * earlier ones.
      */
-    fun addItem(block: AnimationItemList2.() -> Unit) {
+    fun addItem(block: AnimationItemInfoList.() -> Unit) {
         items.addAll(
-            AnimationItemList2(dir).apply(block)
+            AnimationItemInfoList(dir).apply(block)
         )
     }
 
     /**
      * Calling a setter again replaces the previous value.
      */
-    fun setTransition(block: AnimationInfoBuilder2.() -> Unit) {
-        transition = AnimationInfoBuilder2().apply(block).build()
+    fun setTransition(block: RgbSeparationInfoBuilder.() -> Unit) {
+        transition = RgbSeparationInfoBuilder().apply(block).build()
     }
 
     fun setFilterTable(block: MaskedBlurInfoBuilder.() -> Unit) {
@@ -59,11 +59,11 @@ class AnimationInfoBuilder(
     }
 
     fun setImageLayer(block: LutColorFilterInfoBuilder.() -> Unit) {
-        imageLayer = LutColorFilterInfoBuilder(dir).apply(block).build3()
+        imageLayer = LutColorFilterInfoBuilder(dir).apply(block).build()
     }
 
     fun setMask(block: EdgeSparkleInfoBuilder.() -> Unit) {
-        mask = EdgeSparkleInfoBuilder(dir).apply(block).build6()
+        mask = EdgeSparkleInfoBuilder(dir).apply(block).build()
     }
 
     fun build(): StickerAnimationInfo {

@@ -184,7 +184,7 @@ object AnimationInfoParser{
      * Reads one element of "animations". Each property array fills its own list, and an absent
      * array leaves that setter uncalled.
      */
-    private fun AnimationItemList2.readAnimationItemInfo(reader: JsonReader) {
+    private fun AnimationItemInfoList.readAnimationItemInfo(reader: JsonReader) {
         addItem{
             reader.beginObject()
 
@@ -448,7 +448,7 @@ object AnimationInfoParser{
         reader.endObject()
     }
 
-    private fun AnimationItemList3.readPositionKeyframe(reader: JsonReader) {
+    private fun PositionKeyFrameList.readPositionKeyframe(reader: JsonReader) {
         val keyframe = PointKeyframeBuilder()
 
         reader.beginObject()
@@ -478,7 +478,7 @@ object AnimationInfoParser{
         add(keyframe.build())
     }
 
-    private fun AnimationItemList4.readRotationAnimation(reader: JsonReader): Boolean = addItem{
+    private fun RotationAnimationList.readRotationAnimation(reader: JsonReader): Boolean = addItem{
         reader.beginObject()
 
         while(reader.hasNext()){
@@ -503,8 +503,8 @@ object AnimationInfoParser{
         reader.endObject()
     }
 
-    private fun AnimationItemList5.readRotationKeyframe(reader: JsonReader) {
-        val keyframe = KeyFrameBuilder2()
+    private fun RotationKeyFrameList.readRotationKeyframe(reader: JsonReader) {
+        val keyframe = RotationKeyFrameBuilder()
 
         reader.beginObject()
         while(reader.hasNext()){

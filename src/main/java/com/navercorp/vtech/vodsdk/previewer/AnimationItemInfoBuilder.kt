@@ -74,8 +74,8 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
         return positions.addAll(KeyFrameList().apply { block() })
     }
 
-    fun rotations(block: AnimationItemList4.() -> Unit): Boolean {
-        return rotations.addAll(AnimationItemList4().apply { block() })
+    fun rotations(block: RotationAnimationList.() -> Unit): Boolean {
+        return rotations.addAll(RotationAnimationList().apply { block() })
     }
 
     fun scales(block: TrackInfoList.() -> Unit): Boolean {
@@ -132,9 +132,9 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             positions.add(position)
         }
         if (rotations.isEmpty()) {
-            val rotation = AnimationInfoBuilder3().apply {
+            val rotation = RotationAnimationBuilder().apply {
                 addKeyFrames {
-                    add(KeyFrameBuilder2().apply {
+                    add(RotationKeyFrameBuilder().apply {
                         setTime(0.0)
                         setValue(0.0)
                     }.build())

@@ -14,7 +14,7 @@ data class EdgeSparkleInfo(
     override val zOrder: Float,
 ) : BaseAnimationInfo {
     /**
-     * These are closed ranges, both ends allowed, and build6() rejects values outside them.
+     * These are closed ranges, both ends allowed, and build() rejects values outside them.
      */
     companion object {
         val sensitivityRange = 0f..5f

@@ -7,14 +7,14 @@ import java.io.IOException
 
 /**
  * The resource directory set on this builder is resolved under dir, and the images found there are
- * validated when build6() runs.
+ * validated when build() runs.
  */
 @AnimationInfoDsl
 class EdgeSparkleInfoBuilder(
     private val dir: Uri
 ) {
     /**
-     * Stays empty until set, and build6() rejects an empty value.
+     * Stays empty until set, and build() rejects an empty value.
      */
     private var resourceDirectory: String = ""
     private var zOrder: Float = -1f
@@ -60,7 +60,7 @@ class EdgeSparkleInfoBuilder(
      * listing. A NaN value fails contains(), so it throws too.
      */
     @Throws(IOException::class)
-    fun build6(): EdgeSparkleInfo {
+    fun build(): EdgeSparkleInfo {
         if (resourceDirectory.isNotEmpty() == false)
             throw IllegalArgumentException("EdgeSparkleInfo.resourceDirectory is empty")
 

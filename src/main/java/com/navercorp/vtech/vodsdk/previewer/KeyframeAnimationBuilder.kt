@@ -26,8 +26,8 @@ class KeyframeAnimationBuilder {
      * Each call appends its keyframes after those already added, in the order given; nothing here
      * sorts them or drops duplicates.
      */
-    fun addKeyframes(block: AnimationItemList3.() -> Unit) {
-        val keyframes = AnimationItemList3()
+    fun addKeyframes(block: PositionKeyFrameList.() -> Unit) {
+        val keyframes = PositionKeyFrameList()
         keyframes.block()
         this.keyframes.addAll(keyframes)
     }

@@ -9,7 +9,7 @@ import java.io.IOException
 class LutColorFilterInfoBuilder(private val rootDirectory: Uri) {
     private var directoryName = ""
     /**
-     * Intensity and z-order stay at -1 unless set, and build3 passes them through unchecked.
+     * Intensity and z-order stay at -1 unless set, and build() passes them through unchecked.
      */
     private var intensity: Float = -1F
     private var zOrder: Float = -1F
@@ -27,7 +27,7 @@ class LutColorFilterInfoBuilder(private val rootDirectory: Uri) {
     }
 
     @Throws(IOException::class)
-    fun build3(): LutColorFilterInfo {
+    fun build(): LutColorFilterInfo {
         require(!(directoryName.isEmpty())) { "MaskedBlurInfo.resourceDirectory is empty" }
         // The LUT directory is the root URI with directoryName appended as one path segment.
         val uri: Uri = rootDirectory.buildUpon().appendPath(directoryName).build()

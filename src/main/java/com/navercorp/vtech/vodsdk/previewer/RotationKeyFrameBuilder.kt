@@ -7,7 +7,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
  * With no setters called, build() gives a keyframe at 0 µs with value 0 and linear easing.
  */
 @AnimationInfoDsl
-class KeyFrameBuilder2 {
+class RotationKeyFrameBuilder {
     private var time: Double = 0.0
     private var value: Double = 0.0
     private var interpolation: StickerAnimationInfo.Easing =

@@ -7,8 +7,8 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
  * Each addItem builds one RotationAnimation and appends it in call order.
  */
 @AnimationInfoDsl
-class AnimationItemList4: ArrayList<AnimationItemInfo.RotationAnimation>() {
-    fun addItem(block: AnimationInfoBuilder3.() -> Unit) = add(
-        AnimationInfoBuilder3().apply(block).build()
+class RotationAnimationList: ArrayList<AnimationItemInfo.RotationAnimation>() {
+    fun addItem(block: RotationAnimationBuilder.() -> Unit) = add(
+        RotationAnimationBuilder().apply(block).build()
     )
 }

@@ -8,7 +8,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
  * the default loop options, a 1.0 duration and one zero keyframe.
  */
 @AnimationInfoDsl
-class AnimationInfoBuilder3 {
+class RotationAnimationBuilder {
     private var repeat: Boolean = false
     private var interpolator: AnimationItemInfo.LoopOptions =
         defaultLoopInfo
@@ -31,8 +31,8 @@ class AnimationInfoBuilder3 {
      * Each call appends, so repeated calls add to the earlier keyframes rather than replacing
      * them.
      */
-    fun addKeyFrames(block: AnimationItemList5.() -> Unit) {
-        val keyFrameList = AnimationItemList5()
+    fun addKeyFrames(block: RotationKeyFrameList.() -> Unit) {
+        val keyFrameList = RotationKeyFrameList()
         block(keyFrameList)
         keyFrames.addAll(keyFrameList)
     }
@@ -44,7 +44,7 @@ class AnimationInfoBuilder3 {
     fun build(): AnimationItemInfo.RotationAnimation {
         // Without keyframes, fall back to a single keyframe at time 0 with value 0
         if (keyFrames.isEmpty()) addKeyFrames {
-            add(KeyFrameBuilder2().apply {
+            add(RotationKeyFrameBuilder().apply {
                 setTime(0.0)
                 setValue(0.0)
             }.build())

@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 import java.io.IOException
 
 @AnimationInfoDsl
-class AnimationItemList2(private val dir: Uri) : ArrayList<AnimationItemInfo>() {
+class AnimationItemInfoList(private val dir: Uri) : ArrayList<AnimationItemInfo>() {
     @Throws(IOException::class)
     fun addItem(block: AnimationItemInfoBuilder.() -> Unit) {
         val builder = AnimationItemInfoBuilder(dir)

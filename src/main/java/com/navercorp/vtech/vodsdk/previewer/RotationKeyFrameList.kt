@@ -7,4 +7,4 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
  * A list of rotation keyframes, marked for the animation DSL.
  */
 @AnimationInfoDsl
-class AnimationItemList5 : ArrayList<AnimationItemInfo.RotationKeyFrame>()
+class RotationKeyFrameList : ArrayList<AnimationItemInfo.RotationKeyFrame>()

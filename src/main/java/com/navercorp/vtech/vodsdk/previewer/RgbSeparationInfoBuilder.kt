@@ -4,7 +4,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.RgbSeparationInfo
 
 @AnimationInfoDsl
-class AnimationInfoBuilder2() {
+class RgbSeparationInfoBuilder() {
     /**
      * Each field stays −1 until its setter runs, and build() passes −1 through for any value never
      * set.

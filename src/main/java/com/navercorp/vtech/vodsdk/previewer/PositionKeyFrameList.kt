@@ -7,4 +7,4 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
  * DSL receiver list that collects position keyframes in insertion order.
  */
 @AnimationInfoDsl
-class AnimationItemList3 : ArrayList<AnimationItemInfo.PositionKeyFrame>()
+class PositionKeyFrameList : ArrayList<AnimationItemInfo.PositionKeyFrame>()
