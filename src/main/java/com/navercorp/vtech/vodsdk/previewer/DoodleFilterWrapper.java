@@ -44,7 +44,7 @@ public class DoodleFilterWrapper extends FilterClipHandler {
 
         // Saved lines are restored together with the canvas size they were drawn on.
         if (getDoodleClipModel().getDoodleLines() != null) {
-            getDoodleFilter().restoreSnapShot(new DoodleFilter.SnapShot2(getDoodleClipModel().getCanvasWidth(), getDoodleClipModel().getCanvasHeight(), DoodleLineConverter.toFilterLines(getDoodleClipModel().getDoodleLines())));
+            getDoodleFilter().restoreSnapShot(new DoodleFilter.SnapShot(getDoodleClipModel().getCanvasWidth(), getDoodleClipModel().getCanvasHeight(), DoodleLineConverter.toFilterLines(getDoodleClipModel().getDoodleLines())));
         }
 
         // For an instant filter, the listener gets the line count after each stroke, and onStopped

@@ -64,7 +64,7 @@ public final class RenderEngine {
 
     /**
      * In RENDERMODE_WHEN_DIRTY, start() schedules nothing, and frames come only from
-     * requestRender2.
+     * requestRender.
      */
     public enum RenderMode {
         RENDERMODE_CONTINUOUSLY,
@@ -125,7 +125,7 @@ public final class RenderEngine {
                 return surface;
             }
 
-            void open2() {
+            void open() {
                 condition.open();
             }
         }
@@ -146,11 +146,11 @@ public final class RenderEngine {
                 dummySurface = new OffscreenSurface2(eglCore, 1, 1);
             }
 
-            int getHeight5() {
+            int getHeight() {
                 return surface.getHeight();
             }
 
-            int getWidth6() {
+            int getWidth() {
                 return surface.getWidth();
             }
 
@@ -169,7 +169,7 @@ public final class RenderEngine {
              * thread. The previous window surface is released after making nothing current. The
              * dummy is kept for reuse, and null switches back to it.
              */
-            private void setSurface3(Surface surface) {
+            private void setSurface(Surface surface) {
 
                 if (this.surface != null && this.surface != dummySurface) {
 
@@ -189,7 +189,7 @@ public final class RenderEngine {
             /**
              * Skips the dummy when it is the current surface, so it is released only once.
              */
-            private void release8() {
+            private void release() {
 
                 eglCore.makeNothingCurrent();
 
@@ -239,10 +239,10 @@ public final class RenderEngine {
         @RenderThread
         private SurfaceWithCondition handleInitSurface(SurfaceWithCondition surface) {
 
-            eglWrapper.setSurface3(surface.getSurface());
+            eglWrapper.setSurface(surface.getSurface());
             renderer.onSurfaceCreated();
             if (surface.getSurface() != null) {
-                renderer.onSurfaceChanged(eglWrapper.getWidth6(), eglWrapper.getHeight5());
+                renderer.onSurfaceChanged(eglWrapper.getWidth(), eglWrapper.getHeight());
             }
 
             initialized = true;
@@ -285,7 +285,7 @@ public final class RenderEngine {
 
             renderer.onSurfaceDestroyed();
 
-            eglWrapper.release8();
+            eglWrapper.release();
 
             // Ends the render thread; messages still queued are dropped.
             getLooper().quit();
@@ -315,11 +315,11 @@ public final class RenderEngine {
          * From another thread this waits behind every queued message, and it returns 0 if
          * interrupted.
          */
-        int getHeight4() {
+        int getHeight() {
 
             if (isRenderThread()) {
 
-                return eglWrapper.getHeight5();
+                return eglWrapper.getHeight();
 
             } else {
 
@@ -329,7 +329,7 @@ public final class RenderEngine {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        height[0] = eglWrapper.getHeight5();
+                        height[0] = eglWrapper.getHeight();
                         latch.countDown();
                     }
                 });
@@ -344,11 +344,11 @@ public final class RenderEngine {
             }
         }
 
-        int getWidth5() {
+        int getWidth() {
 
             if (isRenderThread()) {
 
-                return eglWrapper.getWidth6();
+                return eglWrapper.getWidth();
 
             } else {
 
@@ -358,7 +358,7 @@ public final class RenderEngine {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        width[0] = eglWrapper.getWidth6();
+                        width[0] = eglWrapper.getWidth();
                         latch.countDown();
                     }
                 });
@@ -409,7 +409,7 @@ public final class RenderEngine {
                 case CMD_INIT_SURFACE:
                     // Opened only after onSurfaceCreated, so init() returns with the renderer's
                     // resources ready.
-                    handleInitSurface((SurfaceWithCondition) msg.obj).open2();
+                    handleInitSurface((SurfaceWithCondition) msg.obj).open();
                     break;
                 case CMD_START:
 
@@ -454,8 +454,8 @@ public final class RenderEngine {
                 case CMD_SET_SURFACE:
 
                     // Unblocks the caller before logging and notifying.
-                    handleSetSurface((SurfaceWithCondition) msg.obj).open2();
-                    Log.i(TAG, "set surface (width : " + eglWrapper.getWidth6() + ", height : " + eglWrapper.getHeight5() + ")");
+                    handleSetSurface((SurfaceWithCondition) msg.obj).open();
+                    Log.i(TAG, "set surface (width : " + eglWrapper.getWidth() + ", height : " + eglWrapper.getHeight() + ")");
                     if (initialized) {
                         // Put at the front so onSurfaceChanged runs before any queued frame draws
                         // to the new surface. Skipped when CMD_INIT_SURFACE has not run yet.
@@ -465,7 +465,7 @@ public final class RenderEngine {
                     break;
 
                 case CMD_NOTIFY_SIZE_CHANGED:
-                    renderer.onSurfaceChanged(eglWrapper.getWidth6(), eglWrapper.getHeight5());
+                    renderer.onSurfaceChanged(eglWrapper.getWidth(), eglWrapper.getHeight());
                     break;
 
                 default:
@@ -476,7 +476,7 @@ public final class RenderEngine {
         @RenderThread
         private SurfaceWithCondition handleSetSurface(SurfaceWithCondition surface) {
 
-            eglWrapper.setSurface3(surface.getSurface());
+            eglWrapper.setSurface(surface.getSurface());
 
             return surface;
         }
@@ -503,7 +503,7 @@ public final class RenderEngine {
             condition.block();
         }
 
-        void setSurface2(@Nullable Surface surface) {
+        void setSurface(@Nullable Surface surface) {
 
             SurfaceWithCondition surfaceCond = new SurfaceWithCondition(surface);
 
@@ -585,7 +585,7 @@ public final class RenderEngine {
         /**
          * -1 when detached. The engine also returns -1 before init or after release.
          */
-        protected final int getHeight3() {
+        protected final int getHeight() {
 
             if (!isAttached()) {
                 return -1;
@@ -594,7 +594,7 @@ public final class RenderEngine {
             return engineRef.get().getHeight();
         }
 
-        protected final int getWidth3() {
+        protected final int getWidth() {
 
             if (!isAttached()) {
                 return -1;
@@ -634,13 +634,13 @@ public final class RenderEngine {
         /**
          * Does nothing when detached.
          */
-        protected final void requestRender2() {
+        protected final void requestRender() {
 
             if (!isAttached()) {
                 return;
             }
 
-            engineRef.get().requestRender3();
+            engineRef.get().requestRender();
         }
 
         /**
@@ -710,7 +710,7 @@ public final class RenderEngine {
             return -1;
         }
 
-        return handler.getHeight4();
+        return handler.getHeight();
     }
 
     public int getWidth() {
@@ -720,7 +720,7 @@ public final class RenderEngine {
             return -1;
         }
 
-        return handler.getWidth5();
+        return handler.getWidth();
     }
 
     private boolean isInitialized() {
@@ -734,7 +734,7 @@ public final class RenderEngine {
     /**
      * Request a frame.
      */
-    private void requestRender3() {
+    private void requestRender() {
 
         if (isReleased()) {
             throw new IllegalStateException(TAG + ": called requestRender() after released");
@@ -815,7 +815,7 @@ public final class RenderEngine {
         if (isInitialized()) {
 
             // Blocks until the render thread has switched surfaces.
-            handler.setSurface2(surface);
+            handler.setSurface(surface);
 
         } else {
 

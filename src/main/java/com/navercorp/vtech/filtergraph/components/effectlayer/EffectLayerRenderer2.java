@@ -372,8 +372,8 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
 
     @Override
     protected void onSurfaceCreated() {
-        viewWidth = getWidth3();
-        viewHeight = getHeight3();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         textureDrawer = new TextureDrawer(new TextureTarget(TextureTarget.TextureKind.TEXTURE_2D));
         frameBuffer = FrameBuffer.create(TAG + ".FrameBuffer", viewWidth, viewHeight);
         frameBuffer.bindWithAttach();

@@ -253,7 +253,7 @@ class DefaultDoodleEngine implements DoodleEngine {
     @Override
     public float getStrokeWidth() {
         // The base Brush returns 0 unless a subclass overrides it.
-        return brush.getWidth4();
+        return brush.getWidth();
     }
 
     Bitmap getLineBitmap() {
@@ -371,7 +371,7 @@ class DefaultDoodleEngine implements DoodleEngine {
             return Color.TRANSPARENT;
         }
 
-        float getWidth4() {
+        float getWidth() {
             return 0;
         }
 

@@ -62,7 +62,7 @@ public class DoodleFilter extends Filter {
      * upload.
      */
     private final ConcurrentLinkedQueue<DoodleLine> pendingLines = new ConcurrentLinkedQueue<>();
-    private final AtomicReference<SnapShot2> pendingSnapShot = new AtomicReference<>();
+    private final AtomicReference<SnapShot> pendingSnapShot = new AtomicReference<>();
     /**
      * True from DOWN until UP, or until scaleLines ends the stroke. MOVE and UP are ignored while
      * it is false.
@@ -178,7 +178,7 @@ public class DoodleFilter extends Filter {
     }
 
     @AnyThread
-    private SnapShot2 saveSnapShot() {
+    private SnapShot saveSnapShot() {
         // Points are deep-copied through the DoodleLine copy constructor, so later in-place
         // scaling does not change the snapshot. The canvas size is saved so a restore can rescale
         // the lines. This needs canvasTexture, so it only works between initialize and release.
@@ -187,7 +187,7 @@ public class DoodleFilter extends Filter {
         for (DoodleEngine.Stroke line : linesCopy) {
             doodleLines.add(new DoodleLine(line));
         }
-        return new SnapShot2(canvasTexture.getWidth(), canvasTexture.getHeight(), doodleLines);
+        return new SnapShot(canvasTexture.getWidth(), canvasTexture.getHeight(), doodleLines);
     }
 
     private void endStroke(TouchEvent event) {
@@ -218,7 +218,7 @@ public class DoodleFilter extends Filter {
     }
 
     @AnyThread
-    private void restoreSnapShot(SnapShot2 snapShot) {
+    private void restoreSnapShot(SnapShot snapShot) {
         // The restore is deferred to the next update(). If this is called twice before then, only
         // the latest snapshot is applied.
         pendingSnapShot.set(snapShot);
@@ -263,15 +263,15 @@ public class DoodleFilter extends Filter {
 
     private void applyPendingChanges() {
         // getAndSet(null) makes sure each snapshot is applied only once.
-        SnapShot2 snapShot2 = pendingSnapShot.getAndSet(null);
-        if (snapShot2 != null) {
+        SnapShot snapShot = pendingSnapShot.getAndSet(null);
+        if (snapShot != null) {
             boolean wasDrawing = drawing.getAndSet(false);
             clearLines();
             // The scalar is the saved size divided by the current size. A snapshot saved at
             // 1280x720 and restored on 720x1280 gives (1.778, 0.5625).
-            Vector2 scalar = new Vector2((float) snapShot2.canvasWidth / canvasTexture.getWidth(),
-                                         (float) snapShot2.canvasHeight / canvasTexture.getHeight());
-            for (DoodleLine doodleLine : snapShot2.lines) {
+            Vector2 scalar = new Vector2((float) snapShot.canvasWidth / canvasTexture.getWidth(),
+                                         (float) snapShot.canvasHeight / canvasTexture.getHeight());
+            for (DoodleLine doodleLine : snapShot.lines) {
                 this.lines.add(new DoodleLine(doodleLine.getStroke()).getStroke());
             }
             scaleLines(scalar);
@@ -438,7 +438,7 @@ public class DoodleFilter extends Filter {
      * Stores the canvas size at save time, so restoring on a different canvas can rescale the
      * lines. getLines returns the stored list itself, not a copy.
      */
-    public static class SnapShot2 {
+    public static class SnapShot {
         private final int canvasWidth;
         private final int canvasHeight;
         private final List<DoodleLine> lines;
@@ -447,7 +447,7 @@ public class DoodleFilter extends Filter {
         public int getCanvasWidth() { return canvasWidth; }
         public List<DoodleLine> getLines() { return lines; }
 
-        public SnapShot2(int canvasWidth, int canvasHeight, List<DoodleLine> lines) {
+        public SnapShot(int canvasWidth, int canvasHeight, List<DoodleLine> lines) {
             this.canvasWidth = canvasWidth;
             this.canvasHeight = canvasHeight;
             this.lines = lines;
@@ -543,7 +543,7 @@ public class DoodleFilter extends Filter {
             }
         }
 
-        public SnapShot2 saveSnapShot() {
+        public SnapShot saveSnapShot() {
             DoodleFilter filter = filterRef.get();
             if (filter == null) {
                 return null;
@@ -565,7 +565,7 @@ public class DoodleFilter extends Filter {
             }
         }
 
-        public void restoreSnapShot(@NonNull SnapShot2 snapShot) {
+        public void restoreSnapShot(@NonNull SnapShot snapShot) {
             DoodleFilter filter = filterRef.get();
             if (filter != null) {
                 filter.restoreSnapShot(snapShot);

@@ -93,7 +93,7 @@ class EraserStyle extends DefaultDoodleEngine.Brush {
     }
 
     @Override
-    float getWidth4() {
+    float getWidth() {
         return paint2.getStrokeWidth();
     }
 

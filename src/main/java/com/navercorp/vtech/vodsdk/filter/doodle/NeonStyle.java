@@ -124,7 +124,7 @@ class NeonStyle extends DefaultDoodleEngine.Brush {
     }
 
     @Override
-    float getWidth4() {
+    float getWidth() {
         return neonPaint.getStrokeWidth();
     }
 

@@ -96,7 +96,7 @@ class PatternStyle extends DefaultDoodleEngine.Brush {
     }
 
     @Override
-    float getWidth4() {
+    float getWidth() {
         return patternPaint.getStrokeWidth();
     }
 

@@ -108,7 +108,7 @@ class ShadowStyle extends DefaultDoodleEngine.Brush {
     }
 
     @Override
-    float getWidth4() {
+    float getWidth() {
         return shadowPaint.getStrokeWidth();
     }
 

@@ -106,7 +106,7 @@ class SolidStyle extends DefaultDoodleEngine.Brush {
     }
 
     @Override
-    float getWidth4() {
+    float getWidth() {
         return paint3.getStrokeWidth();
     }
 
