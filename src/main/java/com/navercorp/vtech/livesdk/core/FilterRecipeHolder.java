@@ -22,8 +22,7 @@ public final class FilterRecipeHolder {
         if (option instanceof None) {
             throw new IllegalStateException("filterRecipeManager is not initialized");
         } else if (option instanceof Some) {
-            RenderStage stage = (RenderStage)((Some)option).getValue();
-            return stage;
+            return (RenderStage)((Some)option).getValue();
         } else {
             throw new NoWhenBranchMatchedException();
         }
@@ -43,8 +42,7 @@ public final class FilterRecipeHolder {
             RenderStage stage = (RenderStage)((Some)option).getValue();
             stage.releaseLayers();
             stage.getFilterRecipeContext().release();
-            Unit unit = Unit.INSTANCE;
-            new Some<>(unit);
+            new Some<>(Unit.INSTANCE);
         }
 
         this.filterRecipeManager = OptionKt.none();

@@ -111,12 +111,12 @@ public class FixedSizeAudioFilter extends Filter2 {
             // A partial buffer is emitted before the event is forwarded, so no buffered audio
             // follows the end of stream.
             if (pendingBuffer != null) {
-                flushPending2();
+                emitPendingBuffer();
             }
         } else if (mme instanceof EmptyMediaEvent) {
             // flush if we have non full buffer
             if (pendingBuffer != null) {
-                flushPending2();
+                emitPendingBuffer();
             }
         }
         FilterUtils.addOutFrame(this, getOutPad(0), mme);
@@ -159,12 +159,10 @@ public class FixedSizeAudioFilter extends Filter2 {
                 FilterUtils.addOutFrame(this, getOutPad(0), frame);
                 return ProcessResult.EXIST_OUTPUT;
             }  else {
-                ProcessResult result = storeFirst(frame);
-                return result;
+                return storeFirst(frame);
             }
         } else {
-            ProcessResult result = mergeIntoPending(frame);
-            return result;
+            return mergeIntoPending(frame);
         }
     }
 
@@ -241,7 +239,7 @@ public class FixedSizeAudioFilter extends Filter2 {
         };
     }
 
-    private void flushPending2() {
+    private void emitPendingBuffer() {
         // Rewound so readers start at the first byte. The emitted frame always reports
         // fixedBufferSize, and the buffer now belongs to the wrapped frame.
         pendingBuffer.getBuffer().position(0);
@@ -302,7 +300,7 @@ public class FixedSizeAudioFilter extends Filter2 {
         copyBytes(pendingBuffer.getBuffer(),
                 currentFrame.getBuffer(), fillSize);
         // push out pending
-        flushPending2();
+        emitPendingBuffer();
 
         //transfer all left over in current to new recipient
         int csize = currentFrame.getSize() - fillSize;
@@ -329,7 +327,7 @@ public class FixedSizeAudioFilter extends Filter2 {
 
         // A buffer filled exactly is emitted at once instead of waiting for the next frame.
         if (pendingBuffer.getBuffer().remaining() == 0) {
-            flushPending2();
+            emitPendingBuffer();
         }
     }
 

@@ -242,7 +242,7 @@ public class Effect {
                 Sequence<String> lines = StringsKt.lineSequence(source);
                 Iterator<String> iterator = lines.iterator();
                 while (iterator.hasNext()) {
-                    String line = ((String) iterator.next());
+                    String line = iterator.next();
                     sb.append(line).append(System.lineSeparator());
                     if (line.matches("\\s*#\\s*version.*")) {
                         header = sb.toString();

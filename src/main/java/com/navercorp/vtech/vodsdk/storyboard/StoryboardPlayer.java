@@ -479,16 +479,16 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
             if (clip.getClipTransitionModel() instanceof ClipTransitionSwipeModel) {
                 transition = new InterpolatedTransition(
                         clip.getClipTransitionModel().getDuration() * 1000L,
-                        createInterpolator((InterpolatorBaseModel) clip.getClipTransitionModel().getInterpolatorModel()),
+                        createInterpolator(clip.getClipTransitionModel().getInterpolatorModel()),
                         ((ClipTransitionSwipeModel) clip.getClipTransitionModel()).getDirection());
             } else if (clip.getClipTransitionModel() instanceof ClipTransitionDissolveModel) {
                 transition = new DissolveTransition(
                         clip.getClipTransitionModel().getDuration() * 1000L,
-                        createInterpolator((InterpolatorBaseModel) clip.getClipTransitionModel().getInterpolatorModel()));
+                        createInterpolator(clip.getClipTransitionModel().getInterpolatorModel()));
             } else if (clip.getClipTransitionModel() instanceof ClipTransitionFadeModel) {
                 transition = new FadeTransition(
                         clip.getClipTransitionModel().getDuration() * 1000L,
-                        createInterpolator((InterpolatorBaseModel) clip.getClipTransitionModel().getInterpolatorModel()));
+                        createInterpolator(clip.getClipTransitionModel().getInterpolatorModel()));
             }
 
             int indexForFileSync = newMediaTimeline.getSortedTimelineClipIndex(clip);
@@ -710,7 +710,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
         // treated as a change.
         try {
             needsBgmReset = !oldBgmClipTimelineModel.equalsModelProperties(
-                    (BGMClipTimelineModel) newBgmClipTimelineModel,
+                    newBgmClipTimelineModel,
                     Arrays.asList(new String[]{"mVolume"}),
                     true);
         } catch (Exception e) {
@@ -802,8 +802,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
             bgmSegments.add(AudioClip.createZeroPadded(remainingDuration));
         }
 
-        AudioClip[] audioClips = bgmSegments.toArray(new AudioClip[0]);
-        return audioClips;
+        return bgmSegments.toArray(new AudioClip[0]);
     }
 
     /**

@@ -465,8 +465,7 @@ public class StoryboardPreviewer extends StoryboardPlayer {
         if (clipIndex == 0) {
             return null;
         }
-        MediaClipBaseModel previousClip = (MediaClipBaseModel) mediaTimelineModel.getSortedTimelineClip(clipIndex - 1);
-        return previousClip;
+        return (MediaClipBaseModel) mediaTimelineModel.getSortedTimelineClip(clipIndex - 1);
     }
 
     private long getTransitionDurationUs(ClipTransitionBaseModel clipTransition) {

@@ -80,8 +80,7 @@ class StampFilter(
         val adjustedWidth: Float = stampImage.width.toFloat() / minStampImageSideLength.toFloat() * minBaseImageSideLength * itemInfo.scale
         val adjustedHeight: Float = stampImage.height.toFloat() / minStampImageSideLength * minBaseImageSideLength * itemInfo.scale
 
-        val adjustedSize = Pair(adjustedWidth, adjustedHeight)
-        return adjustedSize
+        return Pair(adjustedWidth, adjustedHeight)
     }
 
 

@@ -307,9 +307,9 @@ abstract public class BaseModel implements Serializable {
 
                                 boolean equal2 = false;
                                 if (useRecursiveIgnoreProperties) {
-                                    equal2 = e.equalsModelProperties((BaseModel) e2, ignoreComparePropertyNames, useRecursiveIgnoreProperties);
+                                    equal2 = e.equalsModelProperties(e2, ignoreComparePropertyNames, useRecursiveIgnoreProperties);
                                 } else {
-                                    equal2 = e.equalsModelProperties((BaseModel) e2);
+                                    equal2 = e.equalsModelProperties(e2);
                                 }
 
                                 if (equal2 == false) {

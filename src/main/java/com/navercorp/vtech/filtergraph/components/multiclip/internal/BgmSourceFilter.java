@@ -600,8 +600,7 @@ public final class BgmSourceFilter extends Filter2 {
 
         @Override
         public AudioClip getClip() {
-            final AudioClip clip = (AudioClip) period.getClip();
-            return clip;
+            return (AudioClip) period.getClip();
         }
         @Override
         public void seekTo(long ptsInTimelineUs, int mode) {
@@ -647,8 +646,7 @@ public final class BgmSourceFilter extends Filter2 {
         }
         @Override
         public AudioClip getClip() {
-            final AudioClip clip = (AudioClip) period.getClip();
-            return clip;
+            return (AudioClip) period.getClip();
         }
         @Override
         public void release(boolean releaseExtractor) {
