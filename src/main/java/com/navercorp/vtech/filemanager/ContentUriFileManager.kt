@@ -43,10 +43,10 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
 
         // Assets are file URIs under ASSET_ROOT, so every method tests isAsset before the generic
         // "file" scheme.
-        private fun Uri.isAsset(): Boolean = scheme == "file" && toFile().startsWith(FileUtils2.ASSET_ROOT)
+        private fun Uri.isAsset(): Boolean = scheme == "file" && toFile().startsWith(FileUtils.ASSET_ROOT)
 
         // ASSET_ROOT/fonts/a.ttf maps to the asset path "fonts/a.ttf".
-        private fun Uri.assetPath(): String = toFile().toRelativeString(FileUtils2.ASSET_ROOT)
+        private fun Uri.assetPath(): String = toFile().toRelativeString(FileUtils.ASSET_ROOT)
 
         private fun Uri.isMedia(): Boolean = scheme == "content" && authority == MediaStore.AUTHORITY
 
@@ -76,20 +76,20 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         if (uri.isAsset() || uri.isResource) {
             if (readOnly)
                 openAssetFileDescriptor(uri).use {
-                    FileUtils2.isSeekableDescriptor(it.parcelFileDescriptor)
+                    FileUtils.isSeekableDescriptor(it.parcelFileDescriptor)
                 }
             else
                 throw UnsupportedOperationException("asset and resource uri can be used readOnly mode")
         } else
             openParcelFileDescriptor(uri, if (readOnly) "r" else "rw").use {
-                FileUtils2.isSeekableDescriptor(it)
+                FileUtils.isSeekableDescriptor(it)
             }
 
     override fun openParcelFileDescriptor(uri: Uri, mode: String): ParcelFileDescriptor = when {
         uri.isAsset() -> throw UnsupportedOperationException("cannot open a ParcelFileDescriptor to access an asset")
         uri.isResource -> throw UnsupportedOperationException("cannot open a ParcelFileDescriptor to access a resource")
         isDocument(uri) -> {
-            if (isDirectory(uri))
+            if (isDocumentDirectory(uri))
                 throw UnsupportedOperationException("cannot open a ParcelFileDescriptor to access a directory")
             else
                 resolver.openFileDescriptor(uri, mode) ?:
@@ -104,7 +104,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         openParcelFileDescriptor(uri, mode).also {
             // The descriptor is closed before throwing so it does not leak. The caller owns it
             // only on success.
-            if (!FileUtils2.isSeekableDescriptor(it)) {
+            if (!FileUtils.isSeekableDescriptor(it)) {
                 it.close()
                 throw UnsupportedOperationException("cannot open a ParcelFileDescriptor that is incapable of seeking")
             }
@@ -126,7 +126,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     private fun listChildDocuments(uri: Uri): List<Uri> {
         val baseUri = when {
             isDocument(uri) -> {
-                if (isDirectory(uri))
+                if (isDocumentDirectory(uri))
                     uri
                 else
                     throw UnsupportedOperationException("non-directory document cannot have any children")
@@ -149,7 +149,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         uri.isAsset() -> throw UnsupportedOperationException("cannot open an OutputStream on to an asset")
         uri.isResource -> throw UnsupportedOperationException("cannot open an OutputStream on to a resource")
         isDocument(uri) -> {
-            if (isDirectory(uri))
+            if (isDocumentDirectory(uri))
                 throw UnsupportedOperationException("cannot open an OutputStream on to a directory")
             else
                 resolver.openOutputStream(uri) ?:
@@ -180,8 +180,8 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     override fun listChildren(uri: Uri): List<Uri> =
         if (uri.isAsset()) {
             uri.assetPath().let { path ->
-                val pathFile = FileUtils2.ASSET_ROOT.resolve(path)
-                (assets.list(path) ?: throw IOException("failed to list child assets of $path")).map { FileUtils2.ASSET_ROOT.resolve(File(pathFile, it)).toUri() }
+                val pathFile = FileUtils.ASSET_ROOT.resolve(path)
+                (assets.list(path) ?: throw IOException("failed to list child assets of $path")).map { FileUtils.ASSET_ROOT.resolve(File(pathFile, it)).toUri() }
             }
         } else if (TreeUriChecker.isTreeUri(uri))
             listChildDocuments(uri)
@@ -198,7 +198,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         } else
             throw UnsupportedOperationException("content under given URI cannot have any children")
 
-    override fun delete2(uri: Uri): Boolean = when {
+    override fun delete(uri: Uri): Boolean = when {
         uri.isAsset() -> throw UnsupportedOperationException("cannot delete an asset")
         uri.isResource -> throw UnsupportedOperationException("cannot delete a resource")
         // File.delete removes a directory only when it is empty.
@@ -206,7 +206,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         isDocument(uri) -> deleteDocument(uri)
         // The tree root is deleted through the non-recursive path, so a non-empty root directory
         // is not deleted.
-        TreeUriChecker.isTreeUri(uri) -> delete2(
+        TreeUriChecker.isTreeUri(uri) -> delete(
             DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri))
         )
         uri.isMedia() -> deleteContent(uri)
@@ -216,7 +216,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     override fun openSeekableAssetFileDescriptor(uri: Uri): AssetFileDescriptor =
         openAssetFileDescriptor(uri).also {
             // This closes the descriptor on failure, as openSeekableParcelFileDescriptor does.
-            if (!FileUtils2.isSeekableDescriptor(it.parcelFileDescriptor)) {
+            if (!FileUtils.isSeekableDescriptor(it.parcelFileDescriptor)) {
                 it.close()
                 throw UnsupportedOperationException("cannot open an AssetFileDescriptor that is incapable of seeking")
             }
@@ -230,13 +230,13 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         else -> throw UnsupportedOperationException("cannot open an AssetFileDescriptor to access data other than asset or resource")
     }
 
-    override fun getFreeSpace2(uri: Uri): Long = try {
+    override fun getFreeSpace(uri: Uri): Long = try {
         getVolumeFile(uri).freeSpace
     } catch (e: UnsupportedOperationException) {
         throw UnsupportedOperationException("cannot get free space for content under given URI", e)
     }
 
-    override fun getUsableSpace2(uri: Uri): Long = try {
+    override fun getUsableSpace(uri: Uri): Long = try {
         getVolumeFile(uri).usableSpace
     } catch (e: UnsupportedOperationException) {
         throw UnsupportedOperationException("cannot get usable space for content under given URI", e)
@@ -244,12 +244,12 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
 
     override fun isDocument(uri: Uri): Boolean = DocumentsContract.isDocumentUri(context, uri)
 
-		override fun isDirectory2(uri: Uri): Boolean = when {
+		override fun isDirectory(uri: Uri): Boolean = when {
         uri.isAsset()           -> assets.hasChildAssets(uri.assetPath())
         uri.scheme == "file"    -> uri.toFile().isDirectory
         // A tree URI that is already a document is used as is. Otherwise its root document is
         // checked.
-        TreeUriChecker.isTreeUri(uri) -> isDirectory(
+        TreeUriChecker.isTreeUri(uri) -> isDocumentDirectory(
             if (isDocument(uri))
                 uri
             else
@@ -261,7 +261,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     override fun openInputStream(uri: Uri): InputStream = when {
         uri.isAsset() -> assets.open(uri.assetPath())
         isDocument(uri) -> {
-            if (isDirectory(uri))
+            if (isDocumentDirectory(uri))
                 throw UnsupportedOperationException("cannot open an InputStream on to a directory")
             else
                 resolver.openInputStream(uri) ?:
@@ -274,7 +274,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     override fun getType(uri: Uri): String? = when {
         // Existence is checked first, so every branch below reports missing content as
         // FileNotFoundException.
-        !exists2(uri) -> throw FileNotFoundException("Content does not exist")
+        !exists(uri) -> throw FileNotFoundException("Content does not exist")
         uri.isResource -> openInputStream(uri).use {
             URLConnection.guessContentTypeFromStream(it)
         }
@@ -334,7 +334,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         queryDisplayName(uri)
     }.getOrDefault("")
 
-    override fun exists2(uri: Uri): Boolean = when {
+    override fun exists(uri: Uri): Boolean = when {
         // An asset exists when its parent's listing contains its name. "dir/a.txt" lists "dir",
         // and a top-level name lists "".
         uri.isAsset() -> uri.assetPath().let { File(it) }.let { file -> (assets.list(file.parent ?: "") ?: emptyArray()).contains(file.name) }
@@ -347,7 +347,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         else -> runCatching { openInputStream(uri).close() }.isSuccess
     }
 
-    private fun deleteDocument(uri: Uri): Boolean = if (isDirectory(uri)) {
+    private fun deleteDocument(uri: Uri): Boolean = if (isDocumentDirectory(uri)) {
         if (TreeUriChecker.isTreeUri(uri)) {
             // A directory is deleted only when its child query returns zero rows. A null cursor
             // counts as zero children.
@@ -373,7 +373,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     private fun deleteDocumentTree(uri: Uri): Boolean {
         // Children are deleted before their parent. all() stops at the first child that fails, so
         // the remaining children and the parent are left in place.
-        if (isDirectory(uri) && !listChildDocuments(uri).all { deleteDocumentTree(it) })
+        if (isDocumentDirectory(uri) && !listChildDocuments(uri).all { deleteDocumentTree(it) })
             return false
         return try {
             DocumentsContract.deleteDocument(resolver, uri)
@@ -473,7 +473,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     /**
      * This is false for non-document URIs and whenever the MIME type query fails.
      */
-    private fun isDirectory(uri: Uri): Boolean = when {
+    private fun isDocumentDirectory(uri: Uri): Boolean = when {
         isDocument(uri) -> runCatching {
             queryMimeType(uri) == DocumentsContract.Document.MIME_TYPE_DIR
         }.getOrDefault(false)

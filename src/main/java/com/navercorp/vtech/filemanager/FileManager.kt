@@ -19,12 +19,12 @@ interface FileManager {
     /**
      * Declares no checked exception, unlike deleteRecursively, which may throw IOException.
      */
-    fun delete2(uri: Uri): Boolean
+    fun delete(uri: Uri): Boolean
 
     @Throws(IOException::class)
     fun deleteRecursively(uri: Uri): Boolean
 
-    fun exists2(uri: Uri): Boolean
+    fun exists(uri: Uri): Boolean
 
     fun getDisplayName(uri: Uri): String
 
@@ -38,7 +38,7 @@ interface FileManager {
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
-    fun getFreeSpace2(uri: Uri): Long
+    fun getFreeSpace(uri: Uri): Long
 
     fun getLastModified(uri: Uri): Long
 
@@ -52,9 +52,9 @@ interface FileManager {
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
-    fun getUsableSpace2(uri: Uri): Long
+    fun getUsableSpace(uri: Uri): Long
 
-    fun isDirectory2(uri: Uri): Boolean
+    fun isDirectory(uri: Uri): Boolean
 
     fun isDocument(uri: Uri): Boolean
 

@@ -17,7 +17,7 @@ import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.atomic.AtomicReference
 
-import com.navercorp.vtech.filemanager.FileUtils2.ASSET_ROOT
+import com.navercorp.vtech.filemanager.FileUtils.ASSET_ROOT
 import kotlin.io.resolve
 import kotlin.io.startsWith
 import kotlin.io.toRelativeString
@@ -67,7 +67,7 @@ object PrismFileManager {
 
     @JvmStatic
     fun delete(uri: Uri): Boolean {
-        return requireFileManager().delete2(uri)
+        return requireFileManager().delete(uri)
     }
 
     @JvmStatic
@@ -78,7 +78,7 @@ object PrismFileManager {
 
     @JvmStatic
     fun exists(uri: Uri): Boolean {
-        return requireFileManager().exists2(uri)
+        return requireFileManager().exists(uri)
     }
 
     @JvmStatic
@@ -95,7 +95,7 @@ object PrismFileManager {
     )
     fun getFreeSpace(uri: Uri): Long {
         // Besides IOException, this can propagate the reflection exceptions declared above.
-        return requireFileManager().getFreeSpace2(uri)
+        return requireFileManager().getFreeSpace(uri)
     }
 
     @JvmStatic
@@ -121,12 +121,12 @@ object PrismFileManager {
         InvocationTargetException::class
     )
     fun getUsableSpace(uri: Uri): Long {
-        return requireFileManager().getUsableSpace2(uri)
+        return requireFileManager().getUsableSpace(uri)
     }
 
     @JvmStatic
     fun isDirectory(uri: Uri): Boolean {
-        return requireFileManager().isDirectory2(uri)
+        return requireFileManager().isDirectory(uri)
     }
 
     @JvmStatic

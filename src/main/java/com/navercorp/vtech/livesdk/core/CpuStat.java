@@ -53,7 +53,7 @@ public class CpuStat {
 		// Zero-based indexes 13 and 14 are the stat fields utime and stime. If the file is
 		// unreadable, the "-1" fallback has one field and indexing throws
 		// ArrayIndexOutOfBoundsException.
-		String[] stats = FileUtils2.readFirstLine("/proc/"+android.os.Process.myPid()+"/stat").split(" ");
+		String[] stats = FileUtils.readFirstLine("/proc/"+android.os.Process.myPid()+"/stat").split(" ");
 		userTime = Integer.valueOf(stats[13]);
 		systemTime = Integer.valueOf(stats[14]);
 		int minorFaults = Integer.valueOf(stats[15]); // not required

@@ -66,7 +66,7 @@ public class DeviceMonitor {
 			CpuStat cpu = new CpuStat();
 			
 			// An unreadable file gives -1, while an empty file gives null and parseInt throws.
-			int temperature = Integer.parseInt(FileUtils2.readFirstLine("sys/class/thermal/thermal_zone0/temp"));
+			int temperature = Integer.parseInt(FileUtils.readFirstLine("sys/class/thermal/thermal_zone0/temp"));
 			// Readings above 1000 are taken as millidegrees, so 45000 becomes 45.
 			if (temperature > 1000) {
 				temperature = temperature / 1000;

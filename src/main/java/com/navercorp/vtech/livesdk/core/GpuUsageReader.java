@@ -21,7 +21,7 @@ public class GpuUsageReader {
 		} else {
 			// The cast truncates the percent, so 37.9 becomes 37. When the kgsl file is missing,
 			// its "-1" fallback is kept as -1 rather than parsed.
-			String busyLine = FileUtils2.readFirstLine("/sys/class/kgsl/kgsl-3d0/gpubusy");
+			String busyLine = FileUtils.readFirstLine("/sys/class/kgsl/kgsl-3d0/gpubusy");
 			int ret2 = "-1".equals(busyLine) ? -1 : (int) this.parseBusyPercent(busyLine);//	Method 2): kgsl busy counters
 			if (-1 != ret2) {
 				gpuUsage = ret2;

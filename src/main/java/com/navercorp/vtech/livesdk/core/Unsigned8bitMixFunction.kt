@@ -19,21 +19,21 @@ internal object Unsigned8bitMixFunction :
     ),
     (ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean) -> Any? {
     override fun invoke(
-        byteBuffer: ByteBuffer,
-        p1: Int,
-        byteBuffer1: ByteBuffer,
-        p2: Int,
-        p3: Int,
-        p4: Int,
-        p5: Boolean,
+        dst: ByteBuffer,
+        dstSizeInByte: Int,
+        src: ByteBuffer,
+        srcSizeInByte: Int,
+        position: Int,
+        volumePercent: Int,
+        withNeon: Boolean,
     ) =
         AudioProc.MixUnsigned8bitPcmAt(
-            byteBuffer,
-            p1,
-            byteBuffer1,
-            p2,
-            p3,
-            p4,
-            p5,
+            dst,
+            dstSizeInByte,
+            src,
+            srcSizeInByte,
+            position,
+            volumePercent,
+            withNeon,
         )
 }

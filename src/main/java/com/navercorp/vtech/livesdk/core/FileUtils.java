@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileUtils {
 
 	// Returns the first line of the file, or "-1" if it cannot be opened or read.
 	public static String readFirstLine(String fileName) {

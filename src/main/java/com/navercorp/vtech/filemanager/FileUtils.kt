@@ -9,7 +9,7 @@ import android.system.OsConstants
 import java.io.File
 import java.io.IOException
 
-object FileUtils2 {
+object FileUtils {
 
 /**
  * Root directory under which asset files are addressed.
