@@ -174,11 +174,11 @@ public class AssetResources {
     private static AssetUriTable uris;
     private static Uri assetBaseUri;
     private static String shaderDir;
-    private FrameBufferCache stage2;
-    private MeshCache stage3;
-    private ProgramManager stage4;
-    private FileTextureFactory stage5;
-    private TextureFactory stage1;
+    private FrameBufferCache frameBufferCache;
+    private MeshCache meshCache;
+    private ProgramManager programManager;
+    private FileTextureFactory fileTextureFactory;
+    private TextureFactory textureFactory;
 
     static {
         String str = "glsl";
@@ -194,11 +194,11 @@ public class AssetResources {
      * Each instance owns its own five stages; no stage is shared between instances.
      */
     public AssetResources() {
-        this.stage1 = new TextureFactory();
-        this.stage2 = new FrameBufferCache();
-        this.stage3 = new MeshCache();
-        this.stage4 = new ProgramManager();
-        this.stage5 = new FileTextureFactory();
+        this.textureFactory = new TextureFactory();
+        this.frameBufferCache = new FrameBufferCache();
+        this.meshCache = new MeshCache();
+        this.programManager = new ProgramManager();
+        this.fileTextureFactory = new FileTextureFactory();
     }
 
     public static Uri getAssetBaseUri() {
@@ -225,64 +225,64 @@ public class AssetResources {
         AssetResources.uris = uris;
     }
 
-    public FrameBufferCache getStage2() {
-        return this.stage2;
+    public FrameBufferCache getFrameBufferCache() {
+        return this.frameBufferCache;
     }
 
-    public ProgramManager getStage4() {
-        return this.stage4;
+    public ProgramManager getProgramManager() {
+        return this.programManager;
     }
 
-    public FileTextureFactory getStage5() {
-        return this.stage5;
+    public FileTextureFactory getFileTextureFactory() {
+        return this.fileTextureFactory;
     }
 
-    public TextureFactory getStage1() {
-        return this.stage1;
+    public TextureFactory getTextureFactory() {
+        return this.textureFactory;
     }
 
-    public MeshCache getStage3() {
-        return this.stage3;
+    public MeshCache getMeshCache() {
+        return this.meshCache;
     }
 
     /**
-     * Each of these methods visits the stages in the same order, stage1 through stage5.
+     * Each of these methods visits the stages in the same order, textureFactory through fileTextureFactory.
      */
     public void initStages() {
-        this.stage1.evictUnused();
-        this.stage2.evictUnused();
-        this.stage3.evictUnused();
-        this.stage4.evictUnused();
-        this.stage5.evictUnused();
+        this.textureFactory.evictUnused();
+        this.frameBufferCache.evictUnused();
+        this.meshCache.evictUnused();
+        this.programManager.evictUnused();
+        this.fileTextureFactory.evictUnused();
     }
 
     public void recycleStages() {
-        this.stage1.onReset();
-        this.stage2.onReset();
-        this.stage3.onReset();
-        this.stage4.onReset();
-        this.stage5.onReset();
+        this.textureFactory.onReset();
+        this.frameBufferCache.onReset();
+        this.meshCache.onReset();
+        this.programManager.onReset();
+        this.fileTextureFactory.onReset();
     }
 
     /**
      * Only passes the same GL object to all five stages; nothing is drawn.
      */
     public void drawStages(GL10 GL) {
-        this.stage1.setGlContext(GL);
-        this.stage2.setGlContext(GL);
-        this.stage3.setGlContext(GL);
-        this.stage4.setGlContext(GL);
-        this.stage5.setGlContext(GL);
+        this.textureFactory.setGlContext(GL);
+        this.frameBufferCache.setGlContext(GL);
+        this.meshCache.setGlContext(GL);
+        this.programManager.setGlContext(GL);
+        this.fileTextureFactory.setGlContext(GL);
     }
 
     /**
      * Called on every stage, even one that was never given a GL context.
      */
     public void destroyStages() {
-        this.stage1.releaseAll();
-        this.stage2.releaseAll();
-        this.stage3.releaseAll();
-        this.stage4.releaseAll();
-        this.stage5.releaseAll();
+        this.textureFactory.releaseAll();
+        this.frameBufferCache.releaseAll();
+        this.meshCache.releaseAll();
+        this.programManager.releaseAll();
+        this.fileTextureFactory.releaseAll();
     }
 }

@@ -260,9 +260,9 @@ public final class FFmpegExtractor {
     }
 
     static {
-        // Libraries already loaded through NativeLibraryLoader2 are not loaded again. The order
+        // Libraries already loaded through NativeLibraryLoader are not loaded again. The order
         // loads each FFmpeg library before the ones that depend on it.
-        if(!NativeLibraryLoader2.isLoaded()) {
+        if(!NativeLibraryLoader.isLoaded()) {
             System.loadLibrary("avutil");
             System.loadLibrary("avcodec");
             System.loadLibrary("avformat");

@@ -322,7 +322,7 @@ public class FFmpegMuxer {
     }
 
     static {
-        if(!NativeLibraryLoader2.isLoaded()) {
+        if(!NativeLibraryLoader.isLoaded()) {
             System.loadLibrary("ffmpeg-jni");
         }
         // Runs only after the library load, because it is itself a native method.

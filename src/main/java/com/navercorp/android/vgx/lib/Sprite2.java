@@ -100,15 +100,15 @@ public class Sprite2 {
             }
             // context is non-null here because every init method sets it together with the
             // texture.
-            context.getStage1().releaseTexture(texture);
+            context.getTextureFactory().releaseTexture(texture);
             texture = null;
         }
         if (framebuffer != null) {
-            context.getStage2().release(framebuffer);
+            context.getFrameBufferCache().release(framebuffer);
             framebuffer = null;
         }
         if (mesh != null) {
-            context.getStage3().releaseMesh(mesh);
+            context.getMeshCache().releaseMesh(mesh);
             mesh = null;
         }
         context = null;
@@ -219,10 +219,10 @@ public class Sprite2 {
                                       int wrapT,
                                       String meshType) {
         this.context = context;
-        texture = context.getStage1().createEmpty(width, height, target, minFilter, magFilter, wrapS, wrapT, true);
-        framebuffer = this.context.getStage2().getDefault(true);
+        texture = context.getTextureFactory().createEmpty(width, height, target, minFilter, magFilter, wrapS, wrapT, true);
+        framebuffer = this.context.getFrameBufferCache().getDefault(true);
         framebuffer.attachTexture(texture);
-        mesh = this.context.getStage3().getNamedMesh(meshType, true);
+        mesh = this.context.getMeshCache().getNamedMesh(meshType, true);
     }
 
     public void initTexture2D(AssetResources context, int width, int height, String meshType) {
@@ -236,8 +236,8 @@ public class Sprite2 {
      */
     public void initBlankTexture(AssetResources context, int target, String meshType) {
         this.context = context;
-        texture = this.context.getStage1().create(target, true);
-        mesh = this.context.getStage3().getNamedMesh(meshType, true);
+        texture = this.context.getTextureFactory().create(target, true);
+        mesh = this.context.getMeshCache().getNamedMesh(meshType, true);
     }
 
     public void initBitmapDefault(AssetResources context, @NonNull Bitmap bitmap,
@@ -249,13 +249,13 @@ public class Sprite2 {
                                    boolean onlyTexture,
                                    String shape) {
         this.context = context;
-        texture = this.context.getStage1().create(bitmap, true);
+        texture = this.context.getTextureFactory().create(bitmap, true);
         // With onlyTexture set, no framebuffer exists and isFramebufferCreated() stays false.
         if (!onlyTexture) {
-            framebuffer = this.context.getStage2().getDefault(true);
+            framebuffer = this.context.getFrameBufferCache().getDefault(true);
             framebuffer.attachTexture(texture);
         }
-        mesh = this.context.getStage3().getNamedMesh(shape, true);
+        mesh = this.context.getMeshCache().getNamedMesh(shape, true);
     }
 
     public void initUriDefault(AssetResources context, Uri uri) {
@@ -264,10 +264,10 @@ public class Sprite2 {
 
     public void initUriWithName(AssetResources context, Uri uri, String shape) {
         this.context = context;
-        texture = this.context.getStage1().create(uri, true);
-        framebuffer = this.context.getStage2().getDefault(true);
+        texture = this.context.getTextureFactory().create(uri, true);
+        framebuffer = this.context.getFrameBufferCache().getDefault(true);
         framebuffer.attachTexture(texture);
-        mesh = this.context.getStage3().getNamedMesh(shape, true);
+        mesh = this.context.getMeshCache().getNamedMesh(shape, true);
     }
 
     public void initFormatDefault(AssetResources context,
@@ -279,10 +279,10 @@ public class Sprite2 {
                                    int format, int width, int height, String meshType, boolean ownsTexture) {
         this.ownsTexture = ownsTexture;
         this.context = context;
-        texture = this.context.getStage1().createWithFormat(width, height, format, true);
-        framebuffer = this.context.getStage2().getDefault(true);
+        texture = this.context.getTextureFactory().createWithFormat(width, height, format, true);
+        framebuffer = this.context.getFrameBufferCache().getDefault(true);
         framebuffer.attachTexture(texture);
-        mesh = this.context.getStage3().getNamedMesh(meshType, true);
+        mesh = this.context.getMeshCache().getNamedMesh(meshType, true);
     }
 
     public FrameBuffer2 getFramebuffer() {

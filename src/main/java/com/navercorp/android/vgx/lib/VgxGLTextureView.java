@@ -116,7 +116,7 @@ public class VgxGLTextureView extends BaseGlTextureView implements View.OnTouchL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Every touch is forwarded to the filters and reported as consumed.
-        return renderer.onTouch2(v, event);
+        return renderer.onTouch(v, event);
     }
 
     public void setDrawFrameListener(ProgressListener frameListener) {

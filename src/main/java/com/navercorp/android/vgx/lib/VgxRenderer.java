@@ -480,7 +480,7 @@ public class VgxRenderer {
         outputManager.setContext(sourceHolder);
     }
 
-    public boolean onTouch2(View view, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         synchronized (this) {
             Iterator<VgxFilter> iterator = filters.iterator();
             // Requires onSurfaceChanged to have run, so the first output is a ScaledRenderTexture.

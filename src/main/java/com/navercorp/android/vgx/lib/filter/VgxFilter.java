@@ -223,9 +223,9 @@ public class VgxFilter {
 	protected void loadProgramFromUris(AssetResources context, Uri vertexUri, Uri fragmentUri, boolean compileVs, boolean compileFs, boolean isGlobal, boolean linkShader) {
 		this.context = context;
 
-		vertexShader = context.getStage5().createResources(GLES20.GL_VERTEX_SHADER, vertexUri, isGlobal, compileVs);
-		fragmentShader = context.getStage5().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentUri, isGlobal, compileFs);
-		program = context.getStage4().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
+		vertexShader = context.getFileTextureFactory().createResources(GLES20.GL_VERTEX_SHADER, vertexUri, isGlobal, compileVs);
+		fragmentShader = context.getFileTextureFactory().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentUri, isGlobal, compileFs);
+		program = context.getProgramManager().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
 		program.bind();
 
 		samplerLocation = program.getUniformLocation("uSampler0");
@@ -253,9 +253,9 @@ public class VgxFilter {
 	protected void loadProgramFromSources(AssetResources context, String[] vertexShaderSource, String[] fragmentShaderSource, boolean compileVs, boolean compileFs, boolean isGlobal, boolean linkShader) {
 		this.context = context;
 
-		vertexShader = context.getStage5().createResources(GLES20.GL_VERTEX_SHADER, vertexShaderSource, isGlobal, compileVs);
-		fragmentShader = context.getStage5().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource, isGlobal, compileFs);
-		program = context.getStage4().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
+		vertexShader = context.getFileTextureFactory().createResources(GLES20.GL_VERTEX_SHADER, vertexShaderSource, isGlobal, compileVs);
+		fragmentShader = context.getFileTextureFactory().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource, isGlobal, compileFs);
+		program = context.getProgramManager().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
 		program.bind();
 
 		samplerLocation = program.getUniformLocation("uSampler0");
@@ -288,15 +288,15 @@ public class VgxFilter {
 	 */
 	public void release() {
 		if(program != null) {
-			context.getStage4().releaseProgram(program);
+			context.getProgramManager().releaseProgram(program);
 			program = null;
 		}
 		if(fragmentShader != null) {
-			context.getStage5().releaseTexture(fragmentShader);
+			context.getFileTextureFactory().releaseTexture(fragmentShader);
 			fragmentShader = null;
 		}
 		if(vertexShader != null) {
-			context.getStage5().releaseTexture(vertexShader);
+			context.getFileTextureFactory().releaseTexture(vertexShader);
 			vertexShader = null;
 		}
 

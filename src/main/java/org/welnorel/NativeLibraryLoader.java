@@ -6,7 +6,7 @@ import com.getkeepsafe.relinker.ReLinker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class NativeLibraryLoader2 {
+public class NativeLibraryLoader {
     /**
      * Set to true only after all libraries have loaded successfully.
      */
