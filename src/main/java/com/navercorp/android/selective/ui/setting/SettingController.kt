@@ -85,10 +85,10 @@ fun SettingController(
             viewModel.onClickProfileEdit()
         },
         onClickOfficialBlog = {
-            viewModel.callAgreeEvent()
+            viewModel.callOfficialBlogEvent()
         },
         onClickOnlineEdu = {
-            viewModel.callNoticeEvent()
+            viewModel.callOnlineEduEvent()
         },
         onClickEventSwitch = {
             viewModel.toggleSelectivePush()
@@ -103,40 +103,40 @@ fun SettingController(
             viewModel.toggleAchievementPush()
         },
         showBroadcastAuthorityDialog = {
-            viewModel.postUnitEvent()
+            viewModel.postBroadcastAuthorityDialogEvent()
         },
         showChatAdmin = {
-            viewModel.callRefreshEvent()
+            viewModel.callChatAdminEvent()
         },
         showManageLoginDevice = {
-            viewModel.callCloseEvent()
+            viewModel.callManageLoginDeviceEvent()
         },
         showPolicy = {
-            viewModel.callDialogEvent()
+            viewModel.callPolicyEvent()
         },
         showManagementPolicy = {
-            viewModel.callRetryEvent()
+            viewModel.callManagementPolicyEvent()
         },
         showNote = {
-            viewModel.callSaveEvent()
+            viewModel.callNoteEvent()
         },
         showPrivacy = {
-            viewModel.callEditEvent()
+            viewModel.callPrivacyEvent()
         },
         showSupport = {
-            viewModel.callReloadEvent()
+            viewModel.callSupportEvent()
         },
         showAbout = {
-            viewModel.callShareEvent()
+            viewModel.callAboutEvent()
         },
         doLogout = {
-            viewModel.callBackEvent()
-        },
-        showDev = {
             viewModel.callLogoutEvent()
         },
+        showDev = {
+            viewModel.callDevMenuEvent()
+        },
         showAccountManager = {
-            viewModel.callDeleteEvent()
+            viewModel.callAccountManagerEvent()
         }
     )
 }

@@ -83,7 +83,7 @@ class SettingFragment : Hilt_SettingFragment() {
         findNavController().navigate(SettingFragmentDirections.toWebView(url))
     }
 
-    private fun navigateToMainSettings() {
+    private fun navigateToAbout() {
         findNavController().navigate(SettingFragmentDirections.toAboutFragment())
     }
 
@@ -95,7 +95,7 @@ class SettingFragment : Hilt_SettingFragment() {
         openUrl(Url.LIVE_ADD_CHAT_ADMIN)
     }
 
-    private fun navigateToNoticeSettings() {
+    private fun navigateToDevMenu() {
         findNavController().navigate(SettingFragmentDirections.toDevMenuFragment())
     }
 
@@ -149,24 +149,24 @@ class SettingFragment : Hilt_SettingFragment() {
         )
         // Plain observers run again with the last held value whenever a new view lifecycle starts
         // observing, unlike the EventObserver ones.
-        viewModel.agreeEventData.observe(viewLifecycleOwner) { openOfficialBlogPage() }
-        viewModel.noticeEventData.observe(viewLifecycleOwner) { openBizSchoolPage() }
-        viewModel.refreshEventData.observe(viewLifecycleOwner) { openLiveAddChatAdminPage() }
-        viewModel.closeEventData.observe(viewLifecycleOwner) { openLoginManagePage() }
-        viewModel.dialogEventData.observe(viewLifecycleOwner) { openPolicyPage() }
-        viewModel.retryEventData.observe(viewLifecycleOwner) { openHelpContentsPage() }
-        viewModel.saveEventData.observe(viewLifecycleOwner) { openNotePage() }
-        viewModel.editEventData.observe(viewLifecycleOwner) { openPrivacyPolicyPage() }
-        viewModel.reloadEventData.observe(viewLifecycleOwner) { openServiceHelpPage() }
-        viewModel.shareEventData.observe(viewLifecycleOwner) { navigateToMainSettings() }
-        viewModel.backEventData.observe(viewLifecycleOwner) { logout() }
-        viewModel.logoutEventData.observe(viewLifecycleOwner) { navigateToNoticeSettings() }
-        viewModel.deleteEventData.observe(viewLifecycleOwner) { openProfileHelpPage() }
+        viewModel.officialBlogEventData.observe(viewLifecycleOwner) { openOfficialBlogPage() }
+        viewModel.onlineEduEventData.observe(viewLifecycleOwner) { openBizSchoolPage() }
+        viewModel.chatAdminEventData.observe(viewLifecycleOwner) { openLiveAddChatAdminPage() }
+        viewModel.manageLoginDeviceEventData.observe(viewLifecycleOwner) { openLoginManagePage() }
+        viewModel.policyEventData.observe(viewLifecycleOwner) { openPolicyPage() }
+        viewModel.managementPolicyEventData.observe(viewLifecycleOwner) { openHelpContentsPage() }
+        viewModel.noteEventData.observe(viewLifecycleOwner) { openNotePage() }
+        viewModel.privacyEventData.observe(viewLifecycleOwner) { openPrivacyPolicyPage() }
+        viewModel.supportEventData.observe(viewLifecycleOwner) { openServiceHelpPage() }
+        viewModel.aboutEventData.observe(viewLifecycleOwner) { navigateToAbout() }
+        viewModel.logoutEventData.observe(viewLifecycleOwner) { logout() }
+        viewModel.devMenuEventData.observe(viewLifecycleOwner) { navigateToDevMenu() }
+        viewModel.accountManagerEventData.observe(viewLifecycleOwner) { openProfileHelpPage() }
         viewModel.messageTextEventData.observe(
             viewLifecycleOwner,
             EventObserver { message -> showOneButtonDialog(message) }
         )
-        viewModel.unitEventData.observe(
+        viewModel.broadcastAuthorityDialogEventData.observe(
             viewLifecycleOwner,
             EventObserver { showOneButtonDialog(R.string.live_do_not_have_live_authority_dialog_message) }
         )

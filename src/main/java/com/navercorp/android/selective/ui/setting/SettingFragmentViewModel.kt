@@ -34,61 +34,61 @@ class SettingFragmentViewModel @Inject constructor(
     private val updatePushConfigUseCase: UpdatePushConfigUseCase
 ) : DisposableViewModel() {
 
-    val refreshEventData: LiveData<Unit>
-        get() = refreshEvent
-    private val refreshEvent = SingleLiveEvent<Unit>()
+    val chatAdminEventData: LiveData<Unit>
+        get() = chatAdminEvent
+    private val chatAdminEvent = SingleLiveEvent<Unit>()
 
-    val noticeEventData: LiveData<Unit>
-        get() = noticeEvent
-    private val noticeEvent = SingleLiveEvent<Unit>()
+    val onlineEduEventData: LiveData<Unit>
+        get() = onlineEduEvent
+    private val onlineEduEvent = SingleLiveEvent<Unit>()
 
-    val closeEventData: LiveData<Unit>
-        get() = closeEvent
-    private val closeEvent = SingleLiveEvent<Unit>()
+    val manageLoginDeviceEventData: LiveData<Unit>
+        get() = manageLoginDeviceEvent
+    private val manageLoginDeviceEvent = SingleLiveEvent<Unit>()
 
-    val agreeEventData: LiveData<Unit>
-        get() = agreeEvent
-    private val agreeEvent = SingleLiveEvent<Unit>()
+    val officialBlogEventData: LiveData<Unit>
+        get() = officialBlogEvent
+    private val officialBlogEvent = SingleLiveEvent<Unit>()
 
     val profileEventData: LiveData<Event<MyProfile>>
         get() = profileEvent
     private val profileEvent = MutableLiveData<Event<MyProfile>>()
 
-    val dialogEventData: LiveData<Unit>
-        get() = dialogEvent
-    private val dialogEvent = SingleLiveEvent<Unit>()
+    val policyEventData: LiveData<Unit>
+        get() = policyEvent
+    private val policyEvent = SingleLiveEvent<Unit>()
 
-    val retryEventData: LiveData<Unit>
-        get() = retryEvent
-    private val retryEvent = SingleLiveEvent<Unit>()
+    val managementPolicyEventData: LiveData<Unit>
+        get() = managementPolicyEvent
+    private val managementPolicyEvent = SingleLiveEvent<Unit>()
 
-    val saveEventData: LiveData<Unit>
-        get() = saveEvent
-    private val saveEvent = SingleLiveEvent<Unit>()
+    val noteEventData: LiveData<Unit>
+        get() = noteEvent
+    private val noteEvent = SingleLiveEvent<Unit>()
 
-    val editEventData: LiveData<Unit>
-        get() = editEvent
-    private val editEvent = SingleLiveEvent<Unit>()
+    val privacyEventData: LiveData<Unit>
+        get() = privacyEvent
+    private val privacyEvent = SingleLiveEvent<Unit>()
 
-    val reloadEventData: LiveData<Unit>
-        get() = reloadEvent
-    private val reloadEvent = SingleLiveEvent<Unit>()
+    val supportEventData: LiveData<Unit>
+        get() = supportEvent
+    private val supportEvent = SingleLiveEvent<Unit>()
 
-    val shareEventData: LiveData<Unit>
-        get() = shareEvent
-    private val shareEvent = SingleLiveEvent<Unit>()
-
-    val backEventData: LiveData<Unit>
-        get() = backEvent
-    private val backEvent = SingleLiveEvent<Unit>()
+    val aboutEventData: LiveData<Unit>
+        get() = aboutEvent
+    private val aboutEvent = SingleLiveEvent<Unit>()
 
     val logoutEventData: LiveData<Unit>
         get() = logoutEvent
     private val logoutEvent = SingleLiveEvent<Unit>()
 
-    val deleteEventData: LiveData<Unit>
-        get() = deleteEvent
-    private val deleteEvent = SingleLiveEvent<Unit>()
+    val devMenuEventData: LiveData<Unit>
+        get() = devMenuEvent
+    private val devMenuEvent = SingleLiveEvent<Unit>()
+
+    val accountManagerEventData: LiveData<Unit>
+        get() = accountManagerEvent
+    private val accountManagerEvent = SingleLiveEvent<Unit>()
 
     val messageEventData: LiveData<String>
         get() = messageEvent
@@ -98,9 +98,9 @@ class SettingFragmentViewModel @Inject constructor(
         get() = messageTextEvent
     private val messageTextEvent = MutableLiveData<Event<String>>()
 
-    val unitEventData: LiveData<Event<Unit>>
-        get() = unitEvent
-    private val unitEvent = MutableLiveData<Event<Unit>>()
+    val broadcastAuthorityDialogEventData: LiveData<Event<Unit>>
+        get() = broadcastAuthorityDialogEvent
+    private val broadcastAuthorityDialogEvent = MutableLiveData<Event<Unit>>()
 
     private val selectivePushConfigFlow = MutableStateFlow(PushConfigResult())
 
@@ -497,12 +497,12 @@ class SettingFragmentViewModel @Inject constructor(
         }
     }
 
-    fun callAgreeEvent() {
-        agreeEvent.call()
+    fun callOfficialBlogEvent() {
+        officialBlogEvent.call()
     }
 
-    fun callNoticeEvent() {
-        noticeEvent.call()
+    fun callOnlineEduEvent() {
+        onlineEduEvent.call()
     }
 
     fun onClickProfileEdit() {
@@ -523,52 +523,52 @@ class SettingFragmentViewModel @Inject constructor(
         }
     }
 
-    fun callShareEvent() {
-        shareEvent.call()
+    fun callAboutEvent() {
+        aboutEvent.call()
     }
 
-    fun callDeleteEvent() {
-        deleteEvent.call()
+    fun callAccountManagerEvent() {
+        accountManagerEvent.call()
     }
 
-    fun postUnitEvent() {
-        unitEvent.value = Event(Unit)
+    fun postBroadcastAuthorityDialogEvent() {
+        broadcastAuthorityDialogEvent.value = Event(Unit)
     }
 
-    fun callRefreshEvent() {
-        refreshEvent.call()
+    fun callChatAdminEvent() {
+        chatAdminEvent.call()
+    }
+
+    fun callDevMenuEvent() {
+        devMenuEvent.call()
+    }
+
+    fun callManageLoginDeviceEvent() {
+        manageLoginDeviceEvent.call()
+    }
+
+    fun callManagementPolicyEvent() {
+        managementPolicyEvent.call()
+    }
+
+    fun callNoteEvent() {
+        noteEvent.call()
+    }
+
+    fun callPolicyEvent() {
+        policyEvent.call()
+    }
+
+    fun callPrivacyEvent() {
+        privacyEvent.call()
+    }
+
+    fun callSupportEvent() {
+        supportEvent.call()
     }
 
     fun callLogoutEvent() {
         logoutEvent.call()
-    }
-
-    fun callCloseEvent() {
-        closeEvent.call()
-    }
-
-    fun callRetryEvent() {
-        retryEvent.call()
-    }
-
-    fun callSaveEvent() {
-        saveEvent.call()
-    }
-
-    fun callDialogEvent() {
-        dialogEvent.call()
-    }
-
-    fun callEditEvent() {
-        editEvent.call()
-    }
-
-    fun callReloadEvent() {
-        reloadEvent.call()
-    }
-
-    fun callBackEvent() {
-        backEvent.call()
     }
 
     companion object {

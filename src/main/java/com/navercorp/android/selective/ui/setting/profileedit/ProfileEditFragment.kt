@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.first
 @AndroidEntryPoint
 class ProfileEditFragment : Hilt_ProfileEditFragment() {
     private val viewModel by viewModels<ProfileEditViewModel>()
-    private val navGraphViewModel: ProfileEditViewModel2 by navGraphViewModels(R.id.nav_profile_edit)
+    private val navGraphViewModel: ProfileImagePathViewModel by navGraphViewModels(R.id.nav_profile_edit)
 
     private var tempImageFile: File? = null
     private lateinit var profileThumbnailBottomSheetDialog: BottomSheetDialog
@@ -208,7 +208,7 @@ class ProfileEditFragment : Hilt_ProfileEditFragment() {
         viewModel.requestUpdateLiveEvent.observe(viewLifecycleOwner) {
             KeyboardController.hide(view)
         }
-        viewModel.finishLiveEvent.observe(viewLifecycleOwner) {
+        viewModel.showCamera.observe(viewLifecycleOwner) {
             CyneMex.requestClick(AceEvent.EDIT_PROFILE_MYP_M_CAMERA)
             showCamera()
         }

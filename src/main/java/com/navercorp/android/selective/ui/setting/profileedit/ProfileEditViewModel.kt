@@ -68,8 +68,8 @@ class ProfileEditViewModel @Inject constructor(
     private val _profileUnchangedLiveEvent = SingleLiveEvent<Unit>()
     val profileUnchangedLiveEvent: LiveData<Unit> = _profileUnchangedLiveEvent
 
-    private val _finishLiveEvent = SingleLiveEvent<Unit>()
-    val finishLiveEvent: LiveData<Unit> = _finishLiveEvent
+    private val _showCameraEvent = SingleLiveEvent<Unit>()
+    val showCamera: LiveData<Unit> = _showCameraEvent
 
     private val _showGalleryEvent = SingleLiveEvent<Unit>()
     val showGallery: LiveData<Unit> = _showGalleryEvent
@@ -292,6 +292,6 @@ class ProfileEditViewModel @Inject constructor(
     }
 
     override fun showCamera() {
-        _finishLiveEvent.call()
+        _showCameraEvent.call()
     }
 }

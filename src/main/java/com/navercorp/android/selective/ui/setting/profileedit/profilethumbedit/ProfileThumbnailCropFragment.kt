@@ -8,14 +8,14 @@ import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.ace.CyneMex
 import com.navercorp.android.selective.databinding.FragmentProfileThumbnailEditBinding
 import com.navercorp.android.selective.nmodel.ace.AceEvent
-import com.navercorp.android.selective.ui.setting.profileedit.ProfileEditViewModel2
+import com.navercorp.android.selective.ui.setting.profileedit.ProfileImagePathViewModel
 
 /**
  * The profile edit graph's crop screen: the cropped image's path goes back to the profile edit
- * screen through the graph's shared ProfileEditViewModel2.
+ * screen through the graph's shared ProfileImagePathViewModel.
  */
 class ProfileThumbnailCropFragment : ProfileImageCropFragment() {
-    private val navGraphViewModel: ProfileEditViewModel2 by navGraphViewModels(R.id.nav_profile_edit)
+    private val navGraphViewModel: ProfileImagePathViewModel by navGraphViewModels(R.id.nav_profile_edit)
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): View? {
         val binding = FragmentProfileThumbnailEditBinding.inflate(inflater, container, false)

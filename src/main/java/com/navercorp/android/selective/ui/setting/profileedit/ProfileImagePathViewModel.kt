@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-class ProfileEditViewModel2 : ViewModel() {
+class ProfileImagePathViewModel : ViewModel() {
   /**
    * Holds no value until set, so observers get nothing before the first call.
    */
