@@ -33,9 +33,9 @@ class NoPermissionFragment : BaseFragment() {
                 MaterialTheme {
                     ProvideWindowInsets {
                         NotPermissionScreen(
-                            onClickLogout = { viewModel.fireRetry() },
+                            onClickLogout = { viewModel.fireLogout() },
                             onClickSupport = { viewModel.fireShowWebView() },
-                            onClickGoToShoppingLiveHome = { viewModel.fireClose() }
+                            onClickGoToShoppingLiveHome = { viewModel.fireGoToShoppingLiveHome() }
                         )
                     }
                 }
@@ -45,11 +45,11 @@ class NoPermissionFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.retryLiveData.observe(viewLifecycleOwner) { logoutAndLogin() }
+        viewModel.logoutLiveData.observe(viewLifecycleOwner) { logoutAndLogin() }
         viewModel.showWebView.observe(viewLifecycleOwner) {
             SelectiveWebViewActivity.start(requireContext(), Url.SUPPORT)
         }
-        viewModel.closeLiveData.observe(viewLifecycleOwner) {
+        viewModel.shoppingLiveHomeLiveData.observe(viewLifecycleOwner) {
             SelectiveWebViewActivity.start(requireContext(), Url.SHOPPING_LIVE)
         }
     }

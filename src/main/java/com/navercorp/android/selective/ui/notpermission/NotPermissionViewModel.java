@@ -11,7 +11,8 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds three events: close, show web view, and retry. Each is exposed only as read-only LiveData.
+ * Holds three events: go to shopping live home, show web view, and logout. Each is exposed only
+ * as read-only LiveData.
  */
 @StabilityInferred(parameters = 0)
 public final class NotPermissionViewModel extends DisposableViewModel {
@@ -19,10 +20,10 @@ public final class NotPermissionViewModel extends DisposableViewModel {
     public static final int STABLE_BITS = 8;
 
     @NotNull
-    private final SingleLiveEvent<Unit> closeEvent;
+    private final SingleLiveEvent<Unit> shoppingLiveHomeEvent;
 
     @NotNull
-    private final LiveData<Unit> closeLiveData;
+    private final LiveData<Unit> shoppingLiveHomeLiveData;
 
     @NotNull
     private final SingleLiveEvent<Unit> showWebViewEvent;
@@ -31,23 +32,23 @@ public final class NotPermissionViewModel extends DisposableViewModel {
     private final LiveData<Unit> showWebViewLiveData;
 
     @NotNull
-    private final SingleLiveEvent<Unit> retryEvent;
+    private final SingleLiveEvent<Unit> logoutEvent;
 
     @NotNull
-    private final LiveData<Unit> retryLiveData;
+    private final LiveData<Unit> logoutLiveData;
 
     public NotPermissionViewModel() {
         super();
 
-        this.closeEvent = new SingleLiveEvent<>();
+        this.shoppingLiveHomeEvent = new SingleLiveEvent<>();
         // Exposing the event as LiveData means observers can read it, but only this class can fire
         // it.
-        this.closeLiveData = closeEvent;
+        this.shoppingLiveHomeLiveData = shoppingLiveHomeEvent;
 
         this.showWebViewEvent = new SingleLiveEvent<>();
         this.showWebViewLiveData = showWebViewEvent;
-        this.retryEvent = new SingleLiveEvent<>();
-        this.retryLiveData = retryEvent;
+        this.logoutEvent = new SingleLiveEvent<>();
+        this.logoutLiveData = logoutEvent;
     }
 
     @NotNull
@@ -56,13 +57,13 @@ public final class NotPermissionViewModel extends DisposableViewModel {
     }
 
     @NotNull
-    public final LiveData<Unit> getCloseLiveData() {
-        return closeLiveData;
+    public final LiveData<Unit> getShoppingLiveHomeLiveData() {
+        return shoppingLiveHomeLiveData;
     }
 
     @NotNull
-    public final LiveData<Unit> getRetryLiveData() {
-        return retryLiveData;
+    public final LiveData<Unit> getLogoutLiveData() {
+        return logoutLiveData;
     }
 
     /**
@@ -73,11 +74,11 @@ public final class NotPermissionViewModel extends DisposableViewModel {
         showWebViewEvent.call();
     }
 
-    public final void fireClose() {
-        closeEvent.call();
+    public final void fireGoToShoppingLiveHome() {
+        shoppingLiveHomeEvent.call();
     }
 
-    public final void fireRetry() {
-        retryEvent.call();
+    public final void fireLogout() {
+        logoutEvent.call();
     }
 }

@@ -80,8 +80,8 @@ class LoginFragment : BaseFragment() {
                 MaterialTheme {
                     Surface {
                         LoginScreen(
-                            onChangedPaged = { versionName ->
-                                viewModel.showTutorialMessage(versionName)
+                            onChangedPaged = { page ->
+                                viewModel.showTutorialMessage(page)
                             },
                             onClickNaverLogin = {
                                 viewModel.showWelcome()
@@ -90,7 +90,7 @@ class LoginFragment : BaseFragment() {
                                 viewModel.onClickSmartStoreLogin()
                             },
                             onClickFlavorDialog = {
-                                viewModel.notifyLoginCompleted()
+                                viewModel.requestFlavorDialog()
                             },
                             onClickShowShoppingLiveHome = {
                                 navigateToUrl(Url.SHOPPING_LIVE)
@@ -166,7 +166,7 @@ class LoginFragment : BaseFragment() {
         )
     }
 
-    private fun navigateToMain() {
+    private fun navigateToChannelNameSetting() {
         findNavController().navigate(
             LoginFragmentDirections.actionToChannelNameSettingFragment()
         )
@@ -258,7 +258,7 @@ class LoginFragment : BaseFragment() {
         viewModel.channelName.observe(
             viewLifecycleOwner
         ) {
-            navigateToMain()
+            navigateToChannelNameSetting()
         }
 
         viewModel.unauthorized.observe(viewLifecycleOwner) { _ ->
@@ -278,7 +278,7 @@ class LoginFragment : BaseFragment() {
         }
 
         // Wrapped in EventObserver, unlike the other observers.
-        viewModel.loginCompleted.observe(viewLifecycleOwner, EventObserver {
+        viewModel.flavorDialog.observe(viewLifecycleOwner, EventObserver {
             showFlavorDialog()
         })
     }

@@ -69,10 +69,10 @@ class LoginViewModel : DisposableViewModel() {
 
     /**
      * This is wrapped in Event instead of a SingleLiveEvent. Observers decide whether the
-     * completion has already been handled.
+     * request has already been handled.
      */
-    private val loginCompletedEvent = MutableLiveData<Event<Unit>>()
-    val loginCompleted: LiveData<Event<Unit>> = loginCompletedEvent
+    private val flavorDialogEvent = MutableLiveData<Event<Unit>>()
+    val flavorDialog: LiveData<Event<Unit>> = flavorDialogEvent
 
     /**
      * 로그인 시 표시되는 튜토리얼 메시지 리스트
@@ -259,8 +259,8 @@ class LoginViewModel : DisposableViewModel() {
         }
     }
 
-    fun notifyLoginCompleted() {
-        loginCompletedEvent.value = Event(Unit)
+    fun requestFlavorDialog() {
+        flavorDialogEvent.value = Event(Unit)
     }
 
     /** Flavor 라인을 다시 계산. */

@@ -58,9 +58,9 @@ class SplashFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Keeps the activity's splash screen up; each navigate method below releases it after
+        // Keeps the activity's splash screen up; each open method below releases it after
         // navigating.
-        resetMainHome()
+        keepSplashScreen()
 
         // Reuses an existing binding when the view is recreated instead of inflating a new one.
         with(binding ?: FragmentSplashBinding.inflate(inflater).also { binding = it }) {
@@ -82,10 +82,9 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun requestNotificationPermissionIfNeeded() {
-        val CurrentSdk = Build.VERSION.SDK_INT
         // Below API 33 (TIRAMISU), POST_NOTIFICATIONS is not a runtime permission, so there is
         // nothing to request.
-        if (Build.VERSION_CODES.TIRAMISU > CurrentSdk) {
+        if (Build.VERSION_CODES.TIRAMISU > Build.VERSION.SDK_INT) {
             return
         }
 
@@ -115,7 +114,7 @@ class SplashFragment : BaseFragment() {
             override fun onLogoutResult(result: Boolean) {
                 if (result) {
                     PushHelper.unregister(requireContext())
-                    this@SplashFragment.navigateToOnboardingAndRefresh()
+                    this@SplashFragment.openLogin()
                 } else {
                     // Do nothing
                 }
@@ -123,30 +122,30 @@ class SplashFragment : BaseFragment() {
         })
     }
 
-    private fun resetMainHome() {
+    private fun keepSplashScreen() {
         (activity as? MainHomeActivity)?.keepSplashScreen()
     }
 
-    private fun refreshMainHome() {
+    private fun releaseSplashScreen() {
         (activity as? MainHomeActivity)?.releaseSplashScreen()
     }
 
-    private fun navigateToSignInAndRefresh() {
+    private fun openBridge() {
         val action = SplashFragmentDirections.actionToBridgeFragment()
         findNavController().navigate(action)
-        refreshMainHome()
+        releaseSplashScreen()
     }
 
-    private fun navigateToGuestAndRefresh() {
+    private fun openChannelNameSetting() {
         val action = SplashFragmentDirections.actionToChannelNameSettingFragment()
         findNavController().navigate(action)
-        refreshMainHome()
+        releaseSplashScreen()
     }
 
-    private fun navigateToOnboardingAndRefresh() {
+    private fun openLogin() {
         val action = SplashFragmentDirections.actionToLoginFragment()
         findNavController().navigate(action)
-        refreshMainHome()
+        releaseSplashScreen()
     }
 
     private fun requestLogin() {
@@ -158,8 +157,8 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun restartOnAirLiveIfNeed(error: RetrofitError, origin: String) {
-        activity?.executeIfValid { val ctx = this
-            ctx.lifecycleScope.safeLaunch(TAG) {
+        activity?.executeIfValid {
+            lifecycleScope.safeLaunch(TAG) {
                 // Only the first emitted value is used. If a live broadcast is on air the flow
                 // stops here; otherwise the configuration error is logged and the user is logged
                 // out.
@@ -178,7 +177,7 @@ class SplashFragment : BaseFragment() {
             }
             // This runs right after the coroutine is launched, not after it finishes, so the
             // splash is released before the live check completes.
-            this@SplashFragment.refreshMainHome()
+            this@SplashFragment.releaseSplashScreen()
         }
     }
 
@@ -206,7 +205,7 @@ class SplashFragment : BaseFragment() {
                 viewModel.requestLiveSdkConfigurationWhenSmartStoreLoggedIn()
             } else {
                 /** 게스트 처리 외 기타 처리 **/
-                navigateToOnboardingAndRefresh()
+                openLogin()
             }
         }
     }
@@ -214,10 +213,10 @@ class SplashFragment : BaseFragment() {
     private fun initObservers() {
         viewModel.apply {
             bridgeLiveData.observe(viewLifecycleOwner) {
-                navigateToSignInAndRefresh()
+                openBridge()
             }
             channelNameLiveData.observe(viewLifecycleOwner) {
-                navigateToGuestAndRefresh()
+                openChannelNameSetting()
             }
             loginLiveData.observe(viewLifecycleOwner) {
                 logout()
