@@ -87,12 +87,12 @@ class BridgeComposeFragment : HiltBaseFragment() {
                 val promptTipState by viewModel.promptTip
                 val trend by viewModel.trend
                 val floatingNoticesState by viewModel.floatingNoticesState
-                val prompterState by viewModel.prompterState
+                val hasNewNotificationState by viewModel.hasNewNotificationState
 
                 BridgeComposeViewController(
                     profileUrl = ConfigManager.getBroadcasterProfileUrl().getResizeUrl(ThumbnailType.F300_300_Q90),
                     profileInfoState = profileInfoState,
-                    prompterState = prompterState,
+                    hasNewNotification = hasNewNotificationState,
                     promptTipState = promptTipState,
                     trend = trend,
                     floatingNoticesState = floatingNoticesState,
@@ -188,8 +188,8 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * Both calls go to the activity-scoped model shared with the main home screen.
      */
     private fun loadHomeData() {
-        mainHomeViewModel.triggerReload()
-        mainHomeViewModel.triggerScrollToTop()
+        mainHomeViewModel.triggerAppUpdateCheck()
+        mainHomeViewModel.triggerStartupIntent()
     }
 
     private fun initObservers() {
@@ -258,8 +258,8 @@ class BridgeComposeFragment : HiltBaseFragment() {
     }
 
     private fun showConfigurationError(message: String) {
-        this@BridgeComposeFragment.activity.executeIfValid { val activity = this
-            activity.showOneButtonDialog(str = message)
+        this@BridgeComposeFragment.activity.executeIfValid {
+            showOneButtonDialog(str = message)
         }
     }
 
@@ -346,8 +346,8 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * The dialog's single button starts the logout flow.
      */
     private fun showLogoutDialog() {
-        activity.executeIfValid { val it = this
-            it.showOneButtonDialog(
+        activity.executeIfValid {
+            showOneButtonDialog(
                 str = ResourceUtils.getString(R.string.main_unauthorized_error),
             ) { doLogout() }
         }

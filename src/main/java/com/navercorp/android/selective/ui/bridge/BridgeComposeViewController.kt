@@ -27,7 +27,7 @@ import com.navercorp.android.selective.data.model.bridge.BridgeTrendType
 fun BridgeComposeViewController(
     profileUrl: String,
     profileInfoState: BridgeInfoState,
-    prompterState: Boolean,
+    hasNewNotification: Boolean,
     promptTipState: Boolean,
     trend: BridgeTrend,
     floatingNoticesState: List<BridgeFloatingNotice>,
@@ -66,11 +66,11 @@ fun BridgeComposeViewController(
             )
 
             if (profileInfoState is BridgeInfoState.BridgeInfo) {
-                // prompterState is the new-notification flag: it shows the badge on the bell.
+                // hasNewNotification shows the badge on the bell.
                 BridgeProfileInfo(
                     profileImageUrl = profileUrl,
                     bridgeInfo = profileInfoState,
-                    hasNotification = prompterState,
+                    hasNotification = hasNewNotification,
                     onClickProfile = onClickProfile,
                     onClickNotificationList = onClickNotificationList,
                     onClickSetting = onClickSetting,

@@ -83,7 +83,7 @@ class BridgeViewModel @Inject constructor(
     val startShortClipDetail: LiveData<Unit> = _startShortClipDetail
 
     private val _refresh = NullableMutableLiveData<Unit?>()
-    val refresh = _refresh as LiveData<Unit?>
+    val refresh: LiveData<Unit?> = _refresh
 
     private val _liveDiscount = SingleLiveEvent<Unit>()
     val liveDiscount: LiveData<Unit> = _liveDiscount
@@ -134,8 +134,8 @@ class BridgeViewModel @Inject constructor(
     private val _floatingNoticeState: MutableState<List<BridgeFloatingNotice>> = mutableStateOf(listOf())
     val floatingNoticesState: State<List<BridgeFloatingNotice>> = _floatingNoticeState
 
-    private val _isPrompterState: MutableState<Boolean> = mutableStateOf(false)
-    val prompterState: State<Boolean> = _isPrompterState
+    private val _hasNewNotificationState: MutableState<Boolean> = mutableStateOf(false)
+    val hasNewNotificationState: State<Boolean> = _hasNewNotificationState
 
     private val _trendState: MutableState<BridgeTrend> = mutableStateOf(BridgeTrend.Loading)
     val trend: State<BridgeTrend> = _trendState
@@ -239,7 +239,7 @@ class BridgeViewModel @Inject constructor(
         viewModelScope.safeLaunch(TAG) {
             when (val result = getNewNotificationUseCase.checkNewNotification()) {
                 is GetNewNotificationUseCase.NewNotificationState.Success -> {
-                    _isPrompterState.value = result.isNew
+                    _hasNewNotificationState.value = result.isNew
                 }
 
                 is GetNewNotificationUseCase.NewNotificationState.Error -> {

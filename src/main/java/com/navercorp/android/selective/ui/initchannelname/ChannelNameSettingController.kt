@@ -41,10 +41,10 @@ import com.navercorp.android.selective.common.ui.theme.dpToSp
 
 @Composable
 fun ChannelNameSettingController(viewModel: ChannelNameSettingViewModel) {
-    // The three flows are mapped by position: errorDialogFlow feeds the hint pair and
+    // The three flows are mapped by position: nameErrorFlow feeds the hint pair and
     // nameErrorVisible feeds the save button's enabled state.
     val nickname by viewModel.nicknameFlow.collectAsState()
-    val hint by viewModel.errorDialogFlow.collectAsState()
+    val hint by viewModel.nameErrorFlow.collectAsState()
     val enabled = !viewModel.nameErrorVisible.collectAsState().value
     // The second and third arguments are positional, so they must stay in the order hint, enabled
     // to match the overload below.

@@ -45,16 +45,16 @@ class ChannelNameSettingViewModel @Inject constructor(
     private var profileUrl: String = ""
 
     /** 채널명 검증 에러 메시지와 에러 여부 (메시지, 에러 여부) */
-    private val errorDialogState = MutableStateFlow("" to false)
+    private val nameErrorState = MutableStateFlow("" to false)
 
     /** 에러 메시지 상태 플로우 */
-    val errorDialogFlow: StateFlow<Pair<String, Boolean>> = errorDialogState.asStateFlow()
+    val nameErrorFlow: StateFlow<Pair<String, Boolean>> = nameErrorState.asStateFlow()
 
     /**
      * 에러 메시지 상태로부터 계산되는 상태 플로우
      * (메시지가 있고 두 번째 값이 true일 때 true)
      */
-    val nameErrorVisible: StateFlow<Boolean> = errorDialogState.map {
+    val nameErrorVisible: StateFlow<Boolean> = nameErrorState.map {
         it.first.isNotEmpty() && it.second
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
@@ -215,7 +215,7 @@ class ChannelNameSettingViewModel @Inject constructor(
     private fun setErrorMessage(message: String? = null) {
         // Both null and "" clear the error, giving ("", false). Any non-empty message gives
         // (message, true).
-        errorDialogState.value =
+        nameErrorState.value =
             Pair(message ?: "", !message.isNullOrEmpty())
     }
 

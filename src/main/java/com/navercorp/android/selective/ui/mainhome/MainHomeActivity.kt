@@ -80,10 +80,10 @@ class MainHomeActivity : MainHomeActivityBase() {
         }
 
     private fun initObserver() {
-        viewModel.reloadLiveData.observe(this) {
+        viewModel.appUpdateCheckLiveData.observe(this) {
             checkAppUpdate()
         }
-        viewModel.scrollToTopLiveData.observe(this) {
+        viewModel.startupIntentLiveData.observe(this) {
             // Every emission runs the startup intent handling again, including the first-start
             // live restart check.
             onStartupIntent()

@@ -10,18 +10,18 @@ class MainHomeViewModel : ViewModel() {
      * Backing events stay private so that only the trigger methods below can emit; views observe
      * read-only LiveData.
      */
-    private val reloadEvent = SingleLiveEvent<Unit>()
-    val reloadLiveData: LiveData<Unit> = reloadEvent
+    private val appUpdateCheckEvent = SingleLiveEvent<Unit>()
+    val appUpdateCheckLiveData: LiveData<Unit> = appUpdateCheckEvent
 
-    fun triggerReload() {
-        reloadEvent.call()
+    fun triggerAppUpdateCheck() {
+        appUpdateCheckEvent.call()
     }
 
-    private val scrollToTopEvent = SingleLiveEvent<Unit>()
-    val scrollToTopLiveData: LiveData<Unit> = scrollToTopEvent
+    private val startupIntentEvent = SingleLiveEvent<Unit>()
+    val startupIntentLiveData: LiveData<Unit> = startupIntentEvent
 
-    fun triggerScrollToTop() {
-        scrollToTopEvent.call()
+    fun triggerStartupIntent() {
+        startupIntentEvent.call()
     }
 
     private val urlEvent = SingleLiveEvent<String>()

@@ -48,8 +48,8 @@ class SchemeNavigator(
         // The block runs only when executeIfValid accepts the activity. It is tied to
         // lifecycleScope, so if the activity is destroyed while suspended, the coroutine is
         // cancelled and finish() is not reached.
-        activity.executeIfValid { val fragmentActivity = this
-            fragmentActivity.lifecycleScope.safeLaunch(TAG) {
+        activity.executeIfValid {
+            lifecycleScope.safeLaunch(TAG) {
                 // Suspends on the returned flow before the activity is finished
                 LiveSdkManager.startLive(activity, startType, launcher).first()
                 activity.finish()

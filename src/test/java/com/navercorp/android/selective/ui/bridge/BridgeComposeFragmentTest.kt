@@ -61,7 +61,7 @@ class BridgeComposeFragmentTest : AppShellTest() {
         val activity = AppTestHost.startAtHome()
         val viewModel = AppTestHost.viewModel<BridgeViewModel>(activity)
         waitUntil { viewModel.profileInfoState.value is BridgeInfoState.BridgeInfo && viewModel.trend.value is BridgeTrend.Content }
-        waitUntil { viewModel.floatingNoticesState.value.isNotEmpty() && viewModel.prompterState.value }
+        waitUntil { viewModel.floatingNoticesState.value.isNotEmpty() && viewModel.hasNewNotificationState.value }
         AppTestHost.settle()
         AppTestHost.saveScreen(activity, "06-home-filled")
 

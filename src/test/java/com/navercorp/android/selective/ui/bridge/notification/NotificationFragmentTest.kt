@@ -33,7 +33,7 @@ class NotificationFragmentTest : AppShellTest() {
     fun theListShowsANotificationItsClickOpensTheLinkAndBackReadsAll() {
         val activity = AppTestHost.startAtHome()
         val home = AppTestHost.viewModel<BridgeViewModel>(activity)
-        waitUntil { home.prompterState.value }
+        waitUntil { home.hasNewNotificationState.value }
         home.onClickNotificationList()
         waitUntil { destination(activity) == R.id.notificationFragment }
         waitUntil { AppTestHost.screenTexts(activity).any { it.contains("Your live starts in 10 minutes") } }
