@@ -152,7 +152,7 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
     }
     // callback impls
     @Override
-    public final void onClick2(int sourceId , View callbackArg_0) {
+    public final void onCallbackClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety

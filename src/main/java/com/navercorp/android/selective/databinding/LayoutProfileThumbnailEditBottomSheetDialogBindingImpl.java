@@ -131,7 +131,7 @@ public class LayoutProfileThumbnailEditBottomSheetDialogBindingImpl extends Layo
     }
     // callback impls
     @Override
-    public final void onClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
         // A click while no view model is set does nothing in every case.
         switch(sourceId) {
             case 1: {

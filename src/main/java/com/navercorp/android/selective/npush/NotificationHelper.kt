@@ -58,7 +58,7 @@ object NotificationHelper {
             setTicker(message)
 
             setAutoCancel(true)
-            setDefaults(getRingerImportance(context))
+            setDefaults(getNotificationDefaults(context))
             setContentIntent(intent)
             setSmallIcon(R.drawable.icon_notification)
             setContentTitle(context.getString(R.string.app_name))
@@ -115,24 +115,24 @@ object NotificationHelper {
     }
 
     /**
-     * Ringer mode mapping: null or unknown gives -1; silent gives 4 from Nougat on, else 1;
-     * vibrate gives 2; normal gives 1.
+     * Ringer mode mapping: null or unknown gives DEFAULT_ALL; silent gives DEFAULT_LIGHTS from
+     * Nougat on, else DEFAULT_SOUND; vibrate gives DEFAULT_VIBRATE; normal gives DEFAULT_SOUND.
      */
-    private fun getRingerImportance(context: Context?): Int {
+    private fun getNotificationDefaults(context: Context?): Int {
         val audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         val ringerMode = audioManager?.ringerMode
         return when {
-            ringerMode == null -> -1
+            ringerMode == null -> NotificationCompat.DEFAULT_ALL
             ringerMode == AudioManager.RINGER_MODE_SILENT -> when {
-                AndroidVersion.overNougat() -> 4
+                AndroidVersion.overNougat() -> NotificationCompat.DEFAULT_LIGHTS
 
-                else -> 1
+                else -> NotificationCompat.DEFAULT_SOUND
             }
 
-            ringerMode == AudioManager.RINGER_MODE_VIBRATE -> 2
+            ringerMode == AudioManager.RINGER_MODE_VIBRATE -> NotificationCompat.DEFAULT_VIBRATE
 
-            ringerMode == AudioManager.RINGER_MODE_NORMAL -> 1
-            else -> -1
+            ringerMode == AudioManager.RINGER_MODE_NORMAL -> NotificationCompat.DEFAULT_SOUND
+            else -> NotificationCompat.DEFAULT_ALL
         }
     }
 

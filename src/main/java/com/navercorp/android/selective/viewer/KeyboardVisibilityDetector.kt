@@ -30,8 +30,6 @@ internal class KeyboardVisibilityDetector(
             else -> {
                 when {
                     lastHeight > currentHeight + DETECTION_THRESHOLD_PX -> {
-                        val hiddenArea = window.decorView.height
-                        val toolbarHeight = visibleFrame.bottom
                         callback?.invoke(true)
                     }
 

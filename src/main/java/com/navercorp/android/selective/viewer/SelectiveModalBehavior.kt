@@ -37,12 +37,12 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @IntDef(STATE_DRAGGING, STATE_SETTLING, STATE_EXPANDED, STATE_COLLAPSED, STATE_HIDDEN, STATE_HALF_EXPANDED)
     @Retention(AnnotationRetention.SOURCE)
-    annotation class LibraryGroupOnly
+    annotation class State
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @IntDef(SAVE_PEEK_HEIGHT, SAVE_FIT_TO_CONTENTS, SAVE_HIDEABLE, SAVE_SKIP_COLLAPSED, SAVE_ALL, SAVE_NONE)
     @Retention(AnnotationRetention.SOURCE)
-    annotation class LibraryGroupOnlyMarker
+    annotation class SaveFlags
 
     var state = STATE_COLLAPSED
         private set
@@ -249,8 +249,7 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             // Keeps the top between the expanded top and the collapsed top, or the parent bottom
             // when hideable so the sheet can be dragged off screen.
-            val currentTop = top.coerceIn(currentExpandedOffset, if (hideable) parentHeight else collapsedOffset)
-            return currentTop
+            return top.coerceIn(currentExpandedOffset, if (hideable) parentHeight else collapsedOffset)
         }
 
 
@@ -385,7 +384,7 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         }
 
         // Record state
-        val shouldNotStopBeforeState = state
+        val stateBeforeIntercept = state
 
         // The helper gets every event, DOWN included, so it already knows the pointer when a later
         // MOVE is intercepted.
@@ -424,7 +423,7 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             if (this.not()) {
                 // shouldInterceptTouchEvent can reach onViewDragStateChanged and change state, so
                 // a gesture the sheet does not take gets back the state recorded before it.
-                state = shouldNotStopBeforeState
+                state = stateBeforeIntercept
             }
         }
     }
@@ -579,13 +578,12 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     private fun calculateHalfExpandedOffset() {
         // Ratio 1 with fitToContents means the fully expanded top; otherwise parentHeight 2000 at
         // ratio 0.5 gives 1000.
-        val fullHeight = if (halfExpandedRatio == 1f && fitToContents) {
+        halfExpandedOffset = if (halfExpandedRatio == 1f && fitToContents) {
             -LayoutUtils.getStatusBarHeight()
         }
         else {
             (parentHeight * (1 - halfExpandedRatio)).toInt()
         }
-        halfExpandedOffset = fullHeight
     }
 
     /**
@@ -932,13 +930,13 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         private var hideable = false
         private var skipCollapsed = false
 
-        constructor(bundle: Parcel) : this(bundle, null)
-        constructor(bundle: Parcel, loader: ClassLoader?) : super(bundle, loader) {
-            state = bundle.readInt()
-            peekHeight = bundle.readInt()
-            fitToContents = bundle.readInt() == 1
-            hideable = bundle.readInt() == 1
-            skipCollapsed = bundle.readInt() == 1
+        constructor(source: Parcel) : this(source, null)
+        constructor(source: Parcel, loader: ClassLoader?) : super(source, loader) {
+            state = source.readInt()
+            peekHeight = source.readInt()
+            fitToContents = source.readInt() == 1
+            hideable = source.readInt() == 1
+            skipCollapsed = source.readInt() == 1
         }
 
         @Deprecated("Use {@link #SavedState(Parcelable, ModalBehavior)} instead.")

@@ -107,8 +107,8 @@ internal class SelectiveModalWebViewFragment : BottomSheetDialogFragment() {
      * unchanged.
      */
     private fun updateLayoutHeight(
-        f: ViewGroup,
-        d: SelectiveBottomSheetDialog,
+        bottomSheet: ViewGroup,
+        modal: SelectiveBottomSheetDialog,
         state: Int,
         currentHeight: Int
     ) {
@@ -116,23 +116,23 @@ internal class SelectiveModalWebViewFragment : BottomSheetDialogFragment() {
             return ceil(r * currentHeight).toInt()
         }
         when (state) {
-            BottomSheetBehavior.STATE_EXPANDED -> f.layoutParams.apply {
+            BottomSheetBehavior.STATE_EXPANDED -> bottomSheet.layoutParams.apply {
                 height = currentHeight
-                f.layoutParams = this
+                bottomSheet.layoutParams = this
             }
-            BottomSheetBehavior.STATE_COLLAPSED -> f.layoutParams.apply {
-                height = of(EXPANDED_RATIO)
-                f.layoutParams = this
+            BottomSheetBehavior.STATE_COLLAPSED -> bottomSheet.layoutParams.apply {
+                height = of(COLLAPSED_RATIO)
+                bottomSheet.layoutParams = this
             }
             // Hiding the sheet cancels the whole dialog.
-            BottomSheetBehavior.STATE_HIDDEN -> d.cancel()
-            BottomSheetBehavior.STATE_HALF_EXPANDED -> f.layoutParams.apply {
+            BottomSheetBehavior.STATE_HIDDEN -> modal.cancel()
+            BottomSheetBehavior.STATE_HALF_EXPANDED -> bottomSheet.layoutParams.apply {
                 height = of(FULL_RATIO)
-                f.layoutParams = this
+                bottomSheet.layoutParams = this
             }
-            BottomSheetBehavior.STATE_DRAGGING -> f.layoutParams.apply {
+            BottomSheetBehavior.STATE_DRAGGING -> bottomSheet.layoutParams.apply {
                 height = of(FULL_RATIO)
-                f.layoutParams = this
+                bottomSheet.layoutParams = this
             }
 
             else -> Unit
@@ -221,7 +221,7 @@ internal class SelectiveModalWebViewFragment : BottomSheetDialogFragment() {
         /**
          * Collapsed height as a fraction of the current height.
          */
-        private const val EXPANDED_RATIO: Float = 0.52f
+        private const val COLLAPSED_RATIO: Float = 0.52f
 
         /**
          * Half-expanded and dragging height as a fraction of the current height.

@@ -14,11 +14,11 @@ public final class ViewClickListener implements android.view.View.OnClickListene
     @Override
     public void onClick(android.view.View view) {
         // Every click is forwarded with the same sourceId that was given at construction.
-        listener.onClick2(sourceId, view);
+        listener.onCallbackClick(sourceId, view);
     }
 
     public interface OnClickCallback { 
 
-        void onClick2(int sourceId, android.view.View view);
+        void onCallbackClick(int sourceId, android.view.View view);
     }
 }

@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.moduleconnection.live
 
 import android.content.Context
+import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -134,11 +135,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 val cancel = dialogView.findViewById<TextView>(R.id.tv_clause_agreement_cancel)
                 val wvTerms: WebView = dialogView.findViewById(R.id.wv_terms)
                 val wvOperatePolicy: WebView = dialogView.findViewById(R.id.wv_operate_policy)
-                // A colour of 0 is fully transparent, so the dialog background shows through the
-                // page.
-                wvTerms.setBackgroundColor(0)
+                // A transparent colour lets the dialog background show through the page.
+                wvTerms.setBackgroundColor(Color.TRANSPARENT)
                 wvTerms.settings.allowFileAccess = true
-                wvOperatePolicy.setBackgroundColor(0)
+                wvOperatePolicy.setBackgroundColor(Color.TRANSPARENT)
                 wvOperatePolicy.settings.allowFileAccess = true
 
                 // Initial checkmarks come from the server's accepted flags. Types other than TERMS
@@ -296,8 +296,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                     agreed = false
                     dialog.dismiss()
                 }
-                val text = confirm.context.getString(R.string.common_ok)
-                confirm.text = text
+                confirm.text = confirm.context.getString(R.string.common_ok)
                 confirm.setOnClickListener(
                     SingleClickListener(1000L) {
                         // Confirm logs an agree click, then sets agreed before dismissing so the
