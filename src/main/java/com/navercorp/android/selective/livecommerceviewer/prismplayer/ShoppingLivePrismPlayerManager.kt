@@ -177,7 +177,7 @@ internal class ShoppingLivePrismPlayerManager(
         ShoppingLiveViewerLogger.d(TAG, "$TAG > init() > state:${getPreviewState()} > $neloLogString")
         // This must follow the assignment of mediaSource, because canShowPreview reads it. The
         // listener's state change is what starts or stops playback.
-        getPreviewHelper().updateState2("init")
+        getPreviewHelper().updateState("init")
     }
 
     private fun updatePlayerAttachment(attach: Boolean) {
@@ -339,7 +339,7 @@ internal class ShoppingLivePrismPlayerManager(
         // player.
         playbackInfo = null
         mediaSource = null
-        getPreviewHelper().updateState2("stopPlayer")
+        getPreviewHelper().updateState("stopPlayer")
     }
 
     fun applyVolume(isVolumeOn: Boolean) {
@@ -352,7 +352,7 @@ internal class ShoppingLivePrismPlayerManager(
         ShoppingLiveViewerLogger.d(TAG, "$TAG > onDestroy > $neloLogString")
         playbackInfo = null
         mediaSource = null
-        getPreviewHelper().updateState2("onDestroy")
+        getPreviewHelper().updateState("onDestroy")
     }
 
     private fun isPlayerFinished() = player?.state == PrismPlayer.State.FINISHED

@@ -55,11 +55,11 @@ class ShoppingLiveViewerPreviewHelper(private val listener: Listener) {
             if (nextShouldMute != shouldMute || nextShouldExposed != playable) {
                 shouldMute = nextShouldMute
                 playable = nextShouldExposed
-                updateState2(reason = "exposureRatio:$value, shouldMute:$nextShouldMute, shouldEnabled:$nextShouldExposed")
+                updateState(reason = "exposureRatio:$value, shouldMute:$nextShouldMute, shouldEnabled:$nextShouldExposed")
             }
         }
 
-    fun updateState2(reason: String) {
+    fun updateState(reason: String) {
         val oldState = previewState
         // canShowPreview overrides exposure; an unexposed preview is STOP, an exposed one plays
         // muted at 0.5 or below.

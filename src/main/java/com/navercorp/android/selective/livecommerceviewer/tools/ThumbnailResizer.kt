@@ -33,7 +33,7 @@ object ThumbnailResizer {
         // The source url is wrapped in encoded quotes
         return StringBuilder(ShoppingLiveViewerUrl.instance.getThumbnailUrl())
             .append("/?type=$type")
-            .append(PARAM_SEPARATOR + "src=" + UrlEncoder.encode2("\"", "UTF-8") + url + UrlEncoder.encode2("\"", "UTF-8"))
+            .append(PARAM_SEPARATOR + "src=" + UrlEncoder.encode("\"", "UTF-8") + url + UrlEncoder.encode("\"", "UTF-8"))
             .append(PARAM_SEPARATOR + "service=selective")
             .toString()
     }

@@ -24,7 +24,7 @@ internal class ShoppingLiveCustomSeekPositionTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : SeekPositionTextView(context, attrs, defStyleAttr) {
     private var boundUiContext: PrismUiContext? = null
-    private val timeFormatter2 = TimeFormatUtil()
+    private val timeFormatter = TimeFormatUtil()
 
     /**
      * view 에 시간을 갱신하는 작업을 진행합니다.
@@ -54,9 +54,9 @@ internal class ShoppingLiveCustomSeekPositionTextView @JvmOverloads constructor(
         }
         val text = if (isMyDiffEnabled) {
             // Locale.US keeps the format independent of the device locale.
-            String.format(Locale.US, "-%s", timeFormatter2.formatDurationMillis(currentPosition))
+            String.format(Locale.US, "-%s", timeFormatter.formatDurationMillis(currentPosition))
         } else {
-            timeFormatter2.formatDurationMillis(currentPosition)
+            timeFormatter.formatDurationMillis(currentPosition)
         }
         setTextIfChanged(this, text)
     }

@@ -120,7 +120,7 @@ fun Context.isPortrait(): Boolean = this.resources.configuration.orientation == 
 /**
  * Returns 0 on failure. The log line says getInteger.
  */
-fun Context.getInteger2(@IntegerRes resId: Int): Int {
+fun Context.getInteger(@IntegerRes resId: Int): Int {
     return kotlin.runCatching {
         resources.getInteger(resId)
     }.onFailure { e ->

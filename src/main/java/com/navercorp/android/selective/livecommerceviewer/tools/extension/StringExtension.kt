@@ -770,7 +770,7 @@ internal fun String?.encodeQueryParamValue(paramName: String): String = this?.ta
                         // Only the named parameter's value goes through UrlEncoder; all other
                         // values are passed to appendQueryParameter as they were decoded.
                         val value = uri.getQueryParameter(paramName)
-                            ?.let { raw -> UrlEncoder.encode2(raw) }
+                            ?.let { raw -> UrlEncoder.encode(raw) }
                             .orEmpty()
                         builder.appendQueryParameter(name, value)
                     } else {

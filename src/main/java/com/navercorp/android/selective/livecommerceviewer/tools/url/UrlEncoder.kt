@@ -6,7 +6,7 @@ import java.net.URLEncoder
 
 object UrlEncoder {
     @JvmOverloads
-    fun encode2(string: String, defaultValue: String = string): String {
+    fun encode(string: String, defaultValue: String = string): String {
         try {
             // A no-break space becomes a plain space first, so it is encoded as %20 like an
             // ordinary space.

@@ -50,7 +50,7 @@ interface IShoppingLiveViewerLiveProducer :
     /**
      * Takes a non-null Boolean, unlike setEnabled.
      */
-    fun setLoading2(value: Boolean)
+    fun setChatBlocked(value: Boolean)
 
     suspend fun handleWebData(value: ShoppingLiveViewerWebDataResult)
 

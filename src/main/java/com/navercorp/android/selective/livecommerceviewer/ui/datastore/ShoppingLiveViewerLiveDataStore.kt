@@ -135,7 +135,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun isVisible2(): Boolean = visibleData2.value.isNullOrTrue()
 
-    override fun setLoading2(value: Boolean) {
+    override fun setChatBlocked(value: Boolean) {
         // Listeners are told on every call, even when the value is unchanged; observers of
         // `chatBlockedData` only see changes.
         _chatBlockedData.value = value
@@ -799,7 +799,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         private set
 
     /**
-     * Chat is enabled while it is not blocked (setLoading2).
+     * Chat is enabled while it is not blocked (setChatBlocked).
      */
     private val _chatEnabledState = MutableStateFlow(true)
     override val chatEnabledState: StateFlow<Boolean> = _chatEnabledState

@@ -176,8 +176,8 @@ class ShoppingLiveViewerRequestInfo(
     val isShowOnWebView: Boolean get() = infoList[URL_QUERY_PARAMETER_WEBVIEW] == "true"
 
     private fun getLcsUrl(isFirst: Boolean): String {
-        val currentUrlStr = UrlEncoder.encode2(url)
-        val redirectUrl = if (isFirst) UrlEncoder.encode2(referer.orEmpty()) else ""
+        val currentUrlStr = UrlEncoder.encode(url)
+        val redirectUrl = if (isFirst) UrlEncoder.encode(referer.orEmpty()) else ""
         return "m?u=$currentUrlStr&e=$redirectUrl&EOU"
     }
 

@@ -481,9 +481,9 @@ class ShoppingLiveViewerChatListViewHelper(
 
         view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 0 is the idle state. Settling is reported only once per touch that started
+                // Settling is reported only once per touch that started
                 // inside the list, so programmatic scrolls alone never report it.
-                if (isTouchScrollPending && newState == 0) {
+                if (isTouchScrollPending && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     listener.onScrollSettled(isChatOnBottom = isAtBottom())
                     isTouchScrollPending = false
                 }

@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.view.ViewGroup
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setWidth
 import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.DefaultAnimatorListener
 
@@ -13,10 +14,10 @@ internal class SearchAnimatorListener internal constructor(
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        // When search ends up inactive, the width goes back to -2 and the categories return to the
-        // first item.
+        // When search ends up inactive, the width goes back to WRAP_CONTENT and the categories return
+        // to the first item.
         if (!controller.contentsViewModel.isSearchOpened()) {
-            controller.clSearch.setWidth(-2)
+            controller.clSearch.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
             controller.rvCategories.scrollToPosition(0)
         }
         controller.updateCategoriesGradation()

@@ -138,8 +138,8 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Routes the back key through onDialogKey so the exit animation plays.
-            this.setOnKeyListener { dialogInterface: DialogInterface?, i: Int, keyEvent: KeyEvent ->
-                onDialogKey(dialogInterface, i, keyEvent)
+            this.setOnKeyListener { dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent ->
+                onDialogKey(dialogInterface, keyCode, keyEvent)
             }
         }
     }
@@ -218,12 +218,12 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
      * cancel never runs for back.
      */
     private fun onDialogKey(
-        di: DialogInterface?,
-        i: Int,
+        dialogInterface: DialogInterface?,
+        keyCode: Int,
         event: KeyEvent
     ): Boolean {
         // 뒤로가기 버튼에 대한 이벤트
-        if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             dismiss()
             return true
         }

@@ -118,7 +118,7 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     // Modal that hosts this page; set by the modal itself.
     private var modalFragment: IShoppingLiveViewerModalFragment? = null
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalFragment = modalParentFragment
     }
 

@@ -15,7 +15,7 @@ internal interface IShoppingLiveViewerModalChildFragment {
      * openModalFragment calls this with the new modal before showing it, so the back-reference
      * exists when the modal opens.
      */
-    fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?)
+    fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?)
     /**
      * The header style hooks do nothing by default and are overridden only where needed.
      */

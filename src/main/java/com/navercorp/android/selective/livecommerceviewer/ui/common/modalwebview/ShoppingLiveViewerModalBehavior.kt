@@ -516,8 +516,8 @@ class ShoppingLiveViewerModalBehavior<V : View>(
     }
 
     private fun reset() {
-        // -1 marks that no pointer is tracked.
-        activePointerId = -1
+        // INVALID_POINTER marks that no pointer is tracked.
+        activePointerId = ViewDragHelper.INVALID_POINTER
         velocityTracker?.let {
             it.recycle()
             velocityTracker = null
@@ -575,7 +575,7 @@ class ShoppingLiveViewerModalBehavior<V : View>(
      *
      * @param callback The callback to notify when bottom sheet events occur.
      */
-    fun addBottomSheetCallback2(callback: BottomSheetBehavior.BottomSheetCallback) {
+    fun addBottomSheetCallback(callback: BottomSheetBehavior.BottomSheetCallback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback)
         }
@@ -667,15 +667,15 @@ class ShoppingLiveViewerModalBehavior<V : View>(
 
     /**
      * Sets the BottomSheetCallback to notify with new callbacks. Note: The given callback will
-     * remove any existing callbacks added via [addBottomSheetCallback2] and
-     * [setBottomSheetCallback2].
+     * remove any existing callbacks added via [addBottomSheetCallback] and
+     * [setBottomSheetCallback].
      */
     @Deprecated(
         "use {@link #addBottomSheetCallback(ModalBehavior.BottomSheetCallback)} and {@link\n     * #removeBottomSheetCallback(ModalBehavior.BottomSheetCallback)} instead")
-    fun setBottomSheetCallback2(callback: BottomSheetBehavior.BottomSheetCallback?) {
+    fun setBottomSheetCallback(callback: BottomSheetBehavior.BottomSheetCallback?) {
         Log.w(TAG,
             "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.")
-        // This also removes callbacks added with addBottomSheetCallback2.
+        // This also removes callbacks added with addBottomSheetCallback.
         callbacks.clear()
         callback?.also {
             callbacks.add(it)
@@ -928,7 +928,7 @@ class ShoppingLiveViewerModalBehavior<V : View>(
         return abs(newTop - collapsedOffset) / calculatePeekHeight().toFloat() > SELVIEW_HIDE_THRESHOLD
     }
 
-    fun setHideable2(hideable: Boolean) {
+    fun setHideable(hideable: Boolean) {
         if (this.hideable != hideable) {
             this.hideable = hideable
             // A sheet that can no longer hide is lifted back to collapsed.

@@ -46,7 +46,7 @@ internal class ShoppingLiveViewerModalDialog @JvmOverloads constructor(context: 
         // value when a setContentView call creates it.
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable
-            if (::mBehavior.isInitialized) mBehavior.setHideable2(cancelable)
+            if (::mBehavior.isInitialized) mBehavior.setHideable(cancelable)
         }
     }
 
@@ -70,7 +70,7 @@ internal class ShoppingLiveViewerModalDialog @JvmOverloads constructor(context: 
         mBehavior = ShoppingLiveViewerModalBehavior.findBehavior(parentView)
         // Each inflation creates a new behavior, so the current cancelable value is reapplied
         // here.
-        mBehavior.setHideable2(cancelable)
+        mBehavior.setHideable(cancelable)
 
         if (lp == null) {
             parentView.addView(targetView)

@@ -26,7 +26,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.eventbus.EventBu
 import com.navercorp.android.selective.livecommerceviewer.tools.eventbus.Events
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.addFragment
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getInteger2
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getInteger
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrBlank
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -47,7 +47,7 @@ internal fun FragmentManager.openModalFragment(
     modalFragment.setDisplayInfo(requestInfo.convertToModalDisplayInfo())
     modalFragment.setChildFragment(modalChildFragment)
 
-    modalChildFragment?.setModalParentFragment2(modalFragment)
+    modalChildFragment?.setModalParentFragment(modalFragment)
 
     // A fixed tag, so the shown modal can later be found by that tag.
     modalFragment.show(this, ShoppingLiveViewerModalFragment.TAG)
@@ -225,7 +225,7 @@ class ShoppingLiveViewerModalFragment
                 // This runs in the parent's view lifecycle scope, so the launch is cancelled if
                 // the parent view is destroyed during the delay.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val delayTime = context.getInteger2(R.integer.k)
+                    val delayTime = context.getInteger(R.integer.k)
                     delay(delayTime.toLong())
                     ShoppingLiveViewerSdkConfigsManager.showWebView(
                         context,

@@ -331,7 +331,7 @@ internal class ShoppingLiveViewerModalViewController(
             modalDisplayInfo.startState,
             bottomSheetView.height
         )
-        behavior.addBottomSheetCallback2(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // bottomSheetView.height is read on every change, not captured once, so it follows
                 // later resizes.

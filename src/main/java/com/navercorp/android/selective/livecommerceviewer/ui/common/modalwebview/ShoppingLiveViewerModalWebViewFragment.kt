@@ -213,7 +213,7 @@ internal class ShoppingLiveViewerModalWebViewFragment :
 
     override fun getChildFragment(): Fragment = this
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 
@@ -262,7 +262,7 @@ internal class ShoppingLiveViewerModalWebViewFragment :
         ): ShoppingLiveViewerModalWebViewFragment =
             ShoppingLiveViewerModalWebViewFragment().apply {
                 arguments = bundleOf(ARG_URL to url.trim())
-                setModalParentFragment2(modalParentFragment = modalParentFragment)
+                setModalParentFragment(modalParentFragment = modalParentFragment)
             }
 
         const val ARG_URL = "url"

@@ -1,4 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.pager
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -392,7 +393,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
             (pagerView.getChildAt(0) as? RecyclerView)?.itemAnimator = null
         }
 
-        pagerView.setChildOverScrollMode(2)
+        pagerView.setChildOverScrollMode(View.OVER_SCROLL_NEVER)
     }
 
     private inner class PageCallback : ViewPager2.OnPageChangeCallback() {
@@ -653,9 +654,9 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
             }.commit()
 
             drawerLayout.let { drawer ->
-                drawer.setDrawerGravity(5)
-                // Colour 0 is fully transparent, so an open drawer does not dim the page.
-                drawer.setScrimColor(0)
+                drawer.setDrawerGravity(Gravity.RIGHT)
+                // A transparent scrim means an open drawer does not dim the page.
+                drawer.setScrimColor(Color.TRANSPARENT)
                 var isLeftSwipe = false
                 var isSwipeMovement = false
                 drawer.addDrawerListener(

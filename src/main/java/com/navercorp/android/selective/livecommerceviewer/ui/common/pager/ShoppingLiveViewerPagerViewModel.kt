@@ -130,7 +130,7 @@ internal class ShoppingLiveViewerPagerViewModel(
         // right after them. For example, prevSize 2 puts the current page at index 2, with indexes
         // 0 and 1 as previous pages.
         this.currentPageIndex = response.getPrevSize()
-        // This must run after pageResults is refilled and before makePagerItems2, so the pager
+        // This must run after pageResults is refilled and before makePagerItems, so the pager
         // items are built from the external-link versions of the pages.
         this.makeExternalUrlPagerList()
 
@@ -160,9 +160,9 @@ internal class ShoppingLiveViewerPagerViewModel(
         )
 
         // 뷰어정보
-        this.makePagerItems2(currentPageIndex = this.currentPageIndex)
+        this.makePagerItems(currentPageIndex = this.currentPageIndex)
 
-        // This is set only after makePagerItems2 has run, so it affects the next build (the next
+        // This is set only after makePagerItems has run, so it affects the next build (the next
         // swipe), where it is read once and then reset.
         this.currentViewerUrlChanged = response.isCurrentViewerUrlChanged(currentViewerRequestInfo = viewerRequestInfo)
     }
@@ -293,7 +293,7 @@ internal class ShoppingLiveViewerPagerViewModel(
      *
      * @param currentPageIndex 현재 페이지
      */
-    private fun makePagerItems2(currentPageIndex: Int) {
+    private fun makePagerItems(currentPageIndex: Int) {
         val currentPagerList = this.pagerList
         val currentViewerRequestInfo = this.viewerRequestInfo
         // getOrNull returns null at the edges. At index 0 there is no previous item, and at the
@@ -422,7 +422,7 @@ internal class ShoppingLiveViewerPagerViewModel(
             this.requestPager(PagerApiRequestReason.AGAIN, null)
         } else {
             // 뷰어정보
-            this.makePagerItems2(
+            this.makePagerItems(
                 currentPageIndex = currentPageIndex
             )
         }

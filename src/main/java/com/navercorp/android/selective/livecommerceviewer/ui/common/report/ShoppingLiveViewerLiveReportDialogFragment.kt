@@ -177,20 +177,20 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
     }
 
     private fun initEtMinutes() {
-        val b = this.etUserReasonMinutes
+        val editText = this.etUserReasonMinutes
 
         // The text is set before the watcher is added, so filling the field does not trigger
         // clamping or a total update.
-        b.setText(maxDurationProvider?.invoke().millisToMinutes().toString())
+        editText.setText(maxDurationProvider?.invoke().millisToMinutes().toString())
 
-        b.addTextChangedListener(object : TextWatcher {
+        editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val curText = s.toString()
                 // A rewrite by normalizeNumberInput fires this watcher again with the new text, so
                 // the current pass stops here and the re-entrant pass parses and updates.
-                if (this@ShoppingLiveViewerLiveReportDialogFragment.normalizeNumberInput(etInput = b, text = curText)) {
+                if (this@ShoppingLiveViewerLiveReportDialogFragment.normalizeNumberInput(etInput = editText, text = curText)) {
                     return
                 }
                 runCatching { Integer.parseInt(curText) }
@@ -202,8 +202,8 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
                             // setText re-enters this watcher with the clamped value, which then
                             // updates the total. Returning avoids a second update with the
                             // rejected number.
-                            b.setText(newText)
-                            b.setSelection(newText.length)
+                            editText.setText(newText)
+                            editText.setSelection(newText.length)
                             return
                         }
                     }
@@ -217,16 +217,16 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
 
     @SuppressLint("SetTextI18n")
     private fun initEtSeconds() {
-        val b = this.etUserReasonSeconds
+        val editText = this.etUserReasonSeconds
 
-        b.setText(maxDurationProvider?.invoke().millisToSecondsOfMinute().toString())
+        editText.setText(maxDurationProvider?.invoke().millisToSecondsOfMinute().toString())
 
-        b.addTextChangedListener(object : TextWatcher {
+        editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val curText = s.toString()
-                if (this@ShoppingLiveViewerLiveReportDialogFragment.normalizeNumberInput(etInput = b, text = curText)) {
+                if (this@ShoppingLiveViewerLiveReportDialogFragment.normalizeNumberInput(etInput = editText, text = curText)) {
                     return
                 }
                 runCatching { Integer.parseInt(curText) }
@@ -235,15 +235,15 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
                         val max = maxDurationProvider?.let { it() - minutes.parseLongOrZeroSafe() }.millisToSeconds()
                         if (number > max) {
                             val newText = max.toString()
-                            b.setText(newText)
-                            b.setSelection(newText.length)
+                            editText.setText(newText)
+                            editText.setSelection(newText.length)
                             return
                         }
                         // After the overall limit is checked, seconds are still capped at 59 so
                         // the field stays a seconds-of-minute value.
                         if (number >= 60) {
-                            b.setText("59")
-                            b.setSelection(2)
+                            editText.setText("59")
+                            editText.setSelection(2)
                             return
                         }
                     }

@@ -136,8 +136,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
      * 웹뷰차단
      */
     private boolean isUrlBlocked(String url) {
-        boolean shouldBlock = false;
-        return shouldBlock;
+        return false;
     }
 
     /**

@@ -1354,7 +1354,7 @@ internal class ShoppingLiveViewerLiveChatViewModel(
      * Chat is enabled while it is not blocked.
      */
     fun setChatEnabled(value: Boolean) {
-        producer.setLoading2(!value)
+        producer.setChatBlocked(!value)
     }
 
     fun deleteChatComment(commentNo: Long) {

@@ -1008,9 +1008,9 @@ internal class ShoppingLiveViewerLiveViewModel(
         // viewModelScope.
         pageSelectedScope.requestApiWithFlow(
             { liveRepository.requestLiveInfo(liveId, tr) },
-            ShoppingLiveViewerLiveViewModelRequestLiveInfo2(isFirst, this, tr),
-            ShoppingLiveViewerLiveViewModelRequestLiveInfo3(isFirst, this, tr),
-            ShoppingLiveViewerLiveViewModelRequestLiveInfo4(isFirst, this, tr),
+            LiveInfoSuccessCallback(isFirst, this, tr),
+            LiveInfoFailedCallback(isFirst, this, tr),
+            LiveInfoCanceledCallback(isFirst, this, tr),
         )
     }
 
@@ -1271,7 +1271,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     }
 
     /**
-     * The live info request's failure (ShoppingLiveViewerLiveViewModelRequestLiveInfo3) sets the
+     * The live info request's failure (LiveInfoFailedCallback) sets the
      * same pip-success state a response sets.
      */
     internal fun applyPipState(isPip: Boolean) {
@@ -1279,7 +1279,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     }
 
     /**
-     * The live info request's success (ShoppingLiveViewerLiveViewModelRequestLiveInfo2).
+     * The live info request's success (LiveInfoSuccessCallback).
      */
     internal fun applyLiveInfo(response: ShoppingLiveViewerLiveInfoResult) {
         handleLiveInfo(response)
@@ -2126,7 +2126,7 @@ internal class ShoppingLiveViewerLiveViewModel(
             // The producer is the one held when the collectors start.
             val producer = getLiveProducer()
             launch {
-                chatEnabledFlow.collectLatest { producer.setLoading2(!it) }
+                chatEnabledFlow.collectLatest { producer.setChatBlocked(!it) }
             }
         }
     }

@@ -354,20 +354,20 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     override fun requestAgreementIsAccepted(tag: String) {
         pageSelectedScope.requestApiWithFlow(
-            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted1(this),
-            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted2(this, tag),
-            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted3(this, tag),
-            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted4(this, tag),
+            AgreementIsAcceptedRequest(this),
+            AgreementIsAcceptedSuccessCallback(this, tag),
+            AgreementIsAcceptedFailedCallback(this, tag),
+            AgreementIsAcceptedCanceledCallback(this, tag),
         )
     }
 
     override fun requestNoneNaverAuthTypeAgreementUpdate(tag: String, types: Array<String>, actionAfterAgreement: (() -> Unit)?) {
         val onUpdated = actionAfterAgreement ?: {}
         pageSelectedScope.requestApiWithFlow(
-            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate1(this, types),
-            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate2(this, tag, types, onUpdated),
-            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate3(this, tag, types, onUpdated),
-            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate4(this, tag, types),
+            NoneNaverAuthTypeAgreementUpdateRequest(this, types),
+            NoneNaverAuthTypeAgreementUpdateSuccessCallback(this, tag, types, onUpdated),
+            NoneNaverAuthTypeAgreementUpdateFailedCallback(this, tag, types, onUpdated),
+            NoneNaverAuthTypeAgreementUpdateCanceledCallback(this, tag, types),
         )
     }
 

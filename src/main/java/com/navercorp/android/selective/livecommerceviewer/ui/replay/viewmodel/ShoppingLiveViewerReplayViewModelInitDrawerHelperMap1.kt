@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * ShoppingLiveInitConfigurationResult.
  */
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap1(
-    private val `$this_unsafeFlow`: Flow<*>
+    private val source: Flow<*>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Upstream is collected afresh on each collect call, with a new collector each time.
-        `$this_unsafeFlow`.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap1Collector<Any?>(collector))
+        source.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap1Collector<Any?>(collector))
     }
 }

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.conf
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap1Collector<T>(
-    private val `$this_unsafeFlow`: FlowCollector<Boolean>
+    private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A value that is not a ShoppingLiveInitConfigurationResult, including null, throws here
@@ -14,6 +14,6 @@ class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap1Collector<T>(
         val it = value as ShoppingLiveInitConfigurationResult
         // The flag is read from the config manager at the moment each value arrives, not taken
         // from the value, so a later result can emit a different flag.
-        `$this_unsafeFlow`.emit(ShoppingLiveViewerSdkUiConfigsManager.isContentLayerLeftEnable())
+        collector.emit(ShoppingLiveViewerSdkUiConfigsManager.isContentLayerLeftEnable())
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Same as the left-layer mapping, but emits the right content-layer flag.
  */
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap2(
-    private val `$this_unsafeFlow`: Flow<*>
+    private val source: Flow<*>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        `$this_unsafeFlow`.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap2Collector<Any?>(collector))
+        source.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap2Collector<Any?>(collector))
     }
 }

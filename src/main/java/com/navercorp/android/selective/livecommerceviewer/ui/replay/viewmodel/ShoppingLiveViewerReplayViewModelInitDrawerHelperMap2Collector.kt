@@ -6,11 +6,11 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.conf
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap2Collector<T>(
-    private val `$this_unsafeFlow`: FlowCollector<Boolean>
+    private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A value that is not a ShoppingLiveInitConfigurationResult, including null, throws here.
         val it = value as ShoppingLiveInitConfigurationResult
-        `$this_unsafeFlow`.emit(ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable())
+        collector.emit(ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable())
     }
 }

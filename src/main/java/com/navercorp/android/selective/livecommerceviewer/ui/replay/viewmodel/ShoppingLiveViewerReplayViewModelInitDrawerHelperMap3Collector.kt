@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap3Collector<T>(
-    private val `$this_unsafeFlow`: FlowCollector<Boolean>
+    private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     /**
      * A null or non-Boolean value throws here. Otherwise this emits the negation, so true becomes
@@ -11,6 +11,6 @@ class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap3Collector<T>(
      */
     override suspend fun emit(value: T) {
         val it = value as Boolean
-        `$this_unsafeFlow`.emit(it.not())
+        collector.emit(it.not())
     }
 }

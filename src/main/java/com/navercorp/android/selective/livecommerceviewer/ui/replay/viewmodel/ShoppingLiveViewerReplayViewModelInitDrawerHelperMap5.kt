@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap5(
-    private val `$this_unsafeFlow`: Flow<*>
+    private val source: Flow<*>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        `$this_unsafeFlow`.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap5Collector<Any?>(collector))
+        source.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap5Collector<Any?>(collector))
     }
 }

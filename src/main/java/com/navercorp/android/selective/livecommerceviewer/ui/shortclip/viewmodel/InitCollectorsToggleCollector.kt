@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class InitCollectorsToggleCollector(private val collector: FlowCollector<Boolean?>) :
     FlowCollector<ShoppingLiveViewerShortClipStatus?> {
-    public override suspend fun emit(p1: ShoppingLiveViewerShortClipStatus?) {
+    public override suspend fun emit(value: ShoppingLiveViewerShortClipStatus?) {
         // A null status skips isTogglePossible and hands null to isNotTrue; exactly one Boolean is
         // emitted per status.
-        collector.emit(p1?.isTogglePossible().isNotTrue())
+        collector.emit(value?.isTogglePossible().isNotTrue())
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 private class InitCollectorsToggleFlow(private val source: Flow<ShoppingLiveViewerShortClipStatus?>) :
     Flow<Boolean?> {
-    public override suspend fun collect(p1: FlowCollector<Boolean?>) {
-        source.collect(InitCollectorsToggleCollector(p1))
+    public override suspend fun collect(collector: FlowCollector<Boolean?>) {
+        source.collect(InitCollectorsToggleCollector(collector))
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 private class InitCollectorsUnitFlow(private val source: Flow<Boolean?>) :
     Flow<Unit?> {
-    public override suspend fun collect(p1: FlowCollector<Unit?>) {
-        source.collect(InitCollectorsUnitCollector(p1))
+    public override suspend fun collect(collector: FlowCollector<Unit?>) {
+        source.collect(InitCollectorsUnitCollector(collector))
 
     }
 

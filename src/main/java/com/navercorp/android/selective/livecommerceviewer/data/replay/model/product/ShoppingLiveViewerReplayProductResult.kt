@@ -12,8 +12,7 @@ data class ShoppingLiveViewerReplayProductResult(
      * all reach millisToSeconds as null.
      */
     fun getReplayLastProductsItemSecond(): Long {
-        val createdAtMilliSecondsToSeconds = list?.lastOrNull()?.createdAtMilli.millisToSeconds()
-        return createdAtMilliSecondsToSeconds
+        return list?.lastOrNull()?.createdAtMilli.millisToSeconds()
     }
 
     /**

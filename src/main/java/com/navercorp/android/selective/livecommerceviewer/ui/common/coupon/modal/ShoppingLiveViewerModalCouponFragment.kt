@@ -27,7 +27,7 @@ internal class ShoppingLiveViewerModalCouponFragment :
             )
             // The parent is kept only in a field, not in arguments, so an instance the framework
             // recreates has it null and onResume skips setting the header.
-            fragment.setModalParentFragment2(modalParentFragment)
+            fragment.setModalParentFragment(modalParentFragment)
             return fragment
         }
     }
@@ -117,7 +117,7 @@ internal class ShoppingLiveViewerModalCouponFragment :
 
     override fun getChildFragment(): Fragment = this
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 }

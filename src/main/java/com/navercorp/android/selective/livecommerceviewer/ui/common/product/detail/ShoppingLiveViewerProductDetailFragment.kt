@@ -58,7 +58,7 @@ internal class ShoppingLiveViewerProductDetailFragment: Fragment(), IShoppingLiv
 
     // region implements IShoppingLiveViewerModalChildFragment
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 
@@ -189,7 +189,7 @@ internal class ShoppingLiveViewerProductDetailFragment: Fragment(), IShoppingLiv
                 // The modal parent and web action are kept in fields rather than in arguments, so
                 // they are not restored if the system recreates this fragment. Only the product
                 // key and request info survive.
-                setModalParentFragment2(modalParentFragment)
+                setModalParentFragment(modalParentFragment)
                 setOpenWebModalAction(openWebModalAction)
             }
         }

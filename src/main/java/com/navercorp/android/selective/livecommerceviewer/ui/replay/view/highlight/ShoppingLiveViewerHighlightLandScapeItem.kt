@@ -35,8 +35,7 @@ class ShoppingLiveViewerHighlightLandScapeItem(
         view: View,
         @Suppress("UNUSED_PARAMETER") viewType: Int
     ): ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding {
-        val binding = ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding.bind(view)
-        return binding
+        return ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding.bind(view)
     }
 
     override fun bind(

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
@@ -374,7 +375,7 @@ private fun LayoutShoppingLiveViewerShortClipRewardsPopupBinding.applyLottieAnim
     animationView.applyVisibleIfSet(true)
     animationView.apply {
         // 무한 반복
-        repeatCount = -1
+        repeatCount = LottieDrawable.INFINITE
         setComposition(composition)
         playAnimation()
     }

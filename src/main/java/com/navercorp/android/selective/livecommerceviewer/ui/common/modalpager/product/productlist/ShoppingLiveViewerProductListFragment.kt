@@ -61,7 +61,7 @@ internal class ShoppingLiveViewerProductListFragment :
 
     override fun getChildFragment(): Fragment = this
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 
@@ -430,7 +430,7 @@ internal class ShoppingLiveViewerProductListFragment :
                     MODAL_PRODUCT_TAB_KEY to tab
                 )
                 // The parent reference goes on the instance, not into the arguments Bundle.
-                it.setModalParentFragment2(modalParentFragment)
+                it.setModalParentFragment(modalParentFragment)
             }
         }
     }

@@ -47,7 +47,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
                 arguments = bundleOf(BUNDLE_KEY_VIEWER_REQUEST_INFO to viewerRequestInfo)
                 // Kept only in a field, not in the arguments. A fragment recreated by the system
                 // starts with a null modal parent.
-                setModalParentFragment2(modalParentFragment)
+                setModalParentFragment(modalParentFragment)
             }
         }
 
@@ -249,7 +249,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
      */
     private fun getBinding() = binding!!
 
-    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 

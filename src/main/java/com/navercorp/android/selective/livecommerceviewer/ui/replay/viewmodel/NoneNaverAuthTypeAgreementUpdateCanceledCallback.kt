@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 
-internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate4(
+internal class NoneNaverAuthTypeAgreementUpdateCanceledCallback(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val key: String,
     private val keys: Array<String>

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
 /**
  * 라이브 정보 요청(API: "/v1/broadcast/{id}") 결과 처리 람다 클래스.
  */
-internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo2(
+internal class LiveInfoSuccessCallback(
     private val isFirst: Boolean,
     private val model: ShoppingLiveViewerLiveViewModel,
     private val tr: String?,

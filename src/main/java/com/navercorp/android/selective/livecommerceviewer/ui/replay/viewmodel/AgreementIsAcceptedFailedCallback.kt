@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 
-internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted3(
+internal class AgreementIsAcceptedFailedCallback(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val key: String
 ) : Function1<RetrofitError, Unit> {

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import kotlinx.coroutines.flow.Flow
 
-internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate1(
+internal class NoneNaverAuthTypeAgreementUpdateRequest(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val keys: Array<String>
 ) : suspend () -> Flow<Unit> {

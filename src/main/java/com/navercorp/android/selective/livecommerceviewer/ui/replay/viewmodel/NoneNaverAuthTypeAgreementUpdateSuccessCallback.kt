@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate2(
+internal class NoneNaverAuthTypeAgreementUpdateSuccessCallback(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val key: String,
     private val keys: Array<String>,

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementResult
 
-internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted2(
+internal class AgreementIsAcceptedSuccessCallback(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val key: String
 ) : Function1<List<ShoppingLiveViewerAgreementResult>, Unit> {

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 
-internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate3(
+internal class NoneNaverAuthTypeAgreementUpdateFailedCallback(
     private val viewModel: ShoppingLiveViewerReplayViewModel,
     private val key: String,
     private val keys: Array<String>,

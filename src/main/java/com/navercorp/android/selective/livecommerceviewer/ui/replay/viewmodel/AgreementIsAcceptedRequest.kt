@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementResult
 import kotlinx.coroutines.flow.Flow
 
-internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted1(
+internal class AgreementIsAcceptedRequest(
     private val viewModel: ShoppingLiveViewerReplayViewModel
 ) : suspend () -> Flow<List<ShoppingLiveViewerAgreementResult>> {
     override suspend fun invoke(): Flow<List<ShoppingLiveViewerAgreementResult>> {
