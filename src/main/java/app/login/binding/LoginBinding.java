@@ -157,121 +157,121 @@ public final class LoginBinding implements ViewBinding {
       id = R.id.U0;
       // Each result is cast to the field type. A view of another type fails with
       // ClassCastException, not the missing-view exception.
-      ImageView logoFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoFirst = ViewBindings.findChildViewById(rootView, id);
       if (logoFirst == null) {
         break missingId;
       }
 
       id = R.id.V0;
-      ImageView logoSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoSecond = ViewBindings.findChildViewById(rootView, id);
       if (logoSecond == null) {
         break missingId;
       }
 
       id = R.id.W0;
-      ImageView logoThird = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoThird = ViewBindings.findChildViewById(rootView, id);
       if (logoThird == null) {
         break missingId;
       }
 
       id = R.id.Y0;
-      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.k3;
-      ImageView iconFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
       if (iconFirst == null) {
         break missingId;
       }
 
       id = R.id.l3;
-      ImageView iconSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
       if (iconSecond == null) {
         break missingId;
       }
 
       id = R.id.R5;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.H6;
-      SocialLoginContainer socialContainer = (SocialLoginContainer) ViewBindings.findChildViewById(rootView, id);
+      SocialLoginContainer socialContainer = ViewBindings.findChildViewById(rootView, id);
       if (socialContainer == null) {
         break missingId;
       }
 
       id = R.id.A7;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.B7;
-      AutoCompleteTextView idField = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
+      AutoCompleteTextView idField = ViewBindings.findChildViewById(rootView, id);
       if (idField == null) {
         break missingId;
       }
 
       id = R.id.G7;
-      AutoCompleteTextView passwordField = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
+      AutoCompleteTextView passwordField = ViewBindings.findChildViewById(rootView, id);
       if (passwordField == null) {
         break missingId;
       }
 
       id = R.id.i8;
-      NidFooterView footerView = (NidFooterView) ViewBindings.findChildViewById(rootView, id);
+      NidFooterView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
       id = R.id.m8;
-      NidFoundAndJoinView findAndJoinFirst = (NidFoundAndJoinView) ViewBindings.findChildViewById(rootView, id);
+      NidFoundAndJoinView findAndJoinFirst = ViewBindings.findChildViewById(rootView, id);
       if (findAndJoinFirst == null) {
         break missingId;
       }
 
       id = R.id.n8;
-      NidFoundAndJoinView findAndJoinSecond = (NidFoundAndJoinView) ViewBindings.findChildViewById(rootView, id);
+      NidFoundAndJoinView findAndJoinSecond = ViewBindings.findChildViewById(rootView, id);
       if (findAndJoinSecond == null) {
         break missingId;
       }
 
       id = R.id.p8;
-      RelativeLayout layoutFirst = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutFirst = ViewBindings.findChildViewById(rootView, id);
       if (layoutFirst == null) {
         break missingId;
       }
 
       id = R.id.r8;
-      RelativeLayout layoutSecond = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutSecond = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecond == null) {
         break missingId;
       }
 
       id = R.id.s8;
-      LinearLayout layoutThird = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutThird = ViewBindings.findChildViewById(rootView, id);
       if (layoutThird == null) {
         break missingId;
       }
 
       id = R.id.t8;
-      LinearLayout layoutFourth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutFourth = ViewBindings.findChildViewById(rootView, id);
       if (layoutFourth == null) {
         break missingId;
       }
 
       id = R.id.y8;
-      RelativeLayout layoutFifth = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutFifth = ViewBindings.findChildViewById(rootView, id);
       if (layoutFifth == null) {
         break missingId;
       }
 
       id = R.id.z8;
-      LinearLayout layoutSixth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutSixth = ViewBindings.findChildViewById(rootView, id);
       if (layoutSixth == null) {
         break missingId;
       }

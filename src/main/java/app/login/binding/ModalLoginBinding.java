@@ -84,34 +84,34 @@ public final class ModalLoginBinding implements ViewBinding {
     missingId: {
       // There is no null check here, so this view is optional and layout stays null when it is
       // absent.
-      ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.t1);
+      ConstraintLayout layout = ViewBindings.findChildViewById(rootView, R.id.t1);
 
       id = R.id.A1;
-      ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+      ViewStub stub = ViewBindings.findChildViewById(rootView, id);
       if (stub == null) {
         break missingId;
       }
 
       id = R.id.S2;
-      NidModalHandleView handleView = (NidModalHandleView) ViewBindings.findChildViewById(rootView, id);
+      NidModalHandleView handleView = ViewBindings.findChildViewById(rootView, id);
       if (handleView == null) {
         break missingId;
       }
 
       id = R.id.U2;
-      NidModalHeaderView headerView = (NidModalHeaderView) ViewBindings.findChildViewById(rootView, id);
+      NidModalHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.f3;
-      LinearLayoutCompat buttonBar = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
       id = R.id.Q5;
-      NidSimpleLoginRecyclerView recyclerView = (NidSimpleLoginRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      NidSimpleLoginRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class ModalLoginBinding implements ViewBinding {
       }
 
       id = R.id.R7;
-      LinearLayoutCompat footer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

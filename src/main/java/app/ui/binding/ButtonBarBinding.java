@@ -36,7 +36,7 @@ public final class ButtonBarBinding implements ViewBinding {
         // getRoot() to a parent. With a null viewGroup, the root's layout_ attributes are dropped.
         View view = inflater.inflate(R.layout.buttonBar, viewGroup, false);
         int id = R.id.imageButton;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, id);
         if (imageButton != null) {
             // The layout's root must be a LinearLayout for this cast to succeed.
             return new ButtonBarBinding((LinearLayout) view, imageButton);

@@ -65,28 +65,28 @@ public final class OverlayBinding implements ViewBinding {
         int id = R.id.imageView;
         // Each cast assumes the view with that ID has this widget type. A mismatch throws
         // ClassCastException instead of the exception below.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView imageView = ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = R.id.container;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
                 id = R.id.controlsLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout linearLayout = ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
                     id = R.id.iconImage;
-                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                    ImageView iconImage = ViewBindings.findChildViewById(view, id);
                     if (iconImage != null) {
                         id = R.id.titleText;
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView titleText = ViewBindings.findChildViewById(view, id);
                         if (titleText != null) {
                             id = R.id.primaryButton;
-                            Button primaryButton = (Button) ViewBindings.findChildViewById(view, id);
+                            Button primaryButton = ViewBindings.findChildViewById(view, id);
                             if (primaryButton != null) {
                                 id = R.id.secondaryButton;
-                                Button secondaryButton = (Button) ViewBindings.findChildViewById(view, id);
+                                Button secondaryButton = ViewBindings.findChildViewById(view, id);
                                 if (secondaryButton != null) {
                                     id = R.id.subtitleText;
-                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    TextView subtitleText = ViewBindings.findChildViewById(view, id);
                                     if (subtitleText != null) {
                                         // The layout's root must be a FrameLayout, or this cast
                                         // throws ClassCastException.

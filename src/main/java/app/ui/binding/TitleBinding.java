@@ -39,7 +39,7 @@ public final class TitleBinding implements ViewBinding {
         // below is thrown.
         if (viewGroup != null) viewGroup.addView(view);
         int id = R.id.titleText;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             // The layout's root must be a ConstraintLayout for this cast to succeed.
             return new TitleBinding((ConstraintLayout) view, titleText);

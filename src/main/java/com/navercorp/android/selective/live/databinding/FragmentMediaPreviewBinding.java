@@ -123,37 +123,37 @@ public final class FragmentMediaPreviewBinding implements ViewBinding {
       id = R.id.guideline2;
       // Each cast assumes the view type in the layout. A type change in the XML throws
       // ClassCastException here, not the missing-view error.
-      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.iv_filter_effect_tip_triangle;
-      ImageView ivFilterEffectTipTriangle = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivFilterEffectTipTriangle = ViewBindings.findChildViewById(rootView, id);
       if (ivFilterEffectTipTriangle == null) {
         break missingId;
       }
 
       id = R.id.layout_add;
-      ConstraintLayout layoutAdd = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutAdd = ViewBindings.findChildViewById(rootView, id);
       if (layoutAdd == null) {
         break missingId;
       }
 
       id = R.id.layout_header;
-      ConstraintLayout layoutHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
 
       id = R.id.layout_tooltip;
-      ConstraintLayout layoutTooltip = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutTooltip = ViewBindings.findChildViewById(rootView, id);
       if (layoutTooltip == null) {
         break missingId;
       }
@@ -165,31 +165,31 @@ public final class FragmentMediaPreviewBinding implements ViewBinding {
       }
 
       id = R.id.tv_add;
-      TextView tvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvAdd == null) {
         break missingId;
       }
 
       id = R.id.tv_bucket_title;
-      TextView tvBucketTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBucketTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBucketTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_count;
-      TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tv_tooltip;
-      TextView tvTooltip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTooltip = ViewBindings.findChildViewById(rootView, id);
       if (tvTooltip == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ public final class FragmentShortClipListContainerBinding implements ViewBinding 
   public static FragmentShortClipListContainerBinding bind(@NonNull View rootView) {
     // With a single required view there is no labelled block, and a miss is reported at once.
     int id = R.id.layout_fragment;
-    FrameLayout layoutFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+    FrameLayout layoutFragment = ViewBindings.findChildViewById(rootView, id);
     if (layoutFragment == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

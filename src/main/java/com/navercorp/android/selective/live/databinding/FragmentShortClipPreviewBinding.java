@@ -220,19 +220,19 @@ public final class FragmentShortClipPreviewBinding implements ViewBinding {
       id = R.id.iv_badge;
       // Each cast assumes the layout's view type. A mismatch throws ClassCastException, not the
       // missing-view NullPointerException.
-      ImageView ivBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBadge = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge == null) {
         break missingId;
       }
 
       id = R.id.iv_badge_preview;
-      ImageView ivBadgePreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBadgePreview = ViewBindings.findChildViewById(rootView, id);
       if (ivBadgePreview == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
@@ -240,61 +240,61 @@ public final class FragmentShortClipPreviewBinding implements ViewBinding {
       id = R.id.iv_loading_icon;
       // Cast to LottieAnimationView, not ImageView, despite the iv prefix. The layout must declare
       // that exact type or this throws ClassCastException.
-      LottieAnimationView ivLoadingIcon = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView ivLoadingIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLoadingIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.iv_play;
-      ImageView ivPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
       id = R.id.iv_thumbnail;
-      ImageView ivThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (ivThumbnail == null) {
         break missingId;
       }
 
       id = R.id.layout_badge;
-      ConstraintLayout layoutBadge = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutBadge = ViewBindings.findChildViewById(rootView, id);
       if (layoutBadge == null) {
         break missingId;
       }
 
       id = R.id.layout_badge_preview;
-      ConstraintLayout layoutBadgePreview = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutBadgePreview = ViewBindings.findChildViewById(rootView, id);
       if (layoutBadgePreview == null) {
         break missingId;
       }
 
       id = R.id.layout_contents;
-      ConstraintLayout layoutContents = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutContents = ViewBindings.findChildViewById(rootView, id);
       if (layoutContents == null) {
         break missingId;
       }
 
       id = R.id.layoutLoading;
-      ConstraintLayout layoutLoading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutLoading = ViewBindings.findChildViewById(rootView, id);
       if (layoutLoading == null) {
         break missingId;
       }
 
       id = R.id.layout_product;
-      ConstraintLayout layoutProduct = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutProduct = ViewBindings.findChildViewById(rootView, id);
       if (layoutProduct == null) {
         break missingId;
       }
 
       id = R.id.layout_seekbar;
-      ConstraintLayout layoutSeekbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutSeekbar == null) {
         break missingId;
       }
@@ -305,7 +305,7 @@ public final class FragmentShortClipPreviewBinding implements ViewBinding {
       ConstraintLayout layoutVideoPreview = (ConstraintLayout) rootView;
 
       id = R.id.seekbar;
-      AppCompatSeekBar seekbar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
+      AppCompatSeekBar seekbar = ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }
@@ -317,73 +317,73 @@ public final class FragmentShortClipPreviewBinding implements ViewBinding {
       }
 
       id = R.id.tv_badge_name;
-      TextView tvBadgeName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBadgeName = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeName == null) {
         break missingId;
       }
 
       id = R.id.tv_badge_preview;
-      TextView tvBadgePreview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBadgePreview = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgePreview == null) {
         break missingId;
       }
 
       id = R.id.tv_confirm;
-      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_description;
-      TextView tvDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tv_loading_text;
-      TextView tvLoadingText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLoadingText = ViewBindings.findChildViewById(rootView, id);
       if (tvLoadingText == null) {
         break missingId;
       }
 
       id = R.id.tv_play_time;
-      TextView tvPlayTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlayTime = ViewBindings.findChildViewById(rootView, id);
       if (tvPlayTime == null) {
         break missingId;
       }
 
       id = R.id.tv_product_count;
-      TextView tvProductCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductCount = ViewBindings.findChildViewById(rootView, id);
       if (tvProductCount == null) {
         break missingId;
       }
 
       id = R.id.tv_product_discount_percent;
-      TextView tvProductDiscountPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductDiscountPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvProductDiscountPercent == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView tvProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductName = ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tv_product_price;
-      TextView tvProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvProductPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_view;
-      TextView tvView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvView = ViewBindings.findChildViewById(rootView, id);
       if (tvView == null) {
         break missingId;
       }
@@ -391,7 +391,7 @@ public final class FragmentShortClipPreviewBinding implements ViewBinding {
       id = R.id.view_video;
       // Last lookup. A layout missing only view_video still passes all earlier checks before
       // failing here.
-      VideoView viewVideo = (VideoView) ViewBindings.findChildViewById(rootView, id);
+      VideoView viewVideo = ViewBindings.findChildViewById(rootView, id);
       if (viewVideo == null) {
         break missingId;
       }

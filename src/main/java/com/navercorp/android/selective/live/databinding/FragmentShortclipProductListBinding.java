@@ -107,19 +107,19 @@ public final class FragmentShortclipProductListBinding implements ViewBinding {
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.iv_go_top;
-      ImageView ivGoTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivGoTop = ViewBindings.findChildViewById(rootView, id);
       if (ivGoTop == null) {
         break missingId;
       }
 
       id = R.id.layout_header;
-      ConstraintLayout layoutHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
@@ -132,19 +132,19 @@ public final class FragmentShortclipProductListBinding implements ViewBinding {
       id = R.id.recyclerview_product_list;
       // Cast assumes a RecyclerView in the layout. A different type throws ClassCastException, not
       // the missing-view error.
-      RecyclerView recyclerviewProductList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerviewProductList = ViewBindings.findChildViewById(rootView, id);
       if (recyclerviewProductList == null) {
         break missingId;
       }
 
       id = R.id.tv_confirm;
-      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_header_title;
-      TextView tvHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderTitle == null) {
         break missingId;
       }

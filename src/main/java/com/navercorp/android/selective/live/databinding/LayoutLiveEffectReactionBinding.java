@@ -106,7 +106,7 @@ public final class LayoutLiveEffectReactionBinding implements ViewBinding {
       id = R.id.iv_reaction_expand;
       // A view under this ID with a different type fails the cast with ClassCastException, not
       // with the missing-view error below.
-      ImageView ivReactionExpand = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReactionExpand = ViewBindings.findChildViewById(rootView, id);
       if (ivReactionExpand == null) {
         break missingId;
       }
@@ -116,19 +116,19 @@ public final class LayoutLiveEffectReactionBinding implements ViewBinding {
       ConstraintLayout layoutLiveEffectReactionView = (ConstraintLayout) rootView;
 
       id = R.id.layout_main;
-      ConstraintLayout layoutMain = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutMain = ViewBindings.findChildViewById(rootView, id);
       if (layoutMain == null) {
         break missingId;
       }
 
       id = R.id.layout_reaction_background;
-      FrameLayout layoutReactionBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout layoutReactionBackground = ViewBindings.findChildViewById(rootView, id);
       if (layoutReactionBackground == null) {
         break missingId;
       }
 
       id = R.id.layout_reaction_expand;
-      ConstraintLayout layoutReactionExpand = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutReactionExpand = ViewBindings.findChildViewById(rootView, id);
       if (layoutReactionExpand == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class LayoutLiveEffectReactionBinding implements ViewBinding {
       }
 
       id = R.id.rcv_reaction_category;
-      RecyclerView rcvReactionCategory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rcvReactionCategory = ViewBindings.findChildViewById(rootView, id);
       if (rcvReactionCategory == null) {
         break missingId;
       }

@@ -128,7 +128,7 @@ public final class LayoutLiveFilterEffectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_controller;
-      ConstraintLayout layoutController = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutController = ViewBindings.findChildViewById(rootView, id);
       if (layoutController == null) {
         break missingId;
       }
@@ -164,19 +164,19 @@ public final class LayoutLiveFilterEffectBinding implements ViewBinding {
       ConstraintLayout layoutLiveFilterEffectView = (ConstraintLayout) rootView;
 
       id = R.id.tv_camera_adjust;
-      TextView tvCameraAdjust = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCameraAdjust = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraAdjust == null) {
         break missingId;
       }
 
       id = R.id.tv_effect;
-      TextView tvEffect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEffect = ViewBindings.findChildViewById(rootView, id);
       if (tvEffect == null) {
         break missingId;
       }
 
       id = R.id.tv_filter;
-      TextView tvFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvFilter == null) {
         break missingId;
       }
@@ -190,7 +190,7 @@ public final class LayoutLiveFilterEffectBinding implements ViewBinding {
       }
 
       id = R.id.view_camera_adjust_new_dot;
-      ImageView viewCameraAdjustNewDot = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView viewCameraAdjustNewDot = ViewBindings.findChildViewById(rootView, id);
       if (viewCameraAdjustNewDot == null) {
         break missingId;
       }
@@ -202,7 +202,7 @@ public final class LayoutLiveFilterEffectBinding implements ViewBinding {
       }
 
       id = R.id.view_effect_new_dot;
-      ImageView viewEffectNewDot = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView viewEffectNewDot = ViewBindings.findChildViewById(rootView, id);
       if (viewEffectNewDot == null) {
         break missingId;
       }

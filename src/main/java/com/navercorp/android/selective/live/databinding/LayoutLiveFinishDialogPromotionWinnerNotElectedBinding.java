@@ -114,43 +114,43 @@ public final class LayoutLiveFinishDialogPromotionWinnerNotElectedBinding implem
       id = R.id.checkbox_replay_save;
       // A view under this ID with a different type fails the cast with ClassCastException, not
       // with the missing-view error below.
-      AppCompatCheckBox checkboxReplaySave = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+      AppCompatCheckBox checkboxReplaySave = ViewBindings.findChildViewById(rootView, id);
       if (checkboxReplaySave == null) {
         break missingId;
       }
 
       id = R.id.iv_replay_save_guide;
-      ImageView ivReplaySaveGuide = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReplaySaveGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivReplaySaveGuide == null) {
         break missingId;
       }
 
       id = R.id.layout_live_replay_save_check;
-      ConstraintLayout layoutLiveReplaySaveCheck = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutLiveReplaySaveCheck = ViewBindings.findChildViewById(rootView, id);
       if (layoutLiveReplaySaveCheck == null) {
         break missingId;
       }
 
       id = R.id.tv_cancel;
-      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_ok;
-      TextView tvOk = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;
       }
 
       id = R.id.tv_replay_save;
-      TextView tvReplaySave = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvReplaySave = ViewBindings.findChildViewById(rootView, id);
       if (tvReplaySave == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -105,28 +105,28 @@ public final class LayoutSelfReviewMedicalProductDialogBinding implements ViewBi
         // Reordering the lookups changes which ID is reported when several are missing.
         int id;
         id = R.id.layout_agree;
-        ConstraintLayout layoutAgree = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        ConstraintLayout layoutAgree = ViewBindings.findChildViewById(rootView, id);
         if (layoutAgree != null) {
             id = R.id.layout_disagree;
-            ConstraintLayout layoutDisagree = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout layoutDisagree = ViewBindings.findChildViewById(rootView, id);
             if (layoutDisagree != null) {
                 id = R.id.tv_agree_message;
-                TextView tvAgreeMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvAgreeMessage = ViewBindings.findChildViewById(rootView, id);
                 if (tvAgreeMessage != null) {
                     id = R.id.tv_agree_title;
-                    TextView tvAgreeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvAgreeTitle = ViewBindings.findChildViewById(rootView, id);
                     if (tvAgreeTitle != null) {
                         id = R.id.tv_disagree_message;
-                        TextView tvDisagreeMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tvDisagreeMessage = ViewBindings.findChildViewById(rootView, id);
                         if (tvDisagreeMessage != null) {
                             id = R.id.tv_disagree_title;
-                            TextView tvDisagreeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView tvDisagreeTitle = ViewBindings.findChildViewById(rootView, id);
                             if (tvDisagreeTitle != null) {
                                 id = R.id.tv_message;
-                                TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
                                 if (tvMessage != null) {
                                     id = R.id.tv_title;
-                                    TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
                                     if (tvTitle != null) {
                                         id = R.id.view_btn_divider;
                                         View viewBtnDivider = ViewBindings.findChildViewById(rootView, id);

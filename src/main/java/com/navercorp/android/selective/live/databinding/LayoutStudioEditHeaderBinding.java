@@ -82,23 +82,23 @@ public final class LayoutStudioEditHeaderBinding implements ViewBinding {
     public static LayoutStudioEditHeaderBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.bottom_guide;
-        Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
+        Guideline bottomGuide = ViewBindings.findChildViewById(rootView, id);
         if (bottomGuide != null) {
             id = R.id.exit_studio;
-            ImageView exitStudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView exitStudio = ViewBindings.findChildViewById(rootView, id);
             if (exitStudio != null) {
                 // This is the root itself, so it needs no lookup or null check, and id is left
                 // unchanged. Any later failure still reports the ID of the view actually missing.
                 ConstraintLayout layoutStudioEditHeaderView = (ConstraintLayout) rootView;
 
                 id = R.id.live_studio_delete;
-                TextView liveStudioDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView liveStudioDelete = ViewBindings.findChildViewById(rootView, id);
                 if (liveStudioDelete != null) {
                     id = R.id.live_studio_title;
-                    TextView liveStudioTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView liveStudioTitle = ViewBindings.findChildViewById(rootView, id);
                     if (liveStudioTitle != null) {
                         id = R.id.top_guide;
-                        Guideline topGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
+                        Guideline topGuide = ViewBindings.findChildViewById(rootView, id);
                         if (topGuide != null) {
                             // Throws ClassCastException if the root is not a ConstraintLayout.
                             return new LayoutStudioEditHeaderBinding((ConstraintLayout) rootView,

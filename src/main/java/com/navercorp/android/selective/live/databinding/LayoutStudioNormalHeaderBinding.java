@@ -83,10 +83,10 @@ public final class LayoutStudioNormalHeaderBinding implements ViewBinding {
     public static LayoutStudioNormalHeaderBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.bottom_guide;
-        Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
+        Guideline bottomGuide = ViewBindings.findChildViewById(rootView, id);
         if (bottomGuide != null) {
             id = R.id.exit_studio_normal;
-            ImageView exitStudioNormal = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView exitStudioNormal = ViewBindings.findChildViewById(rootView, id);
             if (exitStudioNormal != null) {
                 // This is the root itself rather than a child, so it cannot be missing; it skips
                 // the null check and leaves id untouched.
@@ -95,13 +95,13 @@ public final class LayoutStudioNormalHeaderBinding implements ViewBinding {
                 id = R.id.live_studio_normal_edit_text;
                 // Only the view type is checked here, as a cast. A view with this ID that is not a
                 // TextView fails with ClassCastException, not the missing-view error.
-                TextView liveStudioNormalEditText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView liveStudioNormalEditText = ViewBindings.findChildViewById(rootView, id);
                 if (liveStudioNormalEditText != null) {
                     id = R.id.live_studio_normal_title;
-                    TextView liveStudioNormalTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView liveStudioNormalTitle = ViewBindings.findChildViewById(rootView, id);
                     if (liveStudioNormalTitle != null) {
                         id = R.id.top_guide;
-                        Guideline topGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
+                        Guideline topGuide = ViewBindings.findChildViewById(rootView, id);
                         if (topGuide != null) {
                             return new LayoutStudioNormalHeaderBinding((ConstraintLayout) rootView,
                                     bottomGuide, exitStudioNormal, layoutStudioNormalHeaderView,

@@ -99,35 +99,35 @@ public final class LayoutStudioSelectedMediaBinding implements ViewBinding {
     public static LayoutStudioSelectedMediaBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.badge_count;
-        TextView badgeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView badgeCount = ViewBindings.findChildViewById(rootView, id);
         if (badgeCount != null) {
             // The root needs no lookup and cannot be null, so id is not reassigned and keeps the
             // badge_count value until the next lookup.
             ConstraintLayout layoutStudioSelectedMediaView = (ConstraintLayout) rootView;
 
             id = R.id.media_delete;
-            ImageView mediaDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView mediaDelete = ViewBindings.findChildViewById(rootView, id);
             if (mediaDelete != null) {
                 id = R.id.media_summary;
-                TextView mediaSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView mediaSummary = ViewBindings.findChildViewById(rootView, id);
                 if (mediaSummary != null) {
                     id = R.id.multiple_source;
-                    ImageView multipleSource = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    ImageView multipleSource = ViewBindings.findChildViewById(rootView, id);
                     if (multipleSource != null) {
                         id = R.id.selected_media;
-                        ImageView selectedMedia = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                        ImageView selectedMedia = ViewBindings.findChildViewById(rootView, id);
                         if (selectedMedia != null) {
                             id = R.id.selected_media_card;
-                            CardView selectedMediaCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+                            CardView selectedMediaCard = ViewBindings.findChildViewById(rootView, id);
                             if (selectedMediaCard != null) {
                                 id = R.id.title;
-                                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView title = ViewBindings.findChildViewById(rootView, id);
                                 if (title != null) {
                                     id = R.id.tv_selected_animated_text;
                                     // The cast requires the view with this ID to be an
                                     // AnimatedTextView or a subclass. A plain TextView here throws
                                     // ClassCastException rather than the missing-view error.
-                                    AnimatedTextView tvSelectedAnimatedText = (AnimatedTextView) ViewBindings.findChildViewById(rootView, id);
+                                    AnimatedTextView tvSelectedAnimatedText = ViewBindings.findChildViewById(rootView, id);
                                     if (tvSelectedAnimatedText != null) {
                                         // Requires all eight children and a ConstraintLayout root.
                                         // Otherwise the lookup chain falls through to the

@@ -78,20 +78,20 @@ public final class LayoutTextColorBinding implements ViewBinding {
     public static LayoutTextColorBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.iv_color_option;
-        ImageView ivColorOption = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView ivColorOption = ViewBindings.findChildViewById(rootView, id);
         if (ivColorOption != null) {
             // The root needs no lookup, so it has no null check and id keeps the iv_color_option
             // value.
             ConstraintLayout layoutTextColorView = (ConstraintLayout) rootView;
 
             id = R.id.rcv_color;
-            RecyclerView rcvColor = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView rcvColor = ViewBindings.findChildViewById(rootView, id);
             if (rcvColor != null) {
                 id = R.id.sb_text_color_alpha;
-                SeekBar sbTextColorAlpha = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+                SeekBar sbTextColorAlpha = ViewBindings.findChildViewById(rootView, id);
                 if (sbTextColorAlpha != null) {
                     id = R.id.tv_alpha;
-                    TextView tvAlpha = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvAlpha = ViewBindings.findChildViewById(rootView, id);
                     if (tvAlpha != null) {
                         return new LayoutTextColorBinding((ConstraintLayout) rootView, ivColorOption,
                                 layoutTextColorView, rcvColor, sbTextColorAlpha, tvAlpha);

@@ -181,61 +181,61 @@ public final class LayoutTextEditBinding implements ViewBinding {
       id = R.id.et_animated;
       // A view found under this id but of another class fails the cast with ClassCastException,
       // not with the missing-view error.
-      AnimatedEditTextView etAnimated = (AnimatedEditTextView) ViewBindings.findChildViewById(rootView, id);
+      AnimatedEditTextView etAnimated = ViewBindings.findChildViewById(rootView, id);
       if (etAnimated == null) {
         break missingId;
       }
 
       id = R.id.iv_alignment;
-      ImageView ivAlignment = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivAlignment = ViewBindings.findChildViewById(rootView, id);
       if (ivAlignment == null) {
         break missingId;
       }
 
       id = R.id.iv_cancel;
-      ImageView ivCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
       id = R.id.iv_color_list;
-      ImageView ivColorList = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivColorList = ViewBindings.findChildViewById(rootView, id);
       if (ivColorList == null) {
         break missingId;
       }
 
       id = R.id.iv_keyboard;
-      ImageView ivKeyboard = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (ivKeyboard == null) {
         break missingId;
       }
 
       id = R.id.iv_outline_list;
-      ImageView ivOutlineList = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivOutlineList = ViewBindings.findChildViewById(rootView, id);
       if (ivOutlineList == null) {
         break missingId;
       }
 
       id = R.id.iv_template_list;
-      ImageView ivTemplateList = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTemplateList = ViewBindings.findChildViewById(rootView, id);
       if (ivTemplateList == null) {
         break missingId;
       }
 
       id = R.id.layout_border;
-      AnimatedEditTextBorderLayout layoutBorder = (AnimatedEditTextBorderLayout) ViewBindings.findChildViewById(rootView, id);
+      AnimatedEditTextBorderLayout layoutBorder = ViewBindings.findChildViewById(rootView, id);
       if (layoutBorder == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom_menu;
-      ConstraintLayout layoutBottomMenu = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutBottomMenu = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomMenu == null) {
         break missingId;
       }
 
       id = R.id.layout_gnb;
-      ConstraintLayout layoutGnb = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutGnb = ViewBindings.findChildViewById(rootView, id);
       if (layoutGnb == null) {
         break missingId;
       }
@@ -250,7 +250,7 @@ public final class LayoutTextEditBinding implements ViewBinding {
       LayoutTextColorBinding binding_layoutTextColor = LayoutTextColorBinding.bind(layoutTextColor);
 
       id = R.id.layout_text_edit_header;
-      ConstraintLayout layoutTextEditHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutTextEditHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutTextEditHeader == null) {
         break missingId;
       }
@@ -281,13 +281,13 @@ public final class LayoutTextEditBinding implements ViewBinding {
       LayoutTextTemplateBinding binding_layoutTextTemplate = LayoutTextTemplateBinding.bind(layoutTextTemplate);
 
       id = R.id.tv_complete;
-      TextView tvComplete = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvComplete = ViewBindings.findChildViewById(rootView, id);
       if (tvComplete == null) {
         break missingId;
       }
 
       id = R.id.tv_font_list;
-      TextView tvFontList = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFontList = ViewBindings.findChildViewById(rootView, id);
       if (tvFontList == null) {
         break missingId;
       }
@@ -305,7 +305,7 @@ public final class LayoutTextEditBinding implements ViewBinding {
       }
 
       id = R.id.view_text_sizer;
-      TextSizerView viewTextSizer = (TextSizerView) ViewBindings.findChildViewById(rootView, id);
+      TextSizerView viewTextSizer = ViewBindings.findChildViewById(rootView, id);
       if (viewTextSizer == null) {
         break missingId;
       }

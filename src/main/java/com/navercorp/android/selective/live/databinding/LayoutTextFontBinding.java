@@ -70,7 +70,7 @@ public final class LayoutTextFontBinding implements ViewBinding {
       ConstraintLayout layoutTextFontView = (ConstraintLayout) rootView;
 
       id = R.id.rcv_font;
-      RecyclerView rcvFont = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rcvFont = ViewBindings.findChildViewById(rootView, id);
       if (rcvFont == null) {
         break missingId;
       }

@@ -91,7 +91,7 @@ public final class LayoutTextOutlineBinding implements ViewBinding {
     // searched.
     missingId: {
       id = R.id.iv_outline_option;
-      ImageView ivOutlineOption = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivOutlineOption = ViewBindings.findChildViewById(rootView, id);
       if (ivOutlineOption == null) {
         break missingId;
       }
@@ -101,19 +101,19 @@ public final class LayoutTextOutlineBinding implements ViewBinding {
       ConstraintLayout layoutTextOutlineView = (ConstraintLayout) rootView;
 
       id = R.id.rcv_outline;
-      RecyclerView rcvOutline = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rcvOutline = ViewBindings.findChildViewById(rootView, id);
       if (rcvOutline == null) {
         break missingId;
       }
 
       id = R.id.sb_text_outline_alpha;
-      SeekBar sbTextOutlineAlpha = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar sbTextOutlineAlpha = ViewBindings.findChildViewById(rootView, id);
       if (sbTextOutlineAlpha == null) {
         break missingId;
       }
 
       id = R.id.tv_alpha;
-      TextView tvAlpha = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlpha = ViewBindings.findChildViewById(rootView, id);
       if (tvAlpha == null) {
         break missingId;
       }

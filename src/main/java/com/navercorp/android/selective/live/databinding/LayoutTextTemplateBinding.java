@@ -142,43 +142,43 @@ public final class LayoutTextTemplateBinding implements ViewBinding {
       id = R.id.guideline_content;
       // Guidelines are layout helpers, but they are still found by id and treated as required
       // here.
-      Guideline guidelineContent = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineContent = ViewBindings.findChildViewById(rootView, id);
       if (guidelineContent == null) {
         break missingId;
       }
 
       id = R.id.guideline_header;
-      Guideline guidelineHeader = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineHeader = ViewBindings.findChildViewById(rootView, id);
       if (guidelineHeader == null) {
         break missingId;
       }
 
       id = R.id.guideline_header_padding_top;
-      Guideline guidelineHeaderPaddingTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineHeaderPaddingTop = ViewBindings.findChildViewById(rootView, id);
       if (guidelineHeaderPaddingTop == null) {
         break missingId;
       }
 
       id = R.id.iv_hide_motion;
-      ImageView ivHideMotion = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivHideMotion = ViewBindings.findChildViewById(rootView, id);
       if (ivHideMotion == null) {
         break missingId;
       }
 
       id = R.id.iv_retry;
-      ImageView ivRetry = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivRetry = ViewBindings.findChildViewById(rootView, id);
       if (ivRetry == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom_swipe;
-      BottomSwipeLayout layoutBottomSwipe = (BottomSwipeLayout) ViewBindings.findChildViewById(rootView, id);
+      BottomSwipeLayout layoutBottomSwipe = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomSwipe == null) {
         break missingId;
       }
 
       id = R.id.layout_header;
-      ChildHighlightView layoutHeader = (ChildHighlightView) ViewBindings.findChildViewById(rootView, id);
+      ChildHighlightView layoutHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
@@ -188,37 +188,37 @@ public final class LayoutTextTemplateBinding implements ViewBinding {
       ConstraintLayout layoutTextTemplate = (ConstraintLayout) rootView;
 
       id = R.id.rcv_page;
-      PageRecyclerView rcvPage = (PageRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      PageRecyclerView rcvPage = ViewBindings.findChildViewById(rootView, id);
       if (rcvPage == null) {
         break missingId;
       }
 
       id = R.id.tv_guide;
-      TextView tvGuide = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_hide_motion;
-      TextView tvHideMotion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHideMotion = ViewBindings.findChildViewById(rootView, id);
       if (tvHideMotion == null) {
         break missingId;
       }
 
       id = R.id.tv_template_caption;
-      TextView tvTemplateCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTemplateCaption = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateCaption == null) {
         break missingId;
       }
 
       id = R.id.tv_template_element;
-      TextView tvTemplateElement = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTemplateElement = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateElement == null) {
         break missingId;
       }
 
       id = R.id.tv_template_title;
-      TextView tvTemplateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTemplateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateTitle == null) {
         break missingId;
       }

@@ -93,7 +93,7 @@ public final class ViewTextResizableLayoutBinding implements ViewBinding {
       }
 
       id = R.id.iv_close;
-      ImageButton ivClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }

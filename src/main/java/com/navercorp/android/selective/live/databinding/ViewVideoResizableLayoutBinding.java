@@ -89,13 +89,13 @@ public final class ViewVideoResizableLayoutBinding implements ViewBinding {
       // Lookups run in field order, so when several views are missing, the exception names
       // closeIcon before the others.
       id = R.id.closeIcon;
-      ImageButton closeIcon = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.id.fitFullsizeButton;
-      ImageButton fitFullsizeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton fitFullsizeButton = ViewBindings.findChildViewById(rootView, id);
       if (fitFullsizeButton == null) {
         break missingId;
       }
@@ -105,13 +105,13 @@ public final class ViewVideoResizableLayoutBinding implements ViewBinding {
       FrameLayout mainLayout = (FrameLayout) rootView;
 
       id = R.id.playPauseButton;
-      ImageButton playPauseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.resizableFrame;
-      FrameLayout resizableFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout resizableFrame = ViewBindings.findChildViewById(rootView, id);
       if (resizableFrame == null) {
         break missingId;
       }

@@ -73,19 +73,19 @@ public final class ViewholderBucketBinding implements ViewBinding {
       id = R.id.iv_bucket_image;
       // If a view with this id exists but has another type, the cast throws ClassCastException
       // instead of the missing-view exception below.
-      ImageView ivBucketImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBucketImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBucketImage == null) {
         break missingId;
       }
 
       id = R.id.tv_bucket_count;
-      TextView tvBucketCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBucketCount = ViewBindings.findChildViewById(rootView, id);
       if (tvBucketCount == null) {
         break missingId;
       }
 
       id = R.id.tv_bucket_name;
-      TextView tvBucketName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBucketName = ViewBindings.findChildViewById(rootView, id);
       if (tvBucketName == null) {
         break missingId;
       }

@@ -152,19 +152,19 @@ public final class ViewholderConnectedShortClipBinding implements ViewBinding {
       }
 
       id = R.id.tv_short_clip_title_first;
-      TextView tvShortClipTitleFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvShortClipTitleFirst = ViewBindings.findChildViewById(rootView, id);
       if (tvShortClipTitleFirst == null) {
         break missingId;
       }
 
       id = R.id.tv_short_clip_title_second;
-      TextView tvShortClipTitleSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvShortClipTitleSecond = ViewBindings.findChildViewById(rootView, id);
       if (tvShortClipTitleSecond == null) {
         break missingId;
       }
 
       id = R.id.tv_short_clip_title_third;
-      TextView tvShortClipTitleThird = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvShortClipTitleThird = ViewBindings.findChildViewById(rootView, id);
       if (tvShortClipTitleThird == null) {
         break missingId;
       }

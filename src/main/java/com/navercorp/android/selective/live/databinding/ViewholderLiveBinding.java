@@ -95,49 +95,49 @@ public final class ViewholderLiveBinding implements ViewBinding {
       // Lookups follow field order, so with several views missing the exception names the earliest
       // one, starting from iv_delete.
       id = R.id.iv_delete;
-      ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.iv_image;
-      ImageView ivImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = R.id.tv_copy_url;
-      TextView tvCopyUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCopyUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvCopyUrl == null) {
         break missingId;
       }
 
       id = R.id.tv_date;
-      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tv_modify;
-      TextView tvModify = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvModify = ViewBindings.findChildViewById(rootView, id);
       if (tvModify == null) {
         break missingId;
       }
 
       id = R.id.tv_start_live;
-      TextView tvStartLive = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStartLive = ViewBindings.findChildViewById(rootView, id);
       if (tvStartLive == null) {
         break missingId;
       }
 
       id = R.id.tv_start_rehearsal;
-      TextView tvStartRehearsal = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStartRehearsal = ViewBindings.findChildViewById(rootView, id);
       if (tvStartRehearsal == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

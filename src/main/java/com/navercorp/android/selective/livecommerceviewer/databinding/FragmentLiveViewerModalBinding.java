@@ -104,10 +104,10 @@ public final class FragmentLiveViewerModalBinding implements ViewBinding {
         id = R.id.t1;
         // Lookups run in a fixed order and stop at the first absent view, so only that view is
         // named in the exception.
-        ConstraintLayout modalContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        ConstraintLayout modalContainer = ViewBindings.findChildViewById(rootView, id);
         if (modalContainer != null) {
             id = R.id.H3;
-            FrameLayout bottomSheetFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout bottomSheetFrame = ViewBindings.findChildViewById(rootView, id);
             if (bottomSheetFrame != null) {
                 id = R.id.R7;
                 View headerTopView = ViewBindings.findChildViewById(rootView, id);
@@ -126,7 +126,7 @@ public final class FragmentLiveViewerModalBinding implements ViewBinding {
                         ConstraintLayout root = (ConstraintLayout) rootView;
                         
                         id = R.id.Dd;
-                        AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+                        AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
                         if (closeButton != null) {
                             id = R.id.wl;
                             View touchOutside = ViewBindings.findChildViewById(rootView, id);

@@ -75,10 +75,10 @@ public final class FragmentLiveViewerModalWebviewBinding implements ViewBinding 
         // instead of the missing-view exception.
         ShoppingLiveViewerModalWebView webView = (ShoppingLiveViewerModalWebView) rootView;
         id = R.id.Pk;
-        LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+        LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
         if (loadingAnimation != null) {
             id = R.id.lm;
-            ShoppingLiveViewerBaseWebView baseWebView = (ShoppingLiveViewerBaseWebView) ViewBindings.findChildViewById(rootView, id);
+            ShoppingLiveViewerBaseWebView baseWebView = ViewBindings.findChildViewById(rootView, id);
             if (baseWebView != null) {
                 // The same root object fills both rootWebView and webView, so getRoot() and
                 // webView always refer to one view.

@@ -107,28 +107,28 @@ public final class FragmentLiveViewerPagerShoppingBinding implements ViewBinding
         // instead of naming a missing view.
         ShoppingLiveViewerCustomDrawerLayout drawerLayout = (ShoppingLiveViewerCustomDrawerLayout) rootView;
         id = R.id.j6;
-        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
         if (coverImage != null) {
             id = R.id.q8;
-            ShoppingLiveViewerGestureDetectLayout gestureLayout = (ShoppingLiveViewerGestureDetectLayout) ViewBindings.findChildViewById(rootView, id);
+            ShoppingLiveViewerGestureDetectLayout gestureLayout = ViewBindings.findChildViewById(rootView, id);
             if (gestureLayout != null) {
                 id = R.id.J9;
-                ConstraintLayout leftPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                ConstraintLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
                 if (leftPanel != null) {
                     id = R.id.Xc;
-                    ConstraintLayout rightPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                    ConstraintLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
                     if (rightPanel != null) {
                         id = R.id.Ge;
-                        Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
+                        Space spacer = ViewBindings.findChildViewById(rootView, id);
                         if (spacer != null) {
                             id = R.id.il;
-                            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+                            ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
                             if (pager != null) {
                                 id = R.id.Vl;
                                 // The ViewStub itself is kept. Once a ViewStub is inflated it is
                                 // replaced in the tree, so later code must use the view its
                                 // inflate() returns.
-                                ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+                                ViewStub stub = ViewBindings.findChildViewById(rootView, id);
                                 if (stub != null) {
                                     // drawerLayout is passed twice, so getRoot() and the
                                     // drawerLayout field are the same object.

@@ -131,16 +131,16 @@ public final class FragmentLiveViewerProductDetailBinding implements ViewBinding
         // id holds the view being looked up, reported if it is missing
         int id;
         id = R.id.i3;
-        Group firstGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+        Group firstGroup = ViewBindings.findChildViewById(rootView, id);
         if (firstGroup != null) {
             id = R.id.c4;
-            Group secondGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+            Group secondGroup = ViewBindings.findChildViewById(rootView, id);
             if (secondGroup != null) {
                 id = R.id.Y4;
-                AppCompatImageView firstImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+                AppCompatImageView firstImage = ViewBindings.findChildViewById(rootView, id);
                 if (firstImage != null) {
                     id = R.id.D5;
-                    AppCompatImageView secondImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+                    AppCompatImageView secondImage = ViewBindings.findChildViewById(rootView, id);
                     if (secondImage != null) {
                         id = R.id.T8;
                         // The nested layout is found as a plain View and handed to its own
@@ -149,29 +149,29 @@ public final class FragmentLiveViewerProductDetailBinding implements ViewBinding
                         if (purchaseCartGiftView != null) {
                             LayoutLiveViewerProductDetailPurchaseCartGiftBinding purchaseCartGift = LayoutLiveViewerProductDetailPurchaseCartGiftBinding.bind(purchaseCartGiftView);
                             id = R.id.lb;
-                            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+                            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                             if (scrollView != null) {
                                 id = R.id.kd;
-                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                                RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                                 if (recyclerView != null) {
                                     id = R.id.jh;
-                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                                    AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
                                         id = R.id.kh;
-                                        AppCompatTextView priceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                                        AppCompatTextView priceText = ViewBindings.findChildViewById(rootView, id);
                                         if (priceText != null) {
                                             id = R.id.lh;
-                                            AppCompatTextView discountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                                            AppCompatTextView discountText = ViewBindings.findChildViewById(rootView, id);
                                             if (discountText != null) {
                                                 id = R.id.Hj;
-                                                AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                                                AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
                                                 if (descriptionText != null) {
                                                     // R.id.Pk is also looked up by the web-view and
                                                     // shopping bindings. The search here starts from
                                                     // this rootView, so each binding finds the animation
                                                     // in its own layout.
                                                     id = R.id.Pk;
-                                                    LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+                                                    LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
                                                     if (loadingAnimation != null) {
                                                         id = R.id.dm;
                                                         View divider = ViewBindings.findChildViewById(rootView, id);

@@ -160,10 +160,10 @@ public final class FragmentLiveViewerShoppingBinding implements ViewBinding {
         // id holds the view being looked up, reported if it is missing
         int id;
         id = R.id.v6;
-        ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
         if (thumbnailImage != null) {
             id = R.id.p8;
-            FrameLayout playerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout playerFrame = ViewBindings.findChildViewById(rootView, id);
             if (playerFrame != null) {
                 id = R.id.J8;
                 View pipLayout = ViewBindings.findChildViewById(rootView, id);
@@ -172,7 +172,7 @@ public final class FragmentLiveViewerShoppingBinding implements ViewBinding {
                     // the raw view.
                     LayoutLiveViewerPipShoppingBinding pip = LayoutLiveViewerPipShoppingBinding.bind(pipLayout);
                     id = R.id.m9;
-                    ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                    ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
                     if (controlsLayout != null) {
                         // This cast sits mid-chain and runs only after the first four lookups
                         // succeed. A missing earlier view is reported before a wrong root type
@@ -181,46 +181,46 @@ public final class FragmentLiveViewerShoppingBinding implements ViewBinding {
                         // R.id.Ge is also used by the pager binding. The lookup starts from this
                         // rootView, so it finds this layout's spacer.
                         id = R.id.Ge;
-                        Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
+                        Space spacer = ViewBindings.findChildViewById(rootView, id);
                         if (spacer != null) {
                             id = R.id.wk;
-                            ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
+                            ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
                             if (composeView != null) {
                                 id = R.id.Pk;
-                                LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+                                LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
                                 if (loadingAnimation != null) {
                                     id = R.id.ll;
-                                    PrismPlayerView playerView = (PrismPlayerView) ViewBindings.findChildViewById(rootView, id);
+                                    PrismPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
                                     if (playerView != null) {
                                         id = R.id.ml;
-                                        ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                        ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
                                         if (topLayout != null) {
                                             id = R.id.zl;
-                                            ConstraintLayout middleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                            ConstraintLayout middleLayout = ViewBindings.findChildViewById(rootView, id);
                                             if (middleLayout != null) {
                                                 id = R.id.Cl;
-                                                ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                                ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
                                                 if (bottomLayout != null) {
                                                     id = R.id.Ol;
                                                     // The four stubs are kept as ViewStub objects. After
                                                     // inflate(), a stub is replaced in the tree, so
                                                     // later code needs the returned view instead.
-                                                    ViewStub firstStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+                                                    ViewStub firstStub = ViewBindings.findChildViewById(rootView, id);
                                                     if (firstStub != null) {
                                                         id = R.id.Pl;
-                                                        ViewStub secondStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+                                                        ViewStub secondStub = ViewBindings.findChildViewById(rootView, id);
                                                         if (secondStub != null) {
                                                             id = R.id.Ql;
-                                                            ViewStub thirdStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+                                                            ViewStub thirdStub = ViewBindings.findChildViewById(rootView, id);
                                                             if (thirdStub != null) {
                                                                 id = R.id.Wl;
-                                                                ViewStub fourthStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+                                                                ViewStub fourthStub = ViewBindings.findChildViewById(rootView, id);
                                                                 if (fourthStub != null) {
                                                                     id = R.id.km;
-                                                                    VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
+                                                                    VideoView videoView = ViewBindings.findChildViewById(rootView, id);
                                                                     if (videoView != null) {
                                                                         id = R.id.Dm;
-                                                                        ShoppingLiveCustomZoomLayout zoomLayout = (ShoppingLiveCustomZoomLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                        ShoppingLiveCustomZoomLayout zoomLayout = ViewBindings.findChildViewById(rootView, id);
                                                                         if (zoomLayout != null) {
                                                                             // playerLayout is passed as both rootView and
                                                                             // playerLayout, so getRoot() and the playerLayout

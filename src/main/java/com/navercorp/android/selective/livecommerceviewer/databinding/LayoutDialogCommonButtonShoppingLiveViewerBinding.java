@@ -97,25 +97,25 @@ public final class LayoutDialogCommonButtonShoppingLiveViewerBinding implements 
       // id is set before each lookup so that, after a break, it names the view that was missing.
       // When several are missing, the first one in this order is reported.
       id = R.id.ye;
-      Space firstSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space firstSpace = ViewBindings.findChildViewById(rootView, id);
       if (firstSpace == null) {
         break missingId;
       }
 
       id = R.id.Be;
-      Space secondSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space secondSpace = ViewBindings.findChildViewById(rootView, id);
       if (secondSpace == null) {
         break missingId;
       }
 
       id = R.id.Wh;
-      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.qi;
-      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

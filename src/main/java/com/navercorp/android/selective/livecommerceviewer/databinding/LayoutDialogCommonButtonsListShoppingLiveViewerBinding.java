@@ -70,7 +70,7 @@ public final class LayoutDialogCommonButtonsListShoppingLiveViewerBinding implem
       // Lookups run in field order. A break leaves id set to the missing view, which
       // getResourceName turns into the message.
       id = R.id.V9;
-      LinearLayout buttonsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonsList = ViewBindings.findChildViewById(rootView, id);
       if (buttonsList == null) {
         break missingId;
       }

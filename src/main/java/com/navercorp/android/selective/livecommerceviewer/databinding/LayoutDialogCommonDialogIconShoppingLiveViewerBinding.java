@@ -64,7 +64,7 @@ public final class LayoutDialogCommonDialogIconShoppingLiveViewerBinding impleme
       // If this lookup returns null, id still holds v5 and the exception below names that
       // resource.
       id = R.id.v5;
-      ImageView dialogIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView dialogIcon = ViewBindings.findChildViewById(rootView, id);
       if (dialogIcon == null) {
         break missingId;
       }

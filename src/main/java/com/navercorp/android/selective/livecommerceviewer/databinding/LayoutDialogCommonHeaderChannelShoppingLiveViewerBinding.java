@@ -70,13 +70,13 @@ public final class LayoutDialogCommonHeaderChannelShoppingLiveViewerBinding impl
     missingId: {
       // The icon is looked up before the title, so when both are missing the error names p7.
       id = R.id.p7;
-      AppCompatImageView headerIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView headerTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }

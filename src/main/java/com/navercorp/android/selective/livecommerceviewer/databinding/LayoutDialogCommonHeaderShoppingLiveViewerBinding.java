@@ -64,7 +64,7 @@ public final class LayoutDialogCommonHeaderShoppingLiveViewerBinding implements 
     missingId: {
       // On a null result id stays Hj, so the message names the header title.
       id = R.id.Hj;
-      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }

@@ -70,13 +70,13 @@ public final class LayoutDialogCommonInsertMultiSelectItemShoppingLiveViewerBind
     missingId: {
       // The icon is checked before the label, so a missing k6 is reported ahead of di.
       id = R.id.k6;
-      ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView itemIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
 
       id = R.id.di;
-      TextView itemLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView itemLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemLabel == null) {
         break missingId;
       }

@@ -75,7 +75,7 @@ public final class LayoutDialogCommonInsertSingleSelectItemShoppingLiveViewerBin
     missingId: {
       // The icon is checked first, so a missing k6 is reported before di.
       id = R.id.k6;
-      ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView itemIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class LayoutDialogCommonInsertSingleSelectItemShoppingLiveViewerBin
       LinearLayout itemContainer = (LinearLayout) rootView;
 
       id = R.id.di;
-      TextView itemLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView itemLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemLabel == null) {
         break missingId;
       }

@@ -70,13 +70,13 @@ public final class LayoutDialogCommonInsertTextFieldShoppingLiveViewerBinding im
     missingId: {
       // The field is looked up before the label, so when both are missing the error names p3.
       id = R.id.p3;
-      EditText textField = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText textField = ViewBindings.findChildViewById(rootView, id);
       if (textField == null) {
         break missingId;
       }
 
       id = R.id.Nj;
-      TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textLabel = ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }

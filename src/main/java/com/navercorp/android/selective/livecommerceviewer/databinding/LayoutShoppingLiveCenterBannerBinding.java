@@ -67,13 +67,13 @@ public final class LayoutShoppingLiveCenterBannerBinding implements ViewBinding 
     // Lookups run in this order, so only the first missing id is reported.
     missingId: {
       id = R.id.Fl;
-      ViewStub firstStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+      ViewStub firstStub = ViewBindings.findChildViewById(rootView, id);
       if (firstStub == null) {
         break missingId;
       }
 
       id = R.id.Gl;
-      ViewStub secondStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
+      ViewStub secondStub = ViewBindings.findChildViewById(rootView, id);
       if (secondStub == null) {
         break missingId;
       }

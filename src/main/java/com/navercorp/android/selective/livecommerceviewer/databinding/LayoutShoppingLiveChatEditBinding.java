@@ -88,7 +88,7 @@ public final class LayoutShoppingLiveChatEditBinding implements ViewBinding {
       LayoutShoppingLiveChatEditNoticeBinding binding_noticeBinding = LayoutShoppingLiveChatEditNoticeBinding.bind(noticeBinding);
 
       id = R.id.Fe;
-      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }

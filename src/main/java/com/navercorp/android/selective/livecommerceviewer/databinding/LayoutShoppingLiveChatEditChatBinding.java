@@ -75,19 +75,19 @@ public final class LayoutShoppingLiveChatEditChatBinding implements ViewBinding 
     missingId: {
       id = R.id.j3;
       // The view under j3 must be a BackKeyEventEditText, or this cast throws ClassCastException.
-      BackKeyEventEditText editText = (BackKeyEventEditText) ViewBindings.findChildViewById(rootView, id);
+      BackKeyEventEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.F6;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.Lg;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -83,19 +83,19 @@ public final class LayoutShoppingLiveChatEditNoticeBinding implements ViewBindin
     // Lookups run in this order; only the first missing id is reported.
     missingId: {
       id = R.id.l3;
-      BackKeyEventEditText editText = (BackKeyEventEditText) ViewBindings.findChildViewById(rootView, id);
+      BackKeyEventEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.i6;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.ai;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -62,7 +62,7 @@ public final class LayoutShoppingLiveViewerModalTabBinding implements ViewBindin
     int id;
     missingId: {
       id = R.id.Cj;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

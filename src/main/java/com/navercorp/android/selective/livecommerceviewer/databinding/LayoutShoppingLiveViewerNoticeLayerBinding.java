@@ -69,13 +69,13 @@ public final class LayoutShoppingLiveViewerNoticeLayerBinding implements ViewBin
     missingId: {
       // The image is checked first, so if both views are missing the error names the image's id.
       id = R.id.h6;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.Yh;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

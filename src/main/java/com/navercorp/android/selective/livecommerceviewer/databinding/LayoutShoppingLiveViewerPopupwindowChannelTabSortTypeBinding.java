@@ -76,19 +76,19 @@ public final class LayoutShoppingLiveViewerPopupwindowChannelTabSortTypeBinding 
       id = R.id.Fh;
       // A view found under this id but of another type fails this cast with ClassCastException,
       // not the missing-view error.
-      AppCompatTextView textOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textOne = ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = R.id.Ii;
-      AppCompatTextView textTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textTwo = ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = R.id.Oj;
-      AppCompatTextView textThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textThree = ViewBindings.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }

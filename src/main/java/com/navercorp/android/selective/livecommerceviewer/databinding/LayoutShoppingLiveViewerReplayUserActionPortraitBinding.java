@@ -114,55 +114,55 @@ public final class LayoutShoppingLiveViewerReplayUserActionPortraitBinding imple
     // order is reported.
     missingId: {
       id = R.id.S4;
-      ImageView ivReplayRightFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReplayRightFirst = ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightFirst == null) {
         break missingId;
       }
 
       id = R.id.R4;
-      ImageView ivReplayRightSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReplayRightSecond = ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightSecond == null) {
         break missingId;
       }
 
       id = R.id.G5;
-      ImageView ivReplayRightThird = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReplayRightThird = ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightThird == null) {
         break missingId;
       }
 
       id = R.id.C6;
-      ImageView ivReplayRightFourth = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReplayRightFourth = ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightFourth == null) {
         break missingId;
       }
 
       id = R.id.R8;
-      ConstraintLayout layoutMessageArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutMessageArea = ViewBindings.findChildViewById(rootView, id);
       if (layoutMessageArea == null) {
         break missingId;
       }
 
       id = R.id.Ng;
-      TextView txvReplayRightTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvReplayRightTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvReplayRightTitle == null) {
         break missingId;
       }
 
       id = R.id.Gh;
-      TextView txvReplayRightSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvReplayRightSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvReplayRightSubTitle == null) {
         break missingId;
       }
 
       id = R.id.Tk;
-      LottieAnimationView viewReplayAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView viewReplayAnimation = ViewBindings.findChildViewById(rootView, id);
       if (viewReplayAnimation == null) {
         break missingId;
       }
 
       id = R.id.Dl;
-      ConstraintLayout vgCircleBottomArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout vgCircleBottomArea = ViewBindings.findChildViewById(rootView, id);
       if (vgCircleBottomArea == null) {
         break missingId;
       }

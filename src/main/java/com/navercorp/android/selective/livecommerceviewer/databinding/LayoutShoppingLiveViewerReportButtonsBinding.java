@@ -69,13 +69,13 @@ public final class LayoutShoppingLiveViewerReportButtonsBinding implements ViewB
     int id;
     missingId: {
       id = R.id.Eg;
-      TextView firstBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView firstBtn = ViewBindings.findChildViewById(rootView, id);
       if (firstBtn == null) {
         break missingId;
       }
 
       id = R.id.ci;
-      TextView secondBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView secondBtn = ViewBindings.findChildViewById(rootView, id);
       if (secondBtn == null) {
         break missingId;
       }

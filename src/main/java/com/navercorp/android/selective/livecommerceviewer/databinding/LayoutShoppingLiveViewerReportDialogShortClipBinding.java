@@ -80,7 +80,7 @@ public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implemen
     int id;
     missingId: {
       id = R.id.I7;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implemen
       LayoutShoppingLiveViewerReportUserReasonBinding binding_reasonLayout = LayoutShoppingLiveViewerReportUserReasonBinding.bind(reasonLayout);
 
       id = R.id.Hj;
-      TextView txvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }

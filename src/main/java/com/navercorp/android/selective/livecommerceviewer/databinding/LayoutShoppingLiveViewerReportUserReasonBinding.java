@@ -88,31 +88,31 @@ public final class LayoutShoppingLiveViewerReportUserReasonBinding implements Vi
       // Order matters only for the error: the first null lookup in this sequence decides which id
       // appears in the message.
       id = R.id.p3;
-      EditText etReason = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etReason = ViewBindings.findChildViewById(rootView, id);
       if (etReason == null) {
         break missingId;
       }
 
       id = R.id.C9;
-      LinearLayout layoutReasonOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutReasonOptions = ViewBindings.findChildViewById(rootView, id);
       if (layoutReasonOptions == null) {
         break missingId;
       }
 
       id = R.id.Zh;
-      TextView txvFirstReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvFirstReason = ViewBindings.findChildViewById(rootView, id);
       if (txvFirstReason == null) {
         break missingId;
       }
 
       id = R.id.Fi;
-      TextView txvSecondReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvSecondReason = ViewBindings.findChildViewById(rootView, id);
       if (txvSecondReason == null) {
         break missingId;
       }
 
       id = R.id.Nj;
-      TextView txvThirdReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txvThirdReason = ViewBindings.findChildViewById(rootView, id);
       if (txvThirdReason == null) {
         break missingId;
       }

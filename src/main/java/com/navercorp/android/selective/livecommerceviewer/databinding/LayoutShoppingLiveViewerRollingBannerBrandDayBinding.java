@@ -93,19 +93,19 @@ public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implemen
       // A Group is looked up like any other view, so the layout must give it this id or bind fails
       // on it first.
       id = R.id.k4;
-      Group cardGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group cardGroup = ViewBindings.findChildViewById(rootView, id);
       if (cardGroup == null) {
         break missingId;
       }
 
       id = R.id.k7;
-      AppCompatImageView ivBrandDay = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivBrandDay = ViewBindings.findChildViewById(rootView, id);
       if (ivBrandDay == null) {
         break missingId;
       }
 
       id = R.id.J7;
-      ConstraintLayout vgCardContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout vgCardContainer = ViewBindings.findChildViewById(rootView, id);
       if (vgCardContainer == null) {
         break missingId;
       }
@@ -115,13 +115,13 @@ public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implemen
       ConstraintLayout vgTextContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

@@ -77,7 +77,7 @@ public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding imple
     int id;
     missingId: {
       id = R.id.J7;
-      ConstraintLayout vgTextContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout vgTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (vgTextContainer == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding imple
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

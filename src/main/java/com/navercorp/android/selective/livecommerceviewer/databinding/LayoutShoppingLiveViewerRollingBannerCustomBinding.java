@@ -87,13 +87,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements
       // The background image is checked first, so a layout lacking it reports its id even if other
       // views are also missing.
       id = R.id.P5;
-      AppCompatImageView ivBackground = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
       id = R.id.J7;
-      ConstraintLayout vgTextContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout vgTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (vgTextContainer == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

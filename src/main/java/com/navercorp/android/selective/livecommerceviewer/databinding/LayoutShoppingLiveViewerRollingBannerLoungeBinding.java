@@ -88,7 +88,7 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
     int id;
     missingId: {
       id = R.id.k7;
-      AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
       // The on-air, group and plus-live bindings store this same ID as benefitLayout. Here it
       // fills contentLayout.
       id = R.id.J7;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -105,26 +105,26 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.Xh;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The group, on-air and plus-live bindings also look up this ID and store it as firstText.
       id = R.id.wj;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.Ij;
-      AppCompatTextView priceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.Jj;
-      AppCompatTextView discountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView discountText = ViewBindings.findChildViewById(rootView, id);
       if (discountText == null) {
         break missingId;
       }

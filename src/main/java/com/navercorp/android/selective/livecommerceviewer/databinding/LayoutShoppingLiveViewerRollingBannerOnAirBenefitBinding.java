@@ -75,7 +75,7 @@ public final class LayoutShoppingLiveViewerRollingBannerOnAirBenefitBinding impl
     int id;
     missingId: {
       id = R.id.J7;
-      ConstraintLayout benefitLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout benefitLayout = ViewBindings.findChildViewById(rootView, id);
       if (benefitLayout == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class LayoutShoppingLiveViewerRollingBannerOnAirBenefitBinding impl
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

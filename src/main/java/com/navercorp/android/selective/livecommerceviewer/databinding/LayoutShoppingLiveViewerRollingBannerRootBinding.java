@@ -65,7 +65,7 @@ public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements V
     int id;
     missingId: {
       id = R.id.m5;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements V
       id = R.id.ql;
       // Throws ClassCastException if the view under this ID is not a
       // ShoppingLiveViewerRollingView.
-      ShoppingLiveViewerRollingView rollingView = (ShoppingLiveViewerRollingView) ViewBindings.findChildViewById(rootView, id);
+      ShoppingLiveViewerRollingView rollingView = ViewBindings.findChildViewById(rootView, id);
       if (rollingView == null) {
         break missingId;
       }

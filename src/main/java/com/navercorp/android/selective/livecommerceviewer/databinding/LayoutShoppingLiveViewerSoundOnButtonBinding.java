@@ -68,13 +68,13 @@ public final class LayoutShoppingLiveViewerSoundOnButtonBinding implements ViewB
     int id;
     missingId: {
       id = R.id.P1;
-      ConstraintLayout buttonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.rj;
-      AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

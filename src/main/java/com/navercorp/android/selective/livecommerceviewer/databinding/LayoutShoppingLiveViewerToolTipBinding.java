@@ -72,7 +72,7 @@ public final class LayoutShoppingLiveViewerToolTipBinding implements ViewBinding
     int id;
     missingId: {
       id = R.id.x6;
-      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class LayoutShoppingLiveViewerToolTipBinding implements ViewBinding
       ConstraintLayout tipLayout = (ConstraintLayout) rootView;
 
       id = R.id.Bg;
-      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

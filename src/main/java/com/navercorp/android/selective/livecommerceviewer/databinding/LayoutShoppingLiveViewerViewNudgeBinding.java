@@ -71,7 +71,7 @@ public final class LayoutShoppingLiveViewerViewNudgeBinding implements ViewBindi
     int id;
     missingId: {
       id = R.id.bi;
-      AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class LayoutShoppingLiveViewerViewNudgeBinding implements ViewBindi
 
       id = R.id.fl;
       // Looked up by ID, unlike the root that getRoot returns.
-      ConstraintLayout nudgeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout nudgeLayout = ViewBindings.findChildViewById(rootView, id);
       if (nudgeLayout == null) {
         break missingId;
       }

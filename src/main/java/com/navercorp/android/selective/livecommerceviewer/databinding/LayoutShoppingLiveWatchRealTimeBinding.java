@@ -66,7 +66,7 @@ public final class LayoutShoppingLiveWatchRealTimeBinding implements ViewBinding
     int id;
     missingId: {
       id = R.id.Qj;
-      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }

@@ -188,85 +188,85 @@ public final class ViewholderShoppingLiveViewerChannelProductBinding implements 
     // assignment must stay before its lookup, or the error would name the wrong view.
     missingId: {
       id = R.id.W4;
-      AppCompatImageView productImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView productImage = ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.t5;
-      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.L5;
-      AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = R.id.P5;
-      ImageView cartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView cartImage = ViewBindings.findChildViewById(rootView, id);
       if (cartImage == null) {
         break missingId;
       }
 
       id = R.id.o6;
-      ImageView wishImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView wishImage = ViewBindings.findChildViewById(rootView, id);
       if (wishImage == null) {
         break missingId;
       }
 
       id = R.id.q6;
-      ImageView shareImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shareImage = ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }
 
       id = R.id.N6;
-      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.G8;
-      ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.o9;
-      ConstraintLayout priceLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout priceLayout = ViewBindings.findChildViewById(rootView, id);
       if (priceLayout == null) {
         break missingId;
       }
 
       id = R.id.dh;
-      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.Oh;
-      AppCompatTextView priceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.Ph;
-      AppCompatTextView discountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView discountText = ViewBindings.findChildViewById(rootView, id);
       if (discountText == null) {
         break missingId;
       }
 
       id = R.id.ri;
-      TextView originalPriceText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
       if (originalPriceText == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      TextView reviewText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView reviewText = ViewBindings.findChildViewById(rootView, id);
       if (reviewText == null) {
         break missingId;
       }

@@ -77,19 +77,19 @@ public final class ViewholderShoppingLiveViewerExhibitionLabelBinding implements
     // because a break ends the block at once.
     missingId: {
       id = R.id.q3;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.Eh;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.uj;
-      AppCompatTextView tagText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tagText = ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;
       }

@@ -88,13 +88,13 @@ public final class ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding imp
     // The lookup order S5, p7, Rh, Gj decides which ID is named when more than one is missing.
     missingId: {
       id = R.id.S5;
-      AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.p7;
-      AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -105,13 +105,13 @@ public final class ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding imp
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.Rh;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.Gj;
-      AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

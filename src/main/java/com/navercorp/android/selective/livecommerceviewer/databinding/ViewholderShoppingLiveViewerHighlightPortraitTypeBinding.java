@@ -88,13 +88,13 @@ public final class ViewholderShoppingLiveViewerHighlightPortraitTypeBinding impl
     // If several views are missing, the first in the order S5, p7, Rh, Gj is the one reported.
     missingId: {
       id = R.id.S5;
-      AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.p7;
-      AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -105,13 +105,13 @@ public final class ViewholderShoppingLiveViewerHighlightPortraitTypeBinding impl
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.Rh;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.Gj;
-      AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

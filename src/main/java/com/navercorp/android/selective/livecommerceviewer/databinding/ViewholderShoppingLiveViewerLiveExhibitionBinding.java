@@ -83,7 +83,7 @@ public final class ViewholderShoppingLiveViewerLiveExhibitionBinding implements 
     int id;
     missingId: {
       id = R.id.X5;
-      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class ViewholderShoppingLiveViewerLiveExhibitionBinding implements 
       LayoutShoppingLiveViewerContentsTitleAndProductBinding binding_contentsTitleAndProduct = LayoutShoppingLiveViewerContentsTitleAndProductBinding.bind(contentsTitleAndProduct);
 
       id = R.id.Mh;
-      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class ViewholderShoppingLiveViewerLiveExhibitionBinding implements 
       id = R.id.yk;
       // The view with R.id.yk must be a ShoppingLiveViewerBadgeView. A view of another type throws
       // ClassCastException here instead of the missing-view error.
-      ShoppingLiveViewerBadgeView badgeView = (ShoppingLiveViewerBadgeView) ViewBindings.findChildViewById(rootView, id);
+      ShoppingLiveViewerBadgeView badgeView = ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
