@@ -13,6 +13,7 @@ import com.navercorp.android.selective.live.model.live.overlay.model.ResizableIn
 import com.navercorp.android.selective.live.model.live.overlay.model.VideoLiveAssetModel;
 import com.navercorp.android.selective.live.model.live.overlay.view.model.GifProperties;
 import com.navercorp.android.selective.live.ui.live.overlay.core.LiveMediaControllerViewModel;
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants;
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector;
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayViewModel;
 import com.navercorp.android.selective.live.ui.live.overlay.core.naversdk.NaverSdkOverlayObjectDispatcherImpl;
@@ -312,15 +313,15 @@ public class MessageBus {
             case 2005401868:
                 camLayoutSizeChanged();
                 break;
-            case 2005532673:
+            case CamLayout.MESSAGE_WHAT_CAM_LAYOUT_DRAW_ROTATION_HORIZONTAL_GUIDE_LINE:
                 drawRotationHorizontalGuide((ResizableInfo) msgData);
                 break;
-            case 2005532674:
+            case CamLayout.MESSAGE_WHAT_CAM_LAYOUT_DRAW_ROTATION_VERTICAL_GUIDE_LINE:
                 drawRotationVerticalGuide((ResizableInfo) msgData);
                 break;
             // The same MotionEvent object goes first to the dispatcher and then to the container
             // layout, so any change the first makes to it is seen by the second.
-            case 2006188033:
+            case OverlayConstants.Message.MESSAGE_WHAT_ON_TOUCH_SWIPE_ENABLED:
                 MotionEvent ev = (MotionEvent) msgData;
                 touchEventIfSwipeEnabled(ev);
                 forwardOverlayTouch(ev);
@@ -369,7 +370,7 @@ public class MessageBus {
             case 2006777863:
                 requestPauseMediaOnce();
                 break;
-            case 2004484197:
+            case LiveMediaControllerViewModel.MESSAGEWHAT_CLICK_PLAY:
                 requestPlayMedia();
                 break;
             case 2004484296:
@@ -427,39 +428,39 @@ public class MessageBus {
             case 2005401750:
                 rejectOverDrawAgain();
                 break;
-            case 2004484101:
+            case LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED_DIRECTLY:
                 removeAllAppliedAssets();
                 deleteMyStudioAssets();
                 break;
-            case 2004484508:
+            case LiveMediaControllerViewModel.MESSAGEWHAT_TOUCH_REFRESH:
                 refreshSeekTimeout();
                 break;
-            case 2006188047:
+            case OverlayConstants.Message.MESSAGE_WHAT_FIT_FULLSIZE:
                 fitFullSize((ResizableLayout) msgData);
                 break;
-            case 2006188054:
+            case OverlayConstants.Message.MESSAGE_WHAT_SHRINK_SIZE:
                 shrinkResizableLayout((ResizableLayout) msgData);
                 break;
-            case 2006188034:
+            case OverlayConstants.Message.MESSAGE_WHAT_ON_ACTIVATED:
                 enterAssetEdit((LiveAssetModel) msgData);
                 notifyResizableActivated();
                 break;
-            case 2006188039:
+            case OverlayConstants.Message.MESSAGE_WHAT_REQUEST_EXIT_EDIT_MODE_BY_MEDIA_CONTROLLER:
                 requestExitEditModeCommon();
                 break;
-            case 2006188049:
+            case OverlayConstants.Message.MESSAGE_WHAT_IMMEDIATE_DEFOCUS_ALL_VIEW:
                 exitEditModeOnMainOnce();
                 break;
             case 2005401926:
                 exitEditModeOnMainAgain();
                 break;
-            case 2006188043:
+            case OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW:
                 startTimerDefocusAllView();
                 break;
-            case 2006188048:
+            case OverlayConstants.Message.MESSAGE_WHAT_EXAMINE_DEFOCUS_ALL_VIEW:
                 examineDefocusAllView();
                 break;
-            case 2006188053:
+            case OverlayConstants.Message.MESSAGE_WHAT_OVERLAY_LAYOUT_SIZE_CHANGED:
                 notifyCamLayoutSizeChanged((Pair<LayoutSize, ? extends OverlayProjector<?>>) msgData);
                 break;
             case 2005401852:
@@ -471,21 +472,21 @@ public class MessageBus {
             case 2005401860:
                 postOverlayLayoutTask((Function0<Unit>) msgData);
                 break;
-            case 2006188046:
+            case OverlayConstants.Message.MESSAGE_WHAT_BRING_TARGET_VIEW_TO_FRONT:
                 bringTargetViewToFront((ResizableLayout) msgData);
                 break;
-            case 2006188051:
+            case OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE:
                 allGuideLinesGone();
                 break;
-            case 2006188038:
+            case OverlayConstants.Message.MESSAGE_WHAT_ONCLICK_OVERLAY:
                 clickOverlay((CameraFocusCoordinatesInfo) msgData);
                 break;
-            case 2006188052:
+            case OverlayConstants.Message.MESSAGE_WHAT_ON_DRAW_GUIDE_LINE:
                 overlayObjectChanged((GuideLineFlags) msgData);
                 break;
             // Runs three timeout actions in order: hide the controller, time out seek, then notify
             // the overlay view model.
-            case 2006188050:
+            case OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE:
                 hideOnTimeout();
                 timeoutSeek();
                 overlayTimeOut();
@@ -498,7 +499,7 @@ public class MessageBus {
                 break;
             // (boolean) on an Object unboxes a Boolean. null throws NullPointerException, and any
             // other type throws ClassCastException. The same value goes to both flag callbacks.
-            case 2004484100:
+            case LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED:
                 changeMediaControllerVisibility((boolean) msgData);
                 notifyMediaControllerVisibility((boolean) msgData);
                 break;
@@ -526,7 +527,7 @@ public class MessageBus {
             case 2005139506:
                 connectedExternalMicAgain(msg);
                 break;
-            case 2004484198:
+            case LiveMediaControllerViewModel.MESSAGEWHAT_CLICK_PAUSE:
                 requestedPauseMedia();
                 break;
             case 2004090889:

@@ -94,7 +94,7 @@ class LivePIPContainerView @JvmOverloads constructor(
      * translationX stays in [-740, 0].
      */
     private fun getMaxCameraContainerPositionX(): Float {
-        return (layoutLiveCameraContainerWidth + cameraContainerMoveMargin * 2 - screenWidth).toFloat()
+        return layoutLiveCameraContainerWidth + cameraContainerMoveMargin * 2 - screenWidth
     }
 
     /**
@@ -102,7 +102,7 @@ class LivePIPContainerView @JvmOverloads constructor(
      * 40 - 1920 + 60 = -1420.
      */
     private fun getMaxCameraContainerPositionY(): Float {
-        return (layoutLiveCameraContainerHeight + cameraContainerMoveMargin * 2 - screenHeight + LayoutUtils.getStatusBarHeight()).toFloat()
+        return layoutLiveCameraContainerHeight + cameraContainerMoveMargin * 2 - screenHeight + LayoutUtils.getStatusBarHeight()
     }
 
     /**
@@ -170,7 +170,7 @@ class LivePIPContainerView @JvmOverloads constructor(
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             }
 
-            override fun surfaceDestroyed(p0: SurfaceHolder) {
+            override fun surfaceDestroyed(holder: SurfaceHolder) {
             }
         })
 

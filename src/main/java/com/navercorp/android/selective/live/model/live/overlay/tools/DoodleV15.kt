@@ -31,7 +31,7 @@ internal class DoodleV15 private constructor(
     private fun create(): DoodleFilter.Control? {
         try {
             return (avCaptureMgr.addFilterOnRenderLayer(doodleFilter, true) as DoodleFilter.Control).apply {
-                zOrder = 999997
+                zOrder = Z_ORDER_DOODLE_FILTER
                 setColor(_color)
                 setStrokeWidth(_strokeWidth)
                 setStyle(DoodleFilter.Style.valueOf(_style.name), null)

@@ -525,13 +525,13 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     }
 
     private void startAutoTimer() {
-        // Every interaction restarts this 2000 ms timer. When it fires, event 2006188050 reaches
-        // onHide and onTimeoutSeek, which hide the controller.
-        TimerManager.startTimer(2006188050, 2000L, TimeUnit.MILLISECONDS);
+        // Every interaction restarts this 2000 ms timer. When it fires, event
+        // MESSAGE_WHAT_TIME_OUT_EDIT_MODE reaches onHide and onTimeoutSeek, which hide the controller.
+        TimerManager.startTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE, 2000L, TimeUnit.MILLISECONDS);
     }
 
     private void stopAutoTimer() {
-        TimerManager.stopTimer(2006188050);
+        TimerManager.stopTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE);
     }
 
     public void onClickPlay() {
@@ -574,7 +574,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     }
 
     public void onClickVolumeMax() {
-        this.onVolumeBalanceChanged(100);
+        this.onVolumeBalanceChanged(VOLUME_MAX);
         startAutoTimer();
     }
 
@@ -979,7 +979,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         setEnabled(willHideMediaController);
     }
 
-    @SubscribeOptions(events = {2005401650, 2006188050})
+    @SubscribeOptions(events = {2005401650, OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE})
     public void onHide() {
         if (!isEnabled.getValue()) {
             return;
@@ -1010,7 +1010,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 컨트롤러 Timeout 이벤트 처리
      */
-    @SubscribeOptions(events = 2006188050)
+    @SubscribeOptions(events = OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE)
     public void onTimeoutSeek() {
         if (!isEnabled.getValue()) {
             return;

@@ -21,6 +21,7 @@ import com.navercorp.android.selective.live.ui.live.overlay.util.TimerManager
 import java.util.concurrent.TimeUnit
 import kr.seldedor.libs.messagebus.MessageBus
 import kr.seldedor.libs.messagebus.SubscribeOptions
+import kr.seldedor.libs.messagebus.ThreadMode
 
 /**
  * 오버레이 편집 모드, 가이드라인 표시 상태, 오버레이 안내 토스트를 관리한다.
@@ -149,7 +150,7 @@ class OverlayViewModel(
         }
     }
 
-    @SubscribeOptions(events = [2006188034])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ON_ACTIVATED])
     fun enterEdit(asset: LiveAssetModel?) {
         // A null asset is ignored, so edit mode and toasts stay unchanged.
         asset ?: return
@@ -171,10 +172,10 @@ class OverlayViewModel(
     @SubscribeOptions(
         events = [
             2005401872,
-            2006188049,
+            OverlayConstants.Message.MESSAGE_WHAT_IMMEDIATE_DEFOCUS_ALL_VIEW,
             2005401926,
         ],
-        thread = 0
+        thread = ThreadMode.POSTING
     )
     /**
      * The defocus timer is stopped first so a pending onTimeOut cannot fire after edit mode has
@@ -182,13 +183,13 @@ class OverlayViewModel(
      * shared flag is already off.
      */
     fun exitEditMode() {
-        TimerManager.stopTimer(2006188050)
+        TimerManager.stopTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE)
         requestExitEditModeCommon()
         exitEdit()
         sendEmptyMessage(2004484507)
     }
 
-    @SubscribeOptions(events = [2006188051])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE])
     fun onAllGuideLineGone() {
         _visibleGuideLineHorizontalTop.value = false
         _visibleGuideLineHorizontalCenter.value = false
@@ -200,7 +201,7 @@ class OverlayViewModel(
         _visibleGuideLineRotationVertical.value = false
     }
 
-    @SubscribeOptions(events = [2006188038])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ONCLICK_OVERLAY])
     fun onClickOverlay(e: CameraFocusCoordinatesInfo) {
         // While editing, a tap on the overlay leaves edit mode. Otherwise the tap point is used
         // for auto-metering.
@@ -215,7 +216,7 @@ class OverlayViewModel(
      * All eight guide lines are replaced on every change, so a flag that is now false hides its
      * line.
      */
-    @SubscribeOptions(events = [2006188052])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ON_DRAW_GUIDE_LINE])
     fun onOverlayObjectChanged(guideLineFlags: GuideLineFlags) {
         _visibleGuideLineHorizontalTop.value = guideLineFlags.visibleGuideLineHorizontalTop
         _visibleGuideLineHorizontalCenter.value = guideLineFlags.visibleGuideLineHorizontalCenter
@@ -247,14 +248,14 @@ class OverlayViewModel(
         _deletedAssetModel.value = assetModel
     }
 
-    @SubscribeOptions(events = [2006188043])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW])
     fun onStartTimerDefocusAllView() {
         // Uses the same id as the event onTimeOut handles and the timer exitEditMode stops. After
         // 2000 ms it ends edit mode unless it is stopped first.
-        TimerManager.startTimer(2006188050, 2000L, TimeUnit.MILLISECONDS)
+        TimerManager.startTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE, 2000L, TimeUnit.MILLISECONDS)
     }
 
-    @SubscribeOptions(events = [2006188050])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE])
     fun onTimeOut() {
         sendEmptyMessage(2005401872)
         showCopyrightToastIfNeed()
@@ -281,7 +282,7 @@ class OverlayViewModel(
         _updatedAssetModel.value = asset
     }
 
-    @SubscribeOptions(events = [2006188039])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_REQUEST_EXIT_EDIT_MODE_BY_MEDIA_CONTROLLER])
     fun requestExitEditModeCommon() {
         with(OverlayModule) {
             // The guard makes repeated exit events cheap. The deactivation messages are sent only

@@ -1477,7 +1477,7 @@ public class ViewAnimationBinding {
             view.setLayoutParams(layoutParams);
         });
 
-        anim.setDuration(300);
+        anim.setDuration(DEFAULT_ANIM_DURATION);
 
         anim.start();
     }

@@ -13,6 +13,7 @@ import com.navercorp.android.selective.live.model.live.overlay.tools.MediaPlayer
 import com.navercorp.android.selective.live.model.live.overlay.view.model.GifPlayerProperties
 import com.navercorp.android.selective.live.model.live.overlay.view.model.GifProperties
 import com.navercorp.android.selective.live.ui.live.overlay.AvCaptureMgrProvider
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.DisplayUnitUtil
 import java.nio.ByteBuffer
 
@@ -121,7 +122,7 @@ class AnimatedGifResizableLayout : ResizableLayout {
     override fun fitFullScreen() {
         super.fitFullScreen()
         sendMessage(
-            2006188047,
+            OverlayConstants.Message.MESSAGE_WHAT_FIT_FULLSIZE,
             this
         )
     }
@@ -129,7 +130,7 @@ class AnimatedGifResizableLayout : ResizableLayout {
     override fun shrinkScreen() {
         super.shrinkScreen()
         sendMessage(
-            2006188054,
+            OverlayConstants.Message.MESSAGE_WHAT_SHRINK_SIZE,
             this
         )
     }

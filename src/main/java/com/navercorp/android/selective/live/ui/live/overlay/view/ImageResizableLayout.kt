@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import androidx.annotation.AttrRes
 import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueVisibleFalseInvisible
 import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.DisplayUnitUtil
 
 /**
@@ -85,7 +86,7 @@ open class ImageResizableLayout : ResizableLayout {
     override fun fitFullScreen() {
         super.fitFullScreen()
         sendMessage(
-            2006188047,
+            OverlayConstants.Message.MESSAGE_WHAT_FIT_FULLSIZE,
             this
         )
     }
@@ -93,7 +94,7 @@ open class ImageResizableLayout : ResizableLayout {
     override fun shrinkScreen() {
         super.shrinkScreen()
         sendMessage(
-            2006188054,
+            OverlayConstants.Message.MESSAGE_WHAT_SHRINK_SIZE,
             this
         )
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.navercorp.android.selective.live.ui.live.overlay.OverlayModule
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
 import kr.seldedor.libs.messagebus.MessageBus
 import kr.seldedor.libs.messagebus.SubscribeOptions
@@ -40,7 +41,7 @@ class OverlayContainerLayout : FrameLayout, IMessageBusModel {
     /**
      * Touch events posted on the bus are fed into this view's own touch handling.
      */
-    @SubscribeOptions(events = [2006188033])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ON_TOUCH_SWIPE_ENABLED])
     fun onTouchEventIfSwipeEnabled(event: MotionEvent) {
         onTouchEvent(event)
     }

@@ -1,9 +1,12 @@
 package com.navercorp.android.selective.live.ui.live.overlay.view
 
+import com.navercorp.android.selective.live.ui.live.overlay.core.LiveMediaControllerViewModel
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
 import kr.seldedor.libs.messagebus.MessageBus
 import kr.seldedor.libs.messagebus.SubscribeOptions
+import kr.seldedor.libs.messagebus.ThreadMode
 
 class OverlayFlags(
     private val overlayProjector: OverlayProjector<*>
@@ -71,22 +74,22 @@ class OverlayFlags(
         isEditMode = false
     }
 
-    @SubscribeOptions(events = [2006188034])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ON_ACTIVATED])
     fun onResizableActivated() {
         // Sends 2004484299, the same id enableEditMode() is annotated with.
         sendMessage(2004484299)
     }
 
     /**
-     * This handler and the next both take event 2004484100. That one event sets both
-     * mediaControllerMode and isMediaEffectMode.
+     * This handler and the next both take event MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED.
+     * That one event sets both mediaControllerMode and isMediaEffectMode.
      */
-    @SubscribeOptions(events = [2004484100])
+    @SubscribeOptions(events = [LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED])
     fun onChangedMediaControllerVisibility(visibility: Boolean) {
         mediaControllerMode = visibility
     }
 
-    @SubscribeOptions(events = [2004484100])
+    @SubscribeOptions(events = [LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED])
     fun onMediaControllerVisibilityChanged(isVisible: Boolean) {
         isMediaEffectMode = isVisible
     }
@@ -94,7 +97,7 @@ class OverlayFlags(
     @SubscribeOptions(
         events = intArrayOf(
             2005139457
-        ), thread = 0
+        ), thread = ThreadMode.POSTING
     )
     fun onBroadcastStarted() {
         isBroadcastStarted = true
@@ -103,7 +106,7 @@ class OverlayFlags(
     @SubscribeOptions(
         events = intArrayOf(
             2005139458
-        ), thread = 0
+        ), thread = ThreadMode.POSTING
     )
     fun onBroadcastStopped() {
         isBroadcastStarted = false

@@ -13,6 +13,7 @@ import com.navercorp.android.selective.live.model.live.overlay.model.LayoutSize
 import com.navercorp.android.selective.live.model.live.overlay.model.LiveAssetModel
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import com.navercorp.android.selective.live.ui.live.overlay.OverlayModule
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.core.naversdk.GifPlayerAllocator
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
@@ -63,7 +64,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
         }
 
     @SubscribeOptions(
-        events = [2006188053]
+        events = [OverlayConstants.Message.MESSAGE_WHAT_OVERLAY_LAYOUT_SIZE_CHANGED]
     )
     fun onCamLayoutSizeChanged(newLayoutSizeData: Pair<LayoutSize, OverlayProjector<*>>) {
         val newLayoutSize = newLayoutSizeData.first

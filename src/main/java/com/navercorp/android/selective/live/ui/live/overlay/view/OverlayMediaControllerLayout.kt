@@ -165,7 +165,7 @@ class OverlayMediaControllerLayout @JvmOverloads constructor(
 		viewModel.controllerEnabled.observeForever {
 			// The controller state goes out on the message bus before this layout changes, so
 			// listeners react before visibility is updated.
-			this.sendMessage(2004484100, it)
+			this.sendMessage(LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED, it)
 			viewLiveMediaControllerThumbnailPort.isClickable = it
 			mediaControllerSub.setVisibilityTrueVisibleFalseInvisible(it)
 		}

@@ -6,6 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import com.navercorp.android.selective.live.model.live.overlay.core.CameraFocusCoordinatesInfo
 import com.navercorp.android.selective.live.model.live.overlay.core.LayoutSizeModel
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.core.naversdk.NaverSdkOverlayResourcesManager
 import com.navercorp.android.selective.live.ui.live.overlay.util.DeviceInfoUtil
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
@@ -42,7 +43,7 @@ class OverlayTouchDelegator(
           // Sends the empty message first, then the camera focus info built from the same tap
           // event.
           this@OverlayTouchDelegator.sendEmptyMessage(2005401650)
-          this@OverlayTouchDelegator.sendMessage(2006188038,
+          this@OverlayTouchDelegator.sendMessage(OverlayConstants.Message.MESSAGE_WHAT_ONCLICK_OVERLAY,
               CameraFocusCoordinatesInfo(true, e))
         }
 

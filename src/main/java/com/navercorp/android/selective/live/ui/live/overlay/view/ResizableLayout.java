@@ -421,11 +421,11 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         float toHorizontal = Math.min(Math.abs(angle - 0f), Math.min(Math.abs(angle - 180f), Math.abs(angle - 360f)));
         float toVertical = Math.min(Math.abs(angle - 90f), Math.abs(angle - 270f));
         if (toHorizontal <= ROTATION_GUIDE_TOLERANCE) {
-            sendMessage(2005532673, makeResizableInfo(true));
+            sendMessage(CamLayout.MESSAGE_WHAT_CAM_LAYOUT_DRAW_ROTATION_HORIZONTAL_GUIDE_LINE, makeResizableInfo(true));
         } else if (toVertical <= ROTATION_GUIDE_TOLERANCE) {
-            sendMessage(2005532674, makeResizableInfo(true));
+            sendMessage(CamLayout.MESSAGE_WHAT_CAM_LAYOUT_DRAW_ROTATION_VERTICAL_GUIDE_LINE, makeResizableInfo(true));
         } else {
-            sendEmptyMessage(2006188051);
+            sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE);
         }
     }
 
@@ -518,9 +518,9 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
             activated.setValue(true);
             onGestureActivated();
         }
-        sendMessage(2006188046, this);
+        sendMessage(OverlayConstants.Message.MESSAGE_WHAT_BRING_TARGET_VIEW_TO_FRONT, this);
         if (liveAsset != null) {
-            sendMessage(2006188034, liveAsset);
+            sendMessage(OverlayConstants.Message.MESSAGE_WHAT_ON_ACTIVATED, liveAsset);
         }
     }
 
@@ -534,8 +534,8 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         }
         setGestureMode(0);
         updateLiveAssetModel();
-        sendEmptyMessage(2006188051);
-        sendEmptyMessage(2006188049);
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE);
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_IMMEDIATE_DEFOCUS_ALL_VIEW);
     }
 
     public void onGestureActivated() {
@@ -670,8 +670,8 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
                 isMultiTouch = false;
                 if (gestureMode != 3) gestureMode = 1;
                 isTouchMove.setValue(false);
-                sendEmptyMessage(2006188051);
-                sendEmptyMessage(2006188043);
+                sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE);
+                sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW);
                 updateLiveAssetModel();
                 if (tapped) {
                     onClickResizableLayoutActivated();

@@ -13,6 +13,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.databinding.ViewVideoResizableLayoutBinding
 import com.navercorp.android.selective.live.model.live.LiveStatus
 import com.navercorp.android.selective.live.ui.live.overlay.OverlayModule
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.DisplayUnitUtil
 import kr.seldedor.libs.messagebus.MessageBus
 import kr.seldedor.libs.messagebus.SubscribeOptions
@@ -198,12 +199,12 @@ class VideoResizableLayout : ResizableLayout {
 
     override fun fitFullScreen() {
         super.fitFullScreen()
-        sendMessage(2006188047, this)
+        sendMessage(OverlayConstants.Message.MESSAGE_WHAT_FIT_FULLSIZE, this)
     }
 
     override fun shrinkScreen() {
         super.shrinkScreen()
-        sendMessage(2006188054, this)
+        sendMessage(OverlayConstants.Message.MESSAGE_WHAT_SHRINK_SIZE, this)
     }
 
     override fun getMinPixelSize(): Float {

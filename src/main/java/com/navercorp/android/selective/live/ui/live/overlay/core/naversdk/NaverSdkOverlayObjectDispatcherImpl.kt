@@ -15,6 +15,8 @@ import com.navercorp.android.selective.live.model.live.overlay.model.ResizableIn
 import com.navercorp.android.selective.live.model.live.overlay.model.VideoLiveAssetModel
 import com.navercorp.android.selective.live.model.live.overlay.view.model.GifProperties
 import com.navercorp.android.selective.live.tools.LiveCyneMex
+import com.navercorp.android.selective.live.ui.live.overlay.core.LiveMediaControllerViewModel
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayObjectDispatcher
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayZOrderAssigner
@@ -30,6 +32,7 @@ import com.navercorp.android.selective.live.ui.live.overlay.view.ResizableLayout
 
 import kr.seldedor.libs.messagebus.MessageBus
 import kr.seldedor.libs.messagebus.SubscribeOptions
+import kr.seldedor.libs.messagebus.ThreadMode
 
 class NaverSdkOverlayObjectDispatcherImpl(
     private val viewContext: Context,
@@ -96,7 +99,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         MessageBus.getInstance().attachComponent(this)
     }
 
-    @SubscribeOptions(events = [2005401855], thread = 0)
+    @SubscribeOptions(events = [2005401855], thread = ThreadMode.POSTING)
     fun onAddGiphy(gifProperties: GifProperties) {
         overlayObjectManagers[1006]?.addObject(gifProperties)
     }
@@ -131,7 +134,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         overlayUpdateCancellableObjectManagers[event]?.cancelUpdateObject(any)
     }
 
-    @SubscribeOptions(events = [2004484101])
+    @SubscribeOptions(events = [LiveMediaControllerViewModel.MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED_DIRECTLY])
     fun deleteMyStudioAssets() {
         // Giphy assets (1006) are not in this set; deleteGiphyAssets removes them separately.
         overlayProjector.removeOverlayProjectionObjectByType(
@@ -165,7 +168,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         overlayObjectManagers[any.assetType]?.removeObject(any)
     }
 
-    @SubscribeOptions(events = [2006188048])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_EXAMINE_DEFOCUS_ALL_VIEW])
     fun onExamineDefocusAllView() {
         overlayProjector.examineDefocusAllView()
     }
@@ -179,7 +182,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         }
         // Every layout is resized before the size is sent and the projector is told. The pair sent
         // may hold null even though the layouts above got a default size.
-        sendMessage(2006188053, layoutSizeModel.layoutSize to overlayProjector)
+        sendMessage(OverlayConstants.Message.MESSAGE_WHAT_OVERLAY_LAYOUT_SIZE_CHANGED, layoutSizeModel.layoutSize to overlayProjector)
         overlayProjector.onSurfaceRatioChanged()
     }
 
@@ -199,12 +202,12 @@ class NaverSdkOverlayObjectDispatcherImpl(
         overlayProjector.updateResizableSize(resizableInfo)
     }
 
-    @SubscribeOptions(events = [2006188033])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_ON_TOUCH_SWIPE_ENABLED])
     fun onTouchEventIfSwipeEnabled(event: MotionEvent) {
         overlayTouchDelegator.onTouchEventIfSwipeEnabled(event)
     }
 
-    @SubscribeOptions(events = [2006188047])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_FIT_FULLSIZE])
     fun fitFullSize(resizableLayout: ResizableLayout) {
         LiveCyneMex.requestClickByLiveStatus(
             LiveAceEvent.BROADCAST_LIVING_EXTEND,
@@ -212,20 +215,20 @@ class NaverSdkOverlayObjectDispatcherImpl(
         )
         overlayProjector.fitFullSize(resizableLayout)
         // Sent only after the projector has resized the layout. shrinkSize sends the same id.
-        sendEmptyMessage(2006188043)
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW)
     }
 
-    @SubscribeOptions(events = [2006188054])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_SHRINK_SIZE])
     fun shrinkSize(resizableLayout: ResizableLayout) {
         LiveCyneMex.requestClickByLiveStatus(
             LiveAceEvent.BROADCAST_LIVING_REDUCE,
             LiveAceEvent.BROADCAST_LIVEREADY_REDUCE
         )
         overlayProjector.shrinkSize(resizableLayout)
-        sendEmptyMessage(2006188043)
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW)
     }
 
-    @SubscribeOptions(events = [2006188046])
+    @SubscribeOptions(events = [OverlayConstants.Message.MESSAGE_WHAT_BRING_TARGET_VIEW_TO_FRONT])
     fun onBringTargetViewToFront(resizableLayout: ResizableLayout) {
         overlayProjector.bringTargetViewToFront(resizableLayout)
     }

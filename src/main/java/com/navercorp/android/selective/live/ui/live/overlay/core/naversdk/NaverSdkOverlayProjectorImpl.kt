@@ -16,6 +16,7 @@ import com.navercorp.android.selective.live.model.live.overlay.tools.Image
 import com.navercorp.android.selective.live.model.live.overlay.view.model.OverlayObjectInfo
 import com.navercorp.android.selective.live.ui.live.overlay.AvCaptureMgrProvider
 import com.navercorp.android.selective.live.ui.live.overlay.OverlayModule
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.core.cameramode.CameraMode
 import com.navercorp.android.selective.live.ui.live.overlay.core.cameramode.FullCameraMode
@@ -183,7 +184,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         }
         // This message is sent on every call, even when there is no capture manager or layout
         // size.
-        sendEmptyMessage(2006188051)
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE)
     }
 
 
@@ -235,7 +236,6 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         // 1280x720 gives layoutW 1920 and layoutH 1080, so both ratios are 1920/1280 = 1080/720 =
         // 1.5. A zero surface side makes a ratio infinite or NaN through Float division.
         val surfaceW = Math.max(oldWidth, oldHeight)
-        val surfaceH = Math.min(oldWidth, oldHeight)
         val layoutW = Math.max(newWidth, newHeight)
         val layoutH = Math.min(newWidth, newHeight)
         // When the surface is taller than wide, the short layout side goes to width, so the ratios
@@ -544,7 +544,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
 
         // This is the width-to-height aspect, for example 1920 / 1080 ≈ 1.78. A zero rendered
         // height gives an infinite or NaN ratio.
-        val ratio = rect.renderedWidth / rect.renderedHeight.toFloat()
+        val ratio = rect.renderedWidth / rect.renderedHeight
         cameraMode.fitFullSize(resizableLayout, layoutSize, ratio)
     }
 
@@ -556,7 +556,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
 
         val layoutSize = OverlayModule.layoutSizeModel.layoutSize ?: return
 
-        val ratio = rect.renderedWidth / rect.renderedHeight.toFloat()
+        val ratio = rect.renderedWidth / rect.renderedHeight
         cameraMode.shrinkSize(resizableLayout, layoutSize, ratio)
     }
 
@@ -599,7 +599,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         OverlayModule.overlayZOrderAssigner.remove(view)
         // The two extra messages go out only when the removed view was active.
         if (view.activated.value == true) {
-            sendEmptyMessage(2006188044)
+            sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_STOP_TIMER_DEFOCUS_ALL_VIEW)
             sendEmptyMessage(2005401872)
         }
         sendMessage(2005401859, view)

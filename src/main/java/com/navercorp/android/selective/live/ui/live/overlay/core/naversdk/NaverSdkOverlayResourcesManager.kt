@@ -15,13 +15,13 @@ class NaverSdkOverlayResourcesManager: OverlayResourcesManager<ResizableLayout, 
     override fun <CR : ResizableLayout> findResizable(predicate: (ResizableLayout) -> Boolean) =
         map.keys.find(predicate) as CR?
 
-    override operator fun get(r: ResizableLayout) = map[r]
+    override operator fun get(resizable: ResizableLayout) = map[resizable]
 
-    override fun put(r: ResizableLayout, o: OverlayObjectInfo) {
-        map[r] = o
+    override fun put(resizable: ResizableLayout, overlayObject: OverlayObjectInfo) {
+        map[resizable] = overlayObject
     }
 
-    override fun remove(r: ResizableLayout?) = r?.let { map.remove(it) }
+    override fun remove(resizable: ResizableLayout?) = resizable?.let { map.remove(it) }
 
     override fun clear() {
         // only the objects of overlay type 1006 are kept

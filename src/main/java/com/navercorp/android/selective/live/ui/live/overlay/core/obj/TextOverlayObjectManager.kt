@@ -237,11 +237,11 @@ class TextOverlayObjectManager constructor(
             // WRAP_CONTENT height, it falls back to half height and then to the default y.
             val thirdHeight = (viewGroupHeight / 8) * 3 - textHeight
             val y: Float = if (thirdHeight > 0) {
-                thirdHeight.toFloat()
+                thirdHeight
             } else {
                 val halfHeight = viewGroupHeight / 2 - textHeight
                 if (halfHeight > 0) {
-                    halfHeight.toFloat()
+                    halfHeight
                 } else {
                     OverlayConstants.DEFAULT_OBJECT_COORDINATES.y
                 }

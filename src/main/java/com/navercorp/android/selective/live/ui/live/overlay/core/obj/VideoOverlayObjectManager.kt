@@ -70,7 +70,7 @@ class VideoOverlayObjectManager constructor(
             val coorY = (((resizableLayout.parent as ViewGroup).layoutParams.height) / 8) * 3 -
                     (outSize.second.toFloat() - resizableLayout.heightMargin) / 2f
 
-            PointF(coorX.toFloat(), coorY.toFloat())
+            PointF(coorX, coorY)
         }
 
         // Only modified assets pass their stored scale and restore saved resizable state.

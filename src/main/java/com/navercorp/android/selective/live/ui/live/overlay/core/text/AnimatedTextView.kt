@@ -271,12 +271,12 @@ open class AnimatedTextView : ConstraintLayout {
                 setText(textData.text1)
                 setSelection(length())
             }
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, textData.textSizeDP.toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, textData.textSizeDP)
             if (TextStyles.isSocialType(animType)) {
                 // The transparent left drawable reserves space: 1.25 × text size tall and 9 dp
                 // wider. At 32 dp with DP 3 that is 120 px tall and 147 px wide. Other types get
                 // zero bounds.
-                val iconSize = textData.textSizeDP.toFloat() * 1.25f * DP
+                val iconSize = textData.textSizeDP * 1.25f * DP
                 leftDummyDrawable.setBounds(
                     0,
                     0,

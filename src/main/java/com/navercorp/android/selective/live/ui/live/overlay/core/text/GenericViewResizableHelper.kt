@@ -4,6 +4,7 @@ import android.view.View
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.overlay.tools.FilterRect
 import com.navercorp.android.selective.live.model.live.overlay.tools.ProjectionManager
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
 import com.navercorp.android.selective.live.ui.live.overlay.view.ResizableLayout
 import com.navercorp.android.selective.live.ui.live.overlay.view.ViewProjectable
@@ -82,7 +83,7 @@ class GenericViewResizableHelper(private val resizableLayout: ResizableLayout): 
 
   fun performHandleTouchMove(dx: Float, dy: Float) {
     resizableLayout.fitted.setValue(false)
-    sendEmptyMessage(2006188045)
+    sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_STOP_TIMER_DEFOCUS_ALL_VIEW_AND_SEEK)
     // Dragging by +dx shrinks the size; for example, 300 - 50 gives 250, clamped to the min/max
     // pixel size plus the margin. Because the upper bound is applied last, it wins if min exceeds
     // max.
@@ -101,7 +102,7 @@ class GenericViewResizableHelper(private val resizableLayout: ResizableLayout): 
   }
 
   fun performHandleTouchUp() {
-    sendEmptyMessage(2006188043)
+    sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_START_TIMER_DEFOCUS_ALL_VIEW)
     resizableLayout.isTouchMove.setValue(false)
     // Back to the default gesture mode
     resizableLayout.setGestureMode(1)

@@ -11,6 +11,7 @@ import com.navercorp.android.selective.common.model.NonNullMutableLiveData
 import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueVisible
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.overlay.tools.FilterRect
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.DisplayUnitUtil
 import com.navercorp.android.selective.live.ui.live.overlay.view.HasViewProjectable
 import com.navercorp.android.selective.live.ui.live.overlay.view.ResizableLayout
@@ -127,8 +128,8 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
     private fun clearActivation() {
         setGestureMode(0)
         updateLiveAssetModel()
-        sendEmptyMessage(2006188051)
-        sendEmptyMessage(2006188049)
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_ALL_GUIDE_LINE_GONE)
+        sendEmptyMessage(OverlayConstants.Message.MESSAGE_WHAT_IMMEDIATE_DEFOCUS_ALL_VIEW)
     }
 
     override fun onPreDeactivate(hintToForcePressed: Boolean, isInternalHit: Boolean) {

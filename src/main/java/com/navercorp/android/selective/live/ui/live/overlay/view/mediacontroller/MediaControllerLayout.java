@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.tools.LiveLogger;
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants;
 import com.navercorp.android.selective.live.ui.live.overlay.util.DisplayUnitUtil;
 import com.navercorp.android.selective.live.ui.live.overlay.util.TimerManager;
 
@@ -157,7 +158,7 @@ public class MediaControllerLayout extends FrameLayout {
         getParent().requestDisallowInterceptTouchEvent(true);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                TimerManager.stopTimer(2006188050);
+                TimerManager.stopTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE);
                 moveStartX = event.getX();
                 // Subtracting the current offset lets a drag on an already open controller
                 // continue from where it sits.
@@ -177,7 +178,7 @@ public class MediaControllerLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // Touch down stops this timer and touch up restarts it with a 2000 ms delay.
-                TimerManager.startTimer(2006188050, 2000L, TimeUnit.MILLISECONDS);
+                TimerManager.startTimer(OverlayConstants.Message.MESSAGE_WHAT_TIME_OUT_EDIT_MODE, 2000L, TimeUnit.MILLISECONDS);
                 getParent().requestDisallowInterceptTouchEvent(false);
                 if (isMoved) {
                     // The controller snaps open or closed past 30% of the button width (60px for

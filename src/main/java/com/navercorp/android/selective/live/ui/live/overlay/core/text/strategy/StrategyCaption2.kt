@@ -198,7 +198,7 @@ internal class StrategyCaption2 : TextRenderStrategy() {
                     layout.text,
                     layout.getLineStart(index),
                     layout.getLineEnd(index),
-                    left + textPadding2.left + layout.getLineLeft(index).toFloat(),
+                    left + textPadding2.left + layout.getLineLeft(index),
                     top + textPadding2.top + layout.getLineBaseline(index).toFloat(),
                     textPaint
                 )

@@ -105,7 +105,7 @@ internal class StrategyCaption3 : TextRenderStrategy() {
                     layout.text,
                     layout.getLineStart(index),
                     layout.getLineEnd(index),
-                    left + textPadding1.left + layout.getLineLeft(index).toFloat(),
+                    left + textPadding1.left + layout.getLineLeft(index),
                     top + textPadding1.top + layout.getLineBaseline(index).toFloat(),
                     textPaint
                 )
