@@ -8,7 +8,7 @@ interface Mapper<From, To> {
      * Throws unless overridden, and reverseAll inherits that failure.
      */
     open fun reverse(to: To): From =
-        throw IllegalStateException("not implemented".toString())
+        throw IllegalStateException("not implemented")
 
     open fun mapAll(from: List<From>): List<To> {
         return from.map { map(it) }

@@ -188,7 +188,7 @@ class LiveProductListRepository(
         if (productNoList.isEmpty()) throw EmptyProductNoListException()
 
         // Requests are split into segments of at most 100 product numbers each
-        val numOfSegment = (productNoList.size / 100) + if (productNoList.size % 100 == 0) 0 else 1
+        val numOfSegment = (productNoList.size / MAX_PRODUCT_COUNT) + if (productNoList.size % MAX_PRODUCT_COUNT == 0) 0 else 1
         if (numOfSegment == 0) {
           LiveRetrofit.getLiveApi().requestLiveShoppingProductExtrasList(productNoList.toTypedArray(), if (includeAppKey) liveDiscountProductAppKey else null)
             .requestWithLoggingApiCall("GET v2/shopping-product/extras")

@@ -147,8 +147,7 @@ class ShortClipDetailRepository(
             ).type
             val liveCategoryInfoList: List<LiveCategoryInfoResult> = gson.fromJson(categoryJson, type)
             // Only entries whose id starts with "dc" are kept, in response order.
-            val liveCategoryInfoList2 = liveCategoryInfoList.filter { it.id?.startsWith("dc") == true }
-            liveCategoryInfoList2.mapNotNull { it.name }
+            liveCategoryInfoList.filter { it.id?.startsWith("dc") == true }.mapNotNull { it.name }
         }
         return if (result.isSucceeded()) {
             (result as Result.Success<List<String>>).data
@@ -263,9 +262,9 @@ class ShortClipDetailRepository(
             val currentList =
                 shortClipInfoFlow.value.products?.filter { it.attachmentType == LiveProductAttachmentType.MAIN }
                     ?: listOf()
-            val list = currentList.filter { it.isRepresent() }.toMutableList()
-            val list2 = currentList.filterNot { it.isRepresent() }.toMutableList()
-            list + list2
+            val representList = currentList.filter { it.isRepresent() }.toMutableList()
+            val commonList = currentList.filterNot { it.isRepresent() }.toMutableList()
+            representList + commonList
         } else if (!newList.isNullOrEmpty() && !isBottom) {
             val originList =
                 (shortClipInfoFlow.value.products?.filter { it.attachmentType == LiveProductAttachmentType.MAIN }
@@ -301,8 +300,8 @@ class ShortClipDetailRepository(
                     ?: emptyList()
             val subList = fixedProducts.toMutableList()
             val repProducts = myProducts.filter { it.isRepresent() }
-            val list2 = myProducts.filterNot { it.isRepresent() }
-            repProducts + list2 + subList
+            val commonProducts = myProducts.filterNot { it.isRepresent() }
+            repProducts + commonProducts + subList
         }
         
         return list

@@ -268,10 +268,8 @@ class SaveShortClipInfoUseCase(
             val uploadResult = shortClipDetailRepository.uploadVideo(videoInfo.path)
             when (uploadResult) {
                 is Result.Success -> {
-                    // The upload result is untyped. A value that is not a String fails the cast
-                    // here, and invoke reports it as Failed.
-                    val videoId = uploadResult.data.first as String
-                    val thumbnailPath = uploadResult.data.second as String
+                    val videoId = uploadResult.data.first
+                    val thumbnailPath = uploadResult.data.second
                     loggingVidIfNeed(videoPath = videoInfo.path, vid = videoId) // Nelo 로깅
 
                     // 업로드된 vid로 shortClipInfo 동영상 정보 업데이트
@@ -322,10 +320,8 @@ class SaveShortClipInfoUseCase(
             val uploadResult = shortClipDetailRepository.uploadVideo(videoInfo.path)
             when (uploadResult) {
                 is Result.Success -> {
-                    // The upload result is untyped. A value that is not a String fails the cast
-                    // here, and invoke reports it as Failed.
-                    val videoId = uploadResult.data.first as String
-                    val thumbnailPath = uploadResult.data.second as String
+                    val videoId = uploadResult.data.first
+                    val thumbnailPath = uploadResult.data.second
                     loggingVidIfNeed(videoPath = videoInfo.path, vid = videoId) // Nelo 로깅
 
                     // 업로드된 vid로 shortClipInfo 동영상 정보 업데이트

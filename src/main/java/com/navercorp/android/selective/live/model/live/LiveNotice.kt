@@ -15,7 +15,6 @@ class LiveNotice(
      */
     fun toJsonObject(): JsonObject {
         val gson = GsonBuilder().create()
-        val payload = gson.toJsonTree(this).asJsonObject
-        return payload
+        return gson.toJsonTree(this).asJsonObject
     }
 }

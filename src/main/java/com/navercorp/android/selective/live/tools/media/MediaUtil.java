@@ -22,7 +22,7 @@ public class MediaUtil {
             float videoW = isTwist ? size.x : size.y;
             float videoH = isTwist ? size.y : size.x;
             // A zero height gives Infinity or NaN, which matches no preset and is returned unchanged.
-            float actualVideoRatio = (float) videoW / videoH;
+            float actualVideoRatio = videoW / videoH;
 
             // snap to 16:9, 9:16, 4:5 or 1:1 when close enough
             if (isSameRatio(actualVideoRatio, 1.7777778F)) {

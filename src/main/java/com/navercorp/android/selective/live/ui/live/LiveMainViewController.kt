@@ -63,6 +63,7 @@ import com.navercorp.android.selective.live.tools.LiveLogger
 import com.navercorp.android.selective.live.tools.LiveToastUtils
 import com.navercorp.android.selective.live.tools.LiveUsbDeviceAttachedLogger
 import com.navercorp.android.selective.live.ui.LiveApiTestViewModelFactory
+import com.navercorp.android.selective.live.ui.addproduct.AddProductFragment
 import com.navercorp.android.selective.live.ui.live.alarm.AlarmAllowType
 import com.navercorp.android.selective.live.ui.live.apitest.LiveApiTestViewModel
 import com.navercorp.android.selective.live.ui.live.base.BaseViewController
@@ -498,8 +499,8 @@ class LiveMainViewController(
     }
 
     private fun onAddProductFinishResult(resultCode: Int, productList: ArrayList<LiveShoppingProductResult>?) {
-        // A result code of 99991 closes the screen instead of adding products.
-        if (resultCode == 99991) {
+        // A LIVE_UNAUTHORIZED result code closes the screen instead of adding products.
+        if (resultCode == AddProductFragment.LIVE_UNAUTHORIZED) {
             finishLiveActivity()
             return
         }

@@ -3812,7 +3812,7 @@ class LiveViewModel(
                     }
                     // After three retries the attempt stops. The counter resets to 1, not 0, so a
                     // later manual finish gets two automatic retries before giving up again.
-                    if (finishLiveRetryCount >= 3) {
+                    if (finishLiveRetryCount >= FINISH_LIVE_RETRY_COUNT) {
                         finishLiveRetryCount = 1
                         finishLiveHandler.stop()
                         // When offline, finishLiveHandler is restarted after the stop above, so it
@@ -3912,8 +3912,8 @@ class LiveViewModel(
         this.enableCameraScale.value = enableCameraScale
     }
 
-    override fun setShowIndicator(it: Boolean) {
-        _showIndicator.value = it
+    override fun setShowIndicator(show: Boolean) {
+        _showIndicator.value = show
     }
 
     override fun showWebView(url: String) {

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 
 import androidx.viewpager.widget.ViewPager
 
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayConstants
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
 
 class LiveViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs), IMessageBusModel {
@@ -29,7 +30,7 @@ class LiveViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, 
         return if (enableSwipe) {
             // The message goes out before the pager handles the event. It is never sent while
             // swiping is disabled.
-            sendMessage(2006188033, ev)
+            sendMessage(OverlayConstants.Message.MESSAGE_WHAT_ON_TOUCH_SWIPE_ENABLED, ev)
             return super.onTouchEvent(ev)
         } else {
             false

@@ -85,7 +85,7 @@ data class ProductAddHistoryEntity (
             sortedHistory!!.add(ProductAddHistoryHeaderResult())
 
             // Works on history itself, so any trimming also changes the list this entity persists.
-            history.removeRange(100, history.size - 1)
+            history.removeRange(MAX_HISTORY_PRODUCT_COUNT, history.size - 1)
 
             for (result in history) {
                 // Every stored ProductResult must also be a ProductAddHistoryResult, or this cast

@@ -33,7 +33,7 @@ internal class ProductAddHistoryListItem(
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // index must be in range of list, since list[index] throws otherwise. The first matching
         // branch wins. Types not listed fall to else and draw nothing.
-        when (val item = list[index]) {
+        when (list[index]) {
             is ProductAddHistoryHeaderResult -> Header()
             is ProductAddHistoryEmptyResult -> EmptyHistory()
             is SmartStoreConnectResult -> SmartStoreConnect(onClickConnectStore = onClickConnectSmartStore)

@@ -66,7 +66,7 @@ internal class ShortClipApiTestViewModel(
     private fun startNextTestCase() {
         // A null current case means nothing is left to run, so this returns without starting
         // anything. Each case maps to exactly one starter.
-        when (val testCase: ShortClipApiTestCase = currentTestCase ?: return) {
+        when (currentTestCase ?: return) {
             ShortClipApiTestCase.TEST_1 -> startTestCase1()
             ShortClipApiTestCase.TEST_1_1 -> startTestCase1And1()
             ShortClipApiTestCase.TEST_1_2 -> startTestCase1And2()
@@ -187,11 +187,11 @@ internal class ShortClipApiTestViewModel(
             viewModel.setTitle(info.modifiedTitle)
             viewModel.setDescription(info.modifiedDescription)
 
-            delay(2000)
+            delay(DEFAULT_DELAY_DURATION)
 
             viewModel.onClickPreview()
 
-            delay(2000)
+            delay(DEFAULT_DELAY_DURATION)
 
             viewModel.saveShortClip()
         }

@@ -103,7 +103,7 @@ class LiveChatViewModel(
                     // chat list request.
                     event.next
                         ?.let { next ->
-                            repository.nextUserChatList = next.toInt()
+                            repository.nextUserChatList = next
                         }
                 }
         )

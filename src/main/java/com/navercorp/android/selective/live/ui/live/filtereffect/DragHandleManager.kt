@@ -158,7 +158,6 @@ object DragHandleManager {
                     return true
                 }
 
-                val dx = abs(upX - downX)
                 // Upward movement counts as zero, so only downward drags can close the panel.
                 val dy = max(0f, upY - downY)
 

@@ -456,7 +456,7 @@ class LiveProductListViewModel internal constructor(
      * The list refreshes even on Error.
      */
     fun onClickPin(product: LiveShoppingProductResult, isSelected: Boolean) {
-        when (val result = updateProductListMetaUseCase(UpdateProductListMetaUseCase.Params.UpdateRepresent(product, isSelected))) {
+        when (updateProductListMetaUseCase(UpdateProductListMetaUseCase.Params.UpdateRepresent(product, isSelected))) {
             is UpdateProductListMetaUseCase.UseCaseResult.Error -> {
                 LiveLogger.iWithNelo(TAG, "상품 없음")
             }

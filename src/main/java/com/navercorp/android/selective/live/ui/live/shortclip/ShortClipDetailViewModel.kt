@@ -40,6 +40,7 @@ import com.navercorp.android.selective.live.tools.InAppReviewHelper
 import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.tools.LiveLogger
 import com.navercorp.android.selective.live.tools.LiveToastUtils
+import com.navercorp.android.selective.live.ui.addproduct.AddProductFragment
 
 import io.reactivex.disposables.Disposable
 
@@ -386,7 +387,7 @@ class ShortClipDetailViewModel(
     private fun requestRepresentProductImage() {
         LiveLogger.wWithNelo(TAG, "[onComplete > requestRepresentProductImage]")
         viewModelScope.safeLaunch(TAG) {
-            when (val result = syncRepresentProductImageUseCase()) {
+            when (syncRepresentProductImageUseCase()) {
                 is SyncRepresentProductImageUseCase.UseCaseResult.AlreadyRegisterdProduct -> {
                     _showTwoBtnDialog.value = DialogInfo(
                         messageStringId = R.string.short_clip_already_registerd_product_dialog_message,
@@ -575,8 +576,7 @@ class ShortClipDetailViewModel(
     /* Navigate */
 
     fun isUploadingShortClip(): Boolean {
-        val isLoading = showLoadingDialog.value!!
-        return isLoading
+        return showLoadingDialog.value!!
     }
 
     fun initForCreate(isFromShortClipList: Boolean, schemeVideoInfo: String?, isModify: Boolean, shortClipId: Long) {
@@ -870,7 +870,7 @@ class ShortClipDetailViewModel(
 
     fun onSelectProductCandidateList(resultCode: Int, list: ArrayList<LiveShoppingProductResult>) {
         // This result code closes the whole screen instead of storing candidates.
-        if (resultCode == 99991) {
+        if (resultCode == AddProductFragment.LIVE_UNAUTHORIZED) {
             finishActivity()
             return
         }

@@ -72,8 +72,8 @@ class ShortClipPlayerListener(
 
     }
 
-    override fun onLiveStatusChanged(liveStatus: LiveStatus, timeMachineStatus: LiveStatus?) {
-        super.onLiveStatusChanged(liveStatus, timeMachineStatus)
+    override fun onLiveStatusChanged(liveStatus: LiveStatus, pendingStatus: LiveStatus?) {
+        super.onLiveStatusChanged(liveStatus, pendingStatus)
 
     }
 
@@ -119,8 +119,8 @@ class ShortClipPlayerListener(
 
     }
 
-    override fun onProgress(position: Long, bufferingPosition: Long, duration: Long) {
-        super.onProgress(position, bufferingPosition, duration)
+    override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
+        super.onProgress(position, duration, remainingPlayingTime)
 
     }
 
@@ -132,13 +132,13 @@ class ShortClipPlayerListener(
 
     }
 
-    override fun onSeekFinished(position: Long, isAccurate: Boolean) {
-        super.onSeekFinished(position, isAccurate)
+    override fun onSeekFinished(position: Long, isSeekByUser: Boolean) {
+        super.onSeekFinished(position, isSeekByUser)
 
     }
 
-    override fun onSeekStarted(currentPosition: Long, position: Long, isAccurate: Boolean) {
-        super.onSeekStarted(currentPosition, position, isAccurate)
+    override fun onSeekStarted(targetPosition: Long, currentPosition: Long, isSeekByUser: Boolean) {
+        super.onSeekStarted(targetPosition, currentPosition, isSeekByUser)
 
     }
 
@@ -162,8 +162,8 @@ class ShortClipPlayerListener(
         }
     }
 
-    override fun onTimelineChanged(isManifestChanged: Boolean) {
-        super.onTimelineChanged(isManifestChanged)
+    override fun onTimelineChanged(isPlayingAd: Boolean) {
+        super.onTimelineChanged(isPlayingAd)
 
     }
 
@@ -177,8 +177,8 @@ class ShortClipPlayerListener(
 
     }
 
-    override fun onVideoSizeChanged(videoFrame: Int, videoHeight: Int, angle: Int, aspectRatio: Float) {
-        super.onVideoSizeChanged(videoFrame, videoHeight, angle, aspectRatio)
+    override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+        super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio)
     }
 
     override fun onVideoTrackChanged(videoTrack: VideoQuality2) {

@@ -36,8 +36,8 @@ class MaxHeightRecyclerView: RecyclerView {
      * the list grow up to 300px, and 0 measures it at zero height.
      */
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        val spec2 = MeasureSpec
+        val maxHeightSpec = MeasureSpec
             .makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
-        super.onMeasure(widthSpec, spec2)
+        super.onMeasure(widthSpec, maxHeightSpec)
     }
 }

@@ -224,7 +224,7 @@ fun RelatedLiveItemStandBy(
                                 ),
                         ),
             ) {
-                val type =
+                val dateStyle =
                     ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
                         fontSize = dpToSp(14),
@@ -234,7 +234,7 @@ fun RelatedLiveItemStandBy(
                 // The 1sp line height is far below the 22 font size. The time's vertical position
                 // depends on this value together with the BottomCenter alignment and the 2dp
                 // bottom padding.
-                val type2 =
+                val timeStyle =
                     ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
                         fontSize = dpToSp(22),
@@ -248,7 +248,7 @@ fun RelatedLiveItemStandBy(
                         Modifier
                             .align(Alignment.TopCenter)
                             .padding(top = 4.dp),
-                    style = type,
+                    style = dateStyle,
                 )
                 Text(
                     text = timeText,
@@ -256,7 +256,7 @@ fun RelatedLiveItemStandBy(
                         Modifier
                             .align(Alignment.BottomCenter)
                             .padding(bottom = 2.dp),
-                    style = type2,
+                    style = timeStyle,
                 )
             }
 
