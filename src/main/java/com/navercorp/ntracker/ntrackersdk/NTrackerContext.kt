@@ -13,7 +13,7 @@ import com.navercorp.ntracker.ntrackersdk.system.DeliveryQueue
 import com.navercorp.ntracker.ntrackersdk.util.AdIdProvider
 import com.navercorp.ntracker.ntrackersdk.util.DeviceIdProvider
 import com.navercorp.ntracker.ntrackersdk.util.DeviceInfo
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
@@ -141,7 +141,7 @@ class NTrackerContext private constructor() {
     fun setCustomParam(name: String, obj: Any?) {
         // Reserved keys are rejected so a custom value cannot take the place of an identifier.
         if(UserInfo.values().any { it.key == name }) {
-            Logger2.warnIfEnabled(TAG, "cannot use name. ('$name' is used as default name)")
+            Logger.warnIfEnabled(TAG, "cannot use name. ('$name' is used as default name)")
             return
         }
 
@@ -168,7 +168,7 @@ class NTrackerContext private constructor() {
     fun updateAdid() {
         // fetchAdIdInfo blocks, so calls from the main thread are refused.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Logger2.error(TAG, "'UpdateADID' Must be called from Worker Thread!!")
+            Logger.error(TAG, "'UpdateADID' Must be called from Worker Thread!!")
             return
         }
 
@@ -181,7 +181,7 @@ class NTrackerContext private constructor() {
         // A failed lookup stores an empty string rather than leaving the previous value.
         adid = adidResult?.getId() ?: ""
         defaultParams[UserInfo.ADID.key] = adid
-        Logger2.debugIfEnabled(TAG, "ADID is $adid")
+        Logger.debugIfEnabled(TAG, "ADID is $adid")
     }
 
     /**
@@ -197,11 +197,11 @@ class NTrackerContext private constructor() {
                 client.appSetIdInfo.addOnSuccessListener {
                     appSetId = it.id
                     defaultParams[UserInfo.APPSETID.key] = appSetId
-                    Logger2.infoIfEnabled(TAG, "appSetID is ${it.id} " +
+                    Logger.infoIfEnabled(TAG, "appSetID is ${it.id} " +
                             "(scope: ${if(it.scope == 1) "APP" else "DEVELOPER"})")
                     complete()
                 }.addOnFailureListener {
-                    Logger2.infoIfEnabled(TAG, "appSetID update failed.")
+                    Logger.infoIfEnabled(TAG, "appSetID update failed.")
                     complete()
                 }
             } else {
@@ -229,7 +229,7 @@ class NTrackerContext private constructor() {
     ) {
         // A null context leaves every lateinit field unset.
         if(null == appContext) {
-            Logger2.error(TAG, "App Context is NULL. NTracker Init Fail.")
+            Logger.error(TAG, "App Context is NULL. NTracker Init Fail.")
             return
         }
 
@@ -251,7 +251,7 @@ class NTrackerContext private constructor() {
             val info = appContext.packageManager.getApplicationInfo(
                 appContext.packageName, PackageManager.GET_META_DATA)
             val customAddress = info.metaData.getString(collectorDomainKey)
-            Logger2.debugIfEnabled(TAG, "custom collector domain : [$customAddress]")
+            Logger.debugIfEnabled(TAG, "custom collector domain : [$customAddress]")
             customAddress?.let {
                 "https://$it/nlog/sdk/v1/"
             }

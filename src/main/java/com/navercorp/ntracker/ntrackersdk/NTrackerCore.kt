@@ -11,7 +11,7 @@ import com.navercorp.ntracker.ntrackersdk.system.EventDispatcher
 import com.navercorp.ntracker.ntrackersdk.system.HeartbeatSender
 import com.navercorp.ntracker.ntrackersdk.util.AppStateStore
 import com.navercorp.ntracker.ntrackersdk.util.InstallReferrerFetcher
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import org.json.JSONObject
@@ -41,7 +41,7 @@ class NTrackerCore private constructor(
         // NTrackerContext must already be initialized here, because the collector URL is read from
         // it. initializeWithNetwork does that before constructing this class.
         val endPoint = NTrackerContext.getInstance().getCollectorUrl()
-        Logger2.info(TAG, "using collector $endPoint")
+        Logger.info(TAG, "using collector $endPoint")
 
         // Both senders share one transport and collector, posting to "/event" and "/heartbeat".
         // The dispatcher takes eventSender, so eventSender is built first.
@@ -61,7 +61,7 @@ class NTrackerCore private constructor(
         try {
             dispatcher.submit(log)
         } catch (e: Exception) {
-            Logger2.errorWithException(TAG, "failed to offer event to dispatcher.", e)
+            Logger.errorWithException(TAG, "failed to offer event to dispatcher.", e)
         }
     }
 
@@ -96,7 +96,7 @@ class NTrackerCore private constructor(
             // Before initialization the event is logged and dropped. An unsampled name is dropped
             // without a log.
             if (!isInitialized()) {
-                Logger2.error(TAG, "NTrackerExt not initialized, failed to send Log. ($name)")
+                Logger.error(TAG, "NTrackerExt not initialized, failed to send Log. ($name)")
                 return
             }
             val ntrackerContext = NTrackerContext.getInstance()
@@ -135,7 +135,7 @@ class NTrackerCore private constructor(
 
         @JvmStatic
         fun setLoggingEnabled(enabled: Boolean) {
-            Logger2.setEnabled(enabled)
+            Logger.setEnabled(enabled)
         }
 
         fun getEventTypes(): List<String> {
@@ -176,7 +176,7 @@ class NTrackerCore private constructor(
          */
         private fun isValidLogName(logName: String): Boolean {
             if (TextUtils.isEmpty(logName) || logName.length > MAX_LOG_NAME_LENGTH) {
-                Logger2.error(TAG, "log name length is too long or empty. (0~$MAX_LOG_NAME_LENGTH)")
+                Logger.error(TAG, "log name length is too long or empty. (0~$MAX_LOG_NAME_LENGTH)")
                 return false
             }
             // log name은 영문/숫자/\-_.\ 허용
@@ -186,7 +186,7 @@ class NTrackerCore private constructor(
                 return true
             }
             else {
-                Logger2.error(TAG, "log name has invalid character. ($logName)")
+                Logger.error(TAG, "log name has invalid character. ($logName)")
                 return false
             }
         }
@@ -220,8 +220,8 @@ class NTrackerCore private constructor(
             isIncludeBasicInfo: Boolean = true
         ) {
             if (!isInitialized()) {
-                Logger2.error(TAG, "NTracker not initialized, failed to logEvent")
-                Logger2.error(TAG, parameters.toString())
+                Logger.error(TAG, "NTracker not initialized, failed to logEvent")
+                Logger.error(TAG, parameters.toString())
                 return
             }
 
@@ -229,7 +229,7 @@ class NTrackerCore private constructor(
             // drops the event.
             val eventName = parameters["type"]
             if (eventName == null || eventName !is String) {
-                Logger2.error(TAG, "parameter map must have 'type' key.")
+                Logger.error(TAG, "parameter map must have 'type' key.")
                 return
             }
 
@@ -301,13 +301,13 @@ class NTrackerCore private constructor(
             isIncludeBasicInfo: Boolean = true
         ) {
             if (!isInitialized()) {
-                Logger2.error(TAG, "NTracker not initialized, failed to logEvent (appID: $appID / corp: $corp / svc: $svc)")
-                Logger2.error(TAG, parameters.toString())
+                Logger.error(TAG, "NTracker not initialized, failed to logEvent (appID: $appID / corp: $corp / svc: $svc)")
+                Logger.error(TAG, parameters.toString())
                 return
             }
             val eventName = parameters["type"]
             if (eventName == null || eventName !is String) {
-                Logger2.error(TAG, "parameter map must have 'type' key.")
+                Logger.error(TAG, "parameter map must have 'type' key.")
                 return
             }
             val ntrackerContext = NTrackerContext.getInstance()
@@ -379,7 +379,7 @@ class NTrackerCore private constructor(
             transport: Transport? = null
         ) {
             if (context == null) {
-                Logger2.error(TAG, "NTracker initialize fail. Context is null.")
+                Logger.error(TAG, "NTracker initialize fail. Context is null.")
                 return
             }
 
@@ -389,39 +389,39 @@ class NTrackerCore private constructor(
             AppStateStore.initialize(appContext) // 앱 상태 저장소 초기화
 
             if(instance != null) {
-                Logger2.debugIfEnabled(TAG, "NTracker is already initialized.")
+                Logger.debugIfEnabled(TAG, "NTracker is already initialized.")
                 return  // double init. is guarded by singleton
             }
 
             val libraryKind = if (NTrackerContext.getInstance().isExtensionEnabled) "external" else "internal"
-            Logger2.info(TAG, "-- NTracker SDK Info ------------")
-            Logger2.info(TAG, "- version : 2.5.0 ($libraryKind)")
-            Logger2.info(TAG, "- appID :  $appID (corp: $corp, service: $service)")
-            Logger2.info(TAG, "- phase : ${phase.getName()}")
-            Logger2.info(TAG, "- network : ${ if (transport == null) "default" else "custom"}")
-            Logger2.info(TAG, "- options : ${loggingOptions.map { it.ordinal }.sorted()}")
-            Logger2.info(TAG, "---------------------------------")
+            Logger.info(TAG, "-- NTracker SDK Info ------------")
+            Logger.info(TAG, "- version : 2.5.0 ($libraryKind)")
+            Logger.info(TAG, "- appID :  $appID (corp: $corp, service: $service)")
+            Logger.info(TAG, "- phase : ${phase.getName()}")
+            Logger.info(TAG, "- network : ${ if (transport == null) "default" else "custom"}")
+            Logger.info(TAG, "- options : ${loggingOptions.map { it.ordinal }.sorted()}")
+            Logger.info(TAG, "---------------------------------")
 
             if (loggingOptions.contains(NTrackerLoggingOption.DISABLE_APP_LIFECYCLE)) {
-                Logger2.warnIfEnabled(TAG, "DISABLE_APP_LIFECYCLE")
+                Logger.warnIfEnabled(TAG, "DISABLE_APP_LIFECYCLE")
             }
             if (loggingOptions.contains(NTrackerLoggingOption.DISABLE_ADID)) {
-                Logger2.warnIfEnabled(TAG, "DISABLE_ADID")
+                Logger.warnIfEnabled(TAG, "DISABLE_ADID")
             }
 
             // Trimming every char <= ' ' rejects IDs made only of spaces or control characters.
             if (appID.trim { it <= ' ' }.isEmpty()) {
-                Logger2.error(TAG, "NTracker initialize fail. Service ID is invalid.")
+                Logger.error(TAG, "NTracker initialize fail. Service ID is invalid.")
                 return
             }
             if (appID.isEmpty()) {
-                Logger2.error(TAG, "NTracker initialize fail. Service ID is empty.")
+                Logger.error(TAG, "NTracker initialize fail. Service ID is empty.")
                 return
             }
 
             // Example: a 101-character ID fails and leaves the SDK uninitialized.
             if (appID.length > MAX_SERVICE_ID_LENGTH) {
-                Logger2.error(TAG, "NTracker initialize fail. Service ID exceeds $MAX_SERVICE_ID_LENGTH characters.")
+                Logger.error(TAG, "NTracker initialize fail. Service ID exceeds $MAX_SERVICE_ID_LENGTH characters.")
                 return
             }
 
@@ -433,7 +433,7 @@ class NTrackerCore private constructor(
                 // start engine
                 instance = NTrackerCore(appContext, transport ?: DefaultTransport())
             } catch (e: Exception) {
-                Logger2.error(TAG, "NTracker initialization is failed. : ${e.message}")
+                Logger.error(TAG, "NTracker initialization is failed. : ${e.message}")
                 // Any failure leaves instance null, so later calls are no-ops and initialization
                 // can be retried.
                 instance = null
@@ -442,7 +442,7 @@ class NTrackerCore private constructor(
 
         @Synchronized
         fun startActivity(activityName: String = "") {
-            Logger2.infoIfEnabled(TAG, "START NTracker : activity=$activityName")
+            Logger.infoIfEnabled(TAG, "START NTracker : activity=$activityName")
             if (!isInitialized()) {
                 return
             }
@@ -479,16 +479,16 @@ class NTrackerCore private constructor(
                 }
                 instance?.heartbeatSender?.start()  // 세션 시작 후 heartbeat 전송 시작
             } catch (e: Exception) {
-                Logger2.errorWithException(TAG, "failed to start NTracker.", e)
+                Logger.errorWithException(TAG, "failed to start NTracker.", e)
                 // On failure the heartbeat is stopped and a session end may still be sent.
                 stopActivity()
             }
-            Logger2.infoIfEnabled(TAG, "NTracker is started.")
+            Logger.infoIfEnabled(TAG, "NTracker is started.")
         }
 
         @Synchronized
         fun stopActivity(activityName: String = "") {
-            Logger2.infoIfEnabled(TAG, "STOP NTracker : activity=$activityName")
+            Logger.infoIfEnabled(TAG, "STOP NTracker : activity=$activityName")
             if (!isInitialized()) {
                 return
             }
@@ -517,16 +517,16 @@ class NTrackerCore private constructor(
                 // 세션 종료 후 heartbeat 전송 종료
                 instance?.heartbeatSender?.stop()
             } catch (e: Exception) {
-                Logger2.errorWithException(TAG, "failed to stop NTracker. ", e)
+                Logger.errorWithException(TAG, "failed to stop NTracker. ", e)
             }
-            Logger2.infoIfEnabled(TAG, "NTracker is stopped.")
+            Logger.infoIfEnabled(TAG, "NTracker is stopped.")
         }
 
 
         @JvmStatic
         fun setCookieProvider(provider: CookieProvider) {
             if (!isInitialized()) {
-                Logger2.debugIfEnabled(TAG, "NTracker is not initialized. Cannot set Cookie Provider")
+                Logger.debugIfEnabled(TAG, "NTracker is not initialized. Cannot set Cookie Provider")
                 return
             }
             NTrackerContext.getInstance().setCookieProvider(provider)

@@ -8,7 +8,7 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
 import android.os.SystemClock
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 
 /**
  * 이 파일의 목적은 Application.onCreate() 이전에 실행해야 하는
@@ -29,7 +29,7 @@ internal class NTrackerInitProvider : ContentProvider() {
      * apps.
      */
     override fun attachInfo(context: Context, info: ProviderInfo) {
-        Logger2.info(TAG, "authority name : ${info.authority}")
+        Logger.info(TAG, "authority name : ${info.authority}")
         if (AUTHORITY == info.authority) {
             throw IllegalStateException(
                 "Incorrect provider authority in manifest. Most likely due to a " +

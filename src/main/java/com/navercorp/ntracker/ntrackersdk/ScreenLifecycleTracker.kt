@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 
 internal class ScreenLifecycleTracker(application: Application) :
     FragmentManager.FragmentLifecycleCallbacks(),
@@ -27,7 +27,7 @@ internal class ScreenLifecycleTracker(application: Application) :
     private fun logBackground(activity: Activity) {
         val activityName = activity.javaClass.simpleName
         NTrackerCore.stopActivity(activityName)
-        Logger2.debugIfEnabled(TAG, ">>>>> background")
+        Logger.debugIfEnabled(TAG, ">>>>> background")
     }
 
     private fun runOnMainThread(runnable: Runnable) {
@@ -148,7 +148,7 @@ internal class ScreenLifecycleTracker(application: Application) :
             if (NTrackerCore.isInitialized()) {
                 val activityName = activity.javaClass.simpleName
                 NTrackerCore.startActivity(activityName)
-                Logger2.debugIfEnabled(TAG, ">>>>> foreground")
+                Logger.debugIfEnabled(TAG, ">>>>> foreground")
             }
         }
     }

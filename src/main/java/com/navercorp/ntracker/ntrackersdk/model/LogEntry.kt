@@ -1,6 +1,6 @@
 package com.navercorp.ntracker.ntrackersdk.model
 
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import java.nio.charset.Charset
@@ -36,23 +36,23 @@ class LogEntry private constructor(val timestamp: Long, val data: String, @Volat
 
         fun create(timestamp: Long, data: String?, sentAt: Long, retry: Boolean): LogEntry? {
             if (data == null || data.isEmpty()) {
-                Logger2.debugIfEnabled(TAG, "data is empty.")
+                Logger.debugIfEnabled(TAG, "data is empty.")
                 return null
             }
             // Compares the string's character count with MAX_BYTES, not its encoded size.
             return if (data.length > MAX_BYTES) {
-                Logger2.debugIfEnabled(TAG, "bytes is too long.")
+                Logger.debugIfEnabled(TAG, "bytes is too long.")
                 null
             } else LogEntry(timestamp, data, sentAt, retry)
         }
 
         fun fromBytes(bytes: ByteArray?): LogEntry? {
             if (bytes == null) {
-                Logger2.debugIfEnabled(TAG, "bytes is null.")
+                Logger.debugIfEnabled(TAG, "bytes is null.")
                 return null
             }
             if (bytes.size > MAX_BYTES) {
-                Logger2.debugIfEnabled(TAG, "bytes is too long.")
+                Logger.debugIfEnabled(TAG, "bytes is too long.")
                 return null
             }
             val timestamp = System.currentTimeMillis()
@@ -74,7 +74,7 @@ class LogEntry private constructor(val timestamp: Long, val data: String, @Volat
                         val entry = JSONObject(data)
                         if (entry.length() <= 0) {
                             logEntry.invalid = true
-                            Logger2.error(TAG, "entry object is invalid.")
+                            Logger.error(TAG, "entry object is invalid.")
                             continue
                         }
                         entry.put("send_ts", safeTs)
@@ -89,10 +89,10 @@ class LogEntry private constructor(val timestamp: Long, val data: String, @Volat
                         put(entry)
                     } catch (e: Exception) {
                         logEntry.invalid = true
-                        Logger2.warnIfEnabledWithException(TAG, "invalid bytes of event received. ignore it.", e)
+                        Logger.warnIfEnabledWithException(TAG, "invalid bytes of event received. ignore it.", e)
                     }
                 }
-                Logger2.debugIfEnabled(TAG, "toJSONArray : ${length()}")
+                Logger.debugIfEnabled(TAG, "toJSONArray : ${length()}")
                 return this
             }
         }

@@ -1,7 +1,7 @@
 package com.navercorp.ntracker.ntrackersdk.model
 
 import com.navercorp.ntracker.ntrackersdk.util.AppStateStore
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import org.json.JSONObject
 import kotlin.math.min
 
@@ -36,12 +36,12 @@ internal class SamplingPolicy(private val bucket: Int) {
                     }
                 }
             } catch (e: Exception) {
-                Logger2.debugIfEnabled(TAG, "Failed to load sampling info. (${e.message})")
+                Logger.debugIfEnabled(TAG, "Failed to load sampling info. (${e.message})")
             }
         }
-        Logger2.debugIfEnabled(TAG, "Service Sampling Rate : $serviceRate")
+        Logger.debugIfEnabled(TAG, "Service Sampling Rate : $serviceRate")
         rateByEvent.forEach { (eventName, rate) ->
-            Logger2.debugIfEnabled(TAG, "> Sampling : $eventName = $rate")
+            Logger.debugIfEnabled(TAG, "> Sampling : $eventName = $rate")
         }
     }
 

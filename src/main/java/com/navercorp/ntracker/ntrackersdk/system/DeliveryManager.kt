@@ -10,7 +10,7 @@ import com.navercorp.ntracker.ntrackersdk.NTrackerContext
 import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.model.LogEntry
 import com.navercorp.ntracker.ntrackersdk.util.ExponentialBackoff
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import com.navercorp.ntracker.ntrackersdk.util.NetworkTypeDetector
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -59,7 +59,7 @@ class DeliveryManager(
 
     fun stop() {
         if (executor == null) {
-            Logger2.infoIfEnabled(TAG, "event delivery is already closed")
+            Logger.infoIfEnabled(TAG, "event delivery is already closed")
             return
         }
 
@@ -84,11 +84,11 @@ class DeliveryManager(
         } catch (ignored: Exception) {
         }
 
-        Logger2.debugIfEnabled(TAG, "event delivery stopped.")
+        Logger.debugIfEnabled(TAG, "event delivery stopped.")
     }
 
     private fun unregisterNetworkCallback() {
-        Logger2.debugIfEnabled(TAG, "unregisterNetworkCallback")
+        Logger.debugIfEnabled(TAG, "unregisterNetworkCallback")
         (this.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(
             networkCallback
         )
@@ -165,7 +165,7 @@ class DeliveryManager(
     }
 
     private fun registerNetworkCallback() {
-        Logger2.debugIfEnabled(TAG, "registerDefaultNetworkCallback")
+        Logger.debugIfEnabled(TAG, "registerDefaultNetworkCallback")
         (this.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(
             networkCallback
         )
@@ -181,7 +181,7 @@ class DeliveryManager(
         }
         val executor = this.executor
         if (executor == null || executor.isShutdown) {
-            Logger2.debugIfEnabled(TAG, "scheduleTask : executor is shutdown.")
+            Logger.debugIfEnabled(TAG, "scheduleTask : executor is shutdown.")
             return
         }
 
@@ -204,8 +204,8 @@ class DeliveryManager(
             throw IllegalArgumentException("content")
         }
 
-        Logger2.debugIfEnabled(TAG, "Request Header : $headers")
-        Logger2.debugIfEnabled(TAG, "Request Data : $content")
+        Logger.debugIfEnabled(TAG, "Request Header : $headers")
+        Logger.debugIfEnabled(TAG, "Request Data : $content")
 
         val request = HttpRequest(
             baseUrl,
@@ -214,17 +214,17 @@ class DeliveryManager(
             content
         )
 
-        Logger2.debugIfEnabled(TAG, "url -> " + request.url)
+        Logger.debugIfEnabled(TAG, "url -> " + request.url)
 
         request.prepare()
 
         val networkResponse = networkClient?.execute(request)
         if (networkResponse != null) {
             if (!networkResponse.isSuccess) {
-                Logger2.error(TAG, "sendRequest process failed : " + networkResponse.getErrorMessage())
+                Logger.error(TAG, "sendRequest process failed : " + networkResponse.getErrorMessage())
                 throw RuntimeException(networkResponse.getErrorMessage())
             }
-            Logger2.debugIfEnabled(TAG, "sendRequest process success")
+            Logger.debugIfEnabled(TAG, "sendRequest process success")
             return
         }
 
@@ -256,7 +256,7 @@ class DeliveryManager(
     fun start() {
         try {
             if (executor != null) {
-                Logger2.debugIfEnabled(TAG, "delivery executor is not terminated")
+                Logger.debugIfEnabled(TAG, "delivery executor is not terminated")
                 return
             }
             registerNetworkCallback()
@@ -266,7 +266,7 @@ class DeliveryManager(
         } catch (ignored: Exception) {
         }
 
-        Logger2.debugIfEnabled(TAG, "event delivery started!")
+        Logger.debugIfEnabled(TAG, "event delivery started!")
     }
 
     fun enqueue(log: NLog) {
@@ -298,14 +298,14 @@ class DeliveryManager(
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            Logger2.debugIfEnabled(TAG, "network onAvailable")
+            Logger.debugIfEnabled(TAG, "network onAvailable")
             // onLost does nothing, because run checks connectivity itself.
             signalIfReady()
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            Logger2.debugIfEnabled(TAG, "network onLost")
+            Logger.debugIfEnabled(TAG, "network onLost")
         }
     }
 
@@ -347,7 +347,7 @@ class DeliveryManager(
             }
             // sleep until there is something to send and a network to send it on
             while (allQueuesEmpty() || !NetworkTypeDetector.hasActiveNetwork(context)) {
-                Logger2.debugIfEnabled(TAG, ">>>>>>>> deliveryTask start wait <<<<<<<<")
+                Logger.debugIfEnabled(TAG, ">>>>>>>> deliveryTask start wait <<<<<<<<")
                 try {
                     // The pending order is rebuilt by pollNextType after waking.
                     clearPendingTypes()
@@ -359,7 +359,7 @@ class DeliveryManager(
             }
 
             currentQueue = pollNextType()
-            Logger2.debugIfEnabled(TAG, ">>>>>>>> deliveryTask end wait <<<<<<<< ")
+            Logger.debugIfEnabled(TAG, ">>>>>>>> deliveryTask end wait <<<<<<<< ")
 
             // The polled type can be empty, for example with the EVENT fallback, so the task
             // retries in 500 ms.

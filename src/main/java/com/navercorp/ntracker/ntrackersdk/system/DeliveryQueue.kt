@@ -3,7 +3,7 @@ package com.navercorp.ntracker.ntrackersdk.system
 import android.content.Context
 import com.navercorp.ntracker.ntrackersdk.model.LogEntry
 import com.navercorp.ntracker.ntrackersdk.util.LogTable
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import java.util.ArrayDeque
 import java.util.Deque
 
@@ -38,7 +38,7 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
 
             try {
                 entries.addAll(store.getEntries())
-                Logger2.debugIfEnabled(TAG,"load : "+ entries.size)
+                Logger.debugIfEnabled(TAG,"load : "+ entries.size)
             } catch (ignored: Exception) {}
         }
     }
@@ -122,7 +122,7 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
                 entry.sentAt = store.insert(entry)
             }
         } catch (ex: Exception) {
-            Logger2.errorWithException(TAG, "failed to flush entries", ex)
+            Logger.errorWithException(TAG, "failed to flush entries", ex)
         }
     }
 
@@ -143,7 +143,7 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
             // A null entry is dropped. Nothing is queued or stored.
             var entry = LogEntry.fromBytes(logBytes)
             if (entry == null) {
-                Logger2.debugIfEnabled(TAG, "failed to create entry.")
+                Logger.debugIfEnabled(TAG, "failed to create entry.")
                 return
             }
             entries.offer(entry)

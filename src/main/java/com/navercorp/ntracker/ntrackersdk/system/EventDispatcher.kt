@@ -3,7 +3,7 @@ package com.navercorp.ntracker.ntrackersdk.system
 import android.content.Context
 import com.navercorp.ntracker.ntrackersdk.NTrackerContext
 import com.navercorp.ntracker.ntrackersdk.log.NLog
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ExecutorService
@@ -50,30 +50,30 @@ class EventDispatcher(private val context: Context?, private val manager: Delive
         try {
             // A second start is ignored while an executor exists.
             if (executor != null) {
-                Logger2.debugIfEnabled(TAG, "dispatcher executor is not terminated")
+                Logger.debugIfEnabled(TAG, "dispatcher executor is not terminated")
                 return
             }
             executor = Executors.newSingleThreadExecutor()
             executor!!.execute(DispatcherTask())
         } catch (ignored: Exception) {
         }
-        Logger2.debugIfEnabled(TAG, "event dispatcher started!")
+        Logger.debugIfEnabled(TAG, "event dispatcher started!")
     }
 
     inner class DispatcherTask : Runnable {
         override fun run() {
-            Logger2.debugIfEnabled(TAG, ">>>>>>>> start dispatcher task <<<<<<<<")
+            Logger.debugIfEnabled(TAG, ">>>>>>>> start dispatcher task <<<<<<<<")
             // Ends on interruption, whether the flag is seen here or take throws.
             while (!Thread.interrupted()) {
                 try {
                     val log = logChannel.take()
                     dispatchLog(log)
                 } catch (ignored: InterruptedException) {
-                    Logger2.debugIfEnabled(TAG, "dispatcher task thread interrupted")
+                    Logger.debugIfEnabled(TAG, "dispatcher task thread interrupted")
                     break
                 }
             }
-            Logger2.debugIfEnabled(TAG, ">>>>>>>> exit dispatcher task <<<<<<<<")
+            Logger.debugIfEnabled(TAG, ">>>>>>>> exit dispatcher task <<<<<<<<")
         }
     }
 

@@ -6,7 +6,7 @@ import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.log.NTrackerLogType
 import com.navercorp.ntracker.ntrackersdk.network.Transport
 import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
-import com.navercorp.ntracker.ntrackersdk.util.Logger2
+import com.navercorp.ntracker.ntrackersdk.util.Logger
 import org.json.JSONArray
 import tracker.event.TrackerEvent
 import java.util.concurrent.Executors
@@ -60,7 +60,7 @@ class HeartbeatSender(
                 ntrackerContext.incrementRequestCount()
             }
         } catch (e: Exception) {
-            Logger2.errorWithException(TAG, "failed to send heartbeat.", e)
+            Logger.errorWithException(TAG, "failed to send heartbeat.", e)
         }
     }
 

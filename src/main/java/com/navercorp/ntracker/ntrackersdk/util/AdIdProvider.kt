@@ -14,7 +14,7 @@ object AdIdProvider {
         return try {
             AdvertisingIdClient.getAdvertisingIdInfo(context)
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(TAG, "ADID is not available. (${e.message})")
+            Logger.debugIfEnabled(TAG, "ADID is not available. (${e.message})")
             null
         }
     }

@@ -55,7 +55,7 @@ object InstallReferrerFetcher {
                 cb.onReferrerResult(null)
             }
         } else {
-            Logger2.debugIfEnabled(tag, "install referrer already fetched")
+            Logger.debugIfEnabled(tag, "install referrer already fetched")
             cb.onReferrerResult(AppStateStore.getInstallReferrer())
         }
     }
@@ -72,7 +72,7 @@ object InstallReferrerFetcher {
         override fun onInstallReferrerSetupFinished(responseCode: Int) {
             when (responseCode) {
                 InstallReferrerClient.InstallReferrerResponse.OK -> {
-                    Logger2.debugIfEnabled(tag, "InstallReferrerClient.InstallReferrerResponse.OK")
+                    Logger.debugIfEnabled(tag, "InstallReferrerClient.InstallReferrerResponse.OK")
                     try {
                         val details = referrerClient.installReferrer
                         val referrerValue = details.installReferrer
@@ -86,18 +86,18 @@ object InstallReferrerFetcher {
                         callback.onReferrerResult(result)
 
                     } catch (exception: RemoteException) {
-                        Logger2.error(tag, "InstallReferrer. RemoteException.")
+                        Logger.error(tag, "InstallReferrer. RemoteException.")
                         exception.printStackTrace()
                         callback.onReferrerResult(null)
                     }
                 }
                 InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
-                    Logger2.debugIfEnabled(tag, "InstallReferrerResponse.FEATURE_NOT_SUPPORTED")
+                    Logger.debugIfEnabled(tag, "InstallReferrerResponse.FEATURE_NOT_SUPPORTED")
                     AppStateStore.setInstallReferrer(InstallReferrerInfo("", 0L, 0L))
                     callback.onReferrerResult(null)
                 }
                 InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
-                    Logger2.debugIfEnabled(tag, "InstallReferrerResponse.SERVICE_UNAVAILABLE")
+                    Logger.debugIfEnabled(tag, "InstallReferrerResponse.SERVICE_UNAVAILABLE")
                     callback.onReferrerResult(null)
                 }
             }
@@ -114,7 +114,7 @@ object InstallReferrerFetcher {
          * Only logged. No callback is made and no reconnect is attempted here.
          */
         override fun onInstallReferrerServiceDisconnected() {
-            Logger2.debugIfEnabled(tag, "onInstallReferrerServiceDisconnected")
+            Logger.debugIfEnabled(tag, "onInstallReferrerServiceDisconnected")
         }
     }
 }

@@ -23,7 +23,7 @@ class LogTable(context: Context, private val tableName: String) {
     ) {
         override fun onCreate(db: SQLiteDatabase) {
             try {
-                Logger2.debugIfEnabled(tag, "onCreate : " + getTableName(table))
+                Logger.debugIfEnabled(tag, "onCreate : " + getTableName(table))
                 db.execSQL(LogTable.createTableSql(getTableName(table)))
             } catch (e: Exception) {
             }
@@ -34,7 +34,7 @@ class LogTable(context: Context, private val tableName: String) {
          */
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
             try {
-                Logger2.debugIfEnabled(tag, "onUpgrade : " + getTableName(table))
+                Logger.debugIfEnabled(tag, "onUpgrade : " + getTableName(table))
                 db.execSQL("DROP TABLE IF EXISTS " + getTableName(table))
                 onCreate(db)
             } catch (ignored: Exception) {
@@ -59,7 +59,7 @@ class LogTable(context: Context, private val tableName: String) {
                 // For "Events" the file is "ntracker_log_v2_events.db". The table inside keeps the
                 // name's original case.
                 val tableName = "${logTablePrefix}_${this.tableName.lowercase(Locale.ROOT)}.db"
-                Logger2.debugIfEnabled(tag, "database file : $tableName")
+                Logger.debugIfEnabled(tag, "database file : $tableName")
                 // If construction throws, openHelper stays null and the instance acts as closed
                 // for its whole life.
                 openHelper = OpenHelper(
@@ -103,7 +103,7 @@ class LogTable(context: Context, private val tableName: String) {
             // A failure reports 0, which makes truncate() return without deleting.
             DatabaseUtils.queryNumEntries(openHelper!!.readableDatabase, tableName).toInt()
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
             0
         }
     }
@@ -115,9 +115,9 @@ class LogTable(context: Context, private val tableName: String) {
 
         try {
             openHelper!!.writableDatabase.delete(tableName, null, null)
-            Logger2.debugIfEnabled(tag, "deleteAllEntries ($tableName)")
+            Logger.debugIfEnabled(tag, "deleteAllEntries ($tableName)")
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
         }
     }
 
@@ -129,10 +129,10 @@ class LogTable(context: Context, private val tableName: String) {
         try {
             // Ids are inlined into the IN list, so [3, 7] becomes "ID IN (3, 7)".
             val strIds = TextUtils.join(", ", idList)
-            Logger2.debugIfEnabled(tag, "deleteEntries ($tableName) : " + idList.size)
+            Logger.debugIfEnabled(tag, "deleteEntries ($tableName) : " + idList.size)
             openHelper!!.writableDatabase.delete(tableName, "$COLUMN_ID IN ($strIds)", null)
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
         }
     }
 
@@ -167,7 +167,7 @@ class LogTable(context: Context, private val tableName: String) {
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
         } finally {
             // Runs even after an exception, so ids collected up to that row are still deleted.
             cursor?.close()
@@ -177,7 +177,7 @@ class LogTable(context: Context, private val tableName: String) {
             }
         }
 
-        Logger2.debugIfEnabled(tag, "getEntries (" + tableName + ") : " + rv.size)
+        Logger.debugIfEnabled(tag, "getEntries (" + tableName + ") : " + rv.size)
         return rv
     }
 
@@ -198,7 +198,7 @@ class LogTable(context: Context, private val tableName: String) {
 
             result = openHelper!!.writableDatabase.insert(tableName, null, values)
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
             result = -1
         }
         return result
@@ -233,9 +233,9 @@ class LogTable(context: Context, private val tableName: String) {
                 "$COLUMN_ID IN (SELECT $COLUMN_ID FROM $tableName LIMIT $offset )",
                 null
             )
-            Logger2.debugIfEnabled(tag, "truncate ($tableName) : $offset")
+            Logger.debugIfEnabled(tag, "truncate ($tableName) : $offset")
         } catch (e: Exception) {
-            Logger2.debugIfEnabled(tag, "exception : " + e.message)
+            Logger.debugIfEnabled(tag, "exception : " + e.message)
         }
     }
 

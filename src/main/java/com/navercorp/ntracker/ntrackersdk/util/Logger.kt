@@ -6,7 +6,7 @@ import android.util.Log
  * Every message is tagged "NTracker.<tag>". The *IfEnabled methods print only after
  * setEnabled(true) and return 0 otherwise. error and info always print.
  */
-object Logger2 {
+object Logger {
     private const val DEFAULT_TAG: String = "NTracker"
 
     private var enabled = false
