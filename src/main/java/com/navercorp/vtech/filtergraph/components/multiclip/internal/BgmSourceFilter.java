@@ -330,7 +330,7 @@ public final class BgmSourceFilter extends Filter2 {
 
         // Unlike the constructor, this starts playback at the given position immediately.
         currentSource = createSource(createExtractor(period), period);
-        currentSource.seekTo(ptsInTimelineUs, 2);
+        currentSource.seekTo(ptsInTimelineUs, android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC);
     }
     public BgmSourceFilter(ClipTimeline timeline) throws IOException {
         this.timeline = timeline;

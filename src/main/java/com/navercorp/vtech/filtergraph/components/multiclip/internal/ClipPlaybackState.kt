@@ -16,7 +16,7 @@ internal abstract class ClipPlaybackState {
      * Where the last seek asked to land; frames before it are held, not shown.
      */
     var seekPositionUs: Long = 0
-    var index: Int = 0
+    var seekMode: Int = 0
     var endOfStream: Boolean = false
     var frame: Frame? = null
 
@@ -34,8 +34,8 @@ internal abstract class ClipPlaybackState {
         decoder = null
         period = null
         endOfStream = false
-        // After reset, lastPtsUs and index are -1, not the 0 a fresh state starts with.
+        // After reset, lastPtsUs and seekMode are -1, not the 0 a fresh state starts with.
         lastPtsUs = -1
-        index = -1
+        seekMode = -1
     }
 }

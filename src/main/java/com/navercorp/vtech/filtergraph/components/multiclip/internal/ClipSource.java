@@ -28,7 +28,7 @@ public class ClipSource {
             throw new IllegalArgumentException();
         }
 
-        extractor.seekTo(0, 0);
+        extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         // On a timing change, a new TimeScaledExtractor is built over the same inner extractor
         // with the new start, duration and speed. Silent extractors are kept unchanged.
@@ -72,7 +72,7 @@ public class ClipSource {
             }
         }
 
-        extractor.seekTo(0L, 0);
+        extractor.seekTo(0L, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         this.extractor = extractor;
         this.period = period;

@@ -49,7 +49,7 @@ class DecodingTrackReader implements SourceReader {
     public void setPeriod(Timeline.Period2 period) {
         source.setPeriod(period);
         // Seeks to the new period's start so reading restarts at the beginning of that period.
-        seekTo(period.getStartTimeUs(), 0);
+        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override

@@ -73,7 +73,7 @@ final class EventSnippetShifter implements ExtractorHelper {
 
         // Position the inner extractor at the clip start so the first sample read has a scaled
         // time near 0.
-        extractor.seekTo(startTimeUs, 0);
+        extractor.seekTo(startTimeUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override
@@ -130,9 +130,10 @@ final class EventSnippetShifter implements ExtractorHelper {
 
     @Override
     public void seekTo(long positionUs, int mode) {
-        // Mode 2 is never passed to the inner extractor; it is replaced by mode 0.
-        if (mode == 2) {
-            mode = 0;
+        // SEEK_TO_CLOSEST_SYNC is never passed to the inner extractor; it is replaced by
+        // SEEK_TO_PREVIOUS_SYNC.
+        if (mode == android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC) {
+            mode = android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC;
         }
 
         // The position is in scaled time and is mapped back to source time. With startTimeUs

@@ -68,7 +68,7 @@ class ImageSurfaceReader implements EditorDecoder {
     public void setPeriod(Timeline.Period2 period) {
         // Switches the period, then seeks to its start, which resets the frame count to 0.
         source.switchPeriod(period);
-        seekTo(period.getStartTimeUs(), 0);
+        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     ImageSurfaceReader(PeriodReader extractor, SurfaceTexture surfaceTexture) {

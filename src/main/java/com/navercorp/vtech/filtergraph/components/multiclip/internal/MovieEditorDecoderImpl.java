@@ -81,7 +81,7 @@ class MovieEditorDecoderImpl implements EditorDecoder {
     @Override
     public void setPeriod(Timeline.Period2 period) {
         source.switchPeriod(period);
-        seekTo(period.getStartTimeUs(), 0);
+        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     /**

@@ -29,7 +29,7 @@ class PeriodReader {
             throw new IllegalArgumentException();
         }
 
-        this.extractor.seekTo(0, 0);
+        this.extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         // A timing change rebuilds the wrapper around the same underlying extractor. An
         // ImageExtractor is kept as is, so the cast below never sees one.
@@ -70,7 +70,7 @@ class PeriodReader {
                 && !(extractor instanceof ProfileState)) {
             throw new IllegalArgumentException();
         }
-        extractor.seekTo(0, 0);
+        extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         this.extractor = extractor;
         this.period = period;
     }

@@ -1,6 +1,7 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal
 
 import android.graphics.SurfaceTexture
+import android.media.MediaExtractor
 import android.opengl.EGL14
 import android.opengl.EGLContext
 import android.opengl.GLES20
@@ -324,14 +325,14 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 waitForAllThreads()
 
                 if (!PlaybackUtils.crossesPeriodBoundary(newTimeline, positionUs)) {
-                    scheduleVideoSeek(0, currentPeriod, positionUs, 2, false)
-                    scheduleAudioSeek(0, currentPeriod, positionUs, 2, false)
+                    scheduleVideoSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
+                    scheduleAudioSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
                 } else {
                     val nextPeriod = currentPeriod.nextPeriod
-                    scheduleVideoSeek(0, currentPeriod, positionUs, 2, true)
-                    scheduleVideoSeek(1, nextPeriod, positionUs, 2, false)
-                    scheduleAudioSeek(0, currentPeriod, positionUs, 2, true)
-                    scheduleAudioSeek(1, nextPeriod, positionUs, 2, false)
+                    scheduleVideoSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, true)
+                    scheduleVideoSeek(1, nextPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
+                    scheduleAudioSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, true)
+                    scheduleAudioSeek(1, nextPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
                 }
 
                 return
@@ -352,13 +353,13 @@ class PlaylistSource @Throws(IOException::class) constructor(
             val nextPeriod = currentPeriod.nextPeriod
             // With true, index 0 does not create the next decoder at its end, since index 1 is
             // seeked into nextPeriod here.
-            scheduleVideoSeek(0, currentPeriod, positionUs, 2, true)
-            scheduleVideoSeek(1, nextPeriod, positionUs, 2, false)
-            scheduleAudioSeek(0, currentPeriod, positionUs, 2, true)
-            scheduleAudioSeek(1, nextPeriod, positionUs, 2, false)
+            scheduleVideoSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, true)
+            scheduleVideoSeek(1, nextPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
+            scheduleAudioSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, true)
+            scheduleAudioSeek(1, nextPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
         } else {
-            scheduleVideoSeek(0, currentPeriod, positionUs, 2, false)
-            scheduleAudioSeek(0, currentPeriod, positionUs, 2, false)
+            scheduleVideoSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
+            scheduleAudioSeek(0, currentPeriod, positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC, false)
         }
     }
 
@@ -1503,14 +1504,14 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         conRef.endOfStream = pendingNextCodec
         conRef.seekPositionUs = positionUs
-        conRef.index = mode
+        conRef.seekMode = mode
         // Resets the 32 ms thinning in runVideoDecode, so the first frame after the seek is always
         // sent.
         conRef.lastPtsUs = -1L
         // 60 textures for reversed clips and 8 otherwise, as in createVideoDecoderAndRun.
         conRef.texturePool.resize(if (clip.isReversed) 60 else 8)
 
-        conRef.decoder!!.seekTo(positionUs, 0)
+        conRef.decoder!!.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
 
         scheduleVideoSkip(index)
     }
@@ -1539,9 +1540,9 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         contextRef.endOfStream = pendingNextCodec
         contextRef.seekPositionUs = positionUs
-        contextRef.index = mode
+        contextRef.seekMode = mode
 
-        contextRef.decoder!!.seekTo(positionUs, 0)
+        contextRef.decoder!!.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
 
         scheduleAudioSkip(index)
     }
@@ -1622,10 +1623,10 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         val ptsUs = frame.ptsUs
 
-        // Example in mode 2 with seekPositionUs 5 000 000: frames at 4 960 000 and 4 980 000 are
-        // held in turn, and the first is skipped. If end of stream comes next, the held frame is
-        // rendered, so the seek still shows a picture.
-        if (conRef.index == 2 && ptsUs < conRef.seekPositionUs) {
+        // Example in SEEK_TO_CLOSEST_SYNC with seekPositionUs 5 000 000: frames at 4 960 000 and
+        // 4 980 000 are held in turn, and the first is skipped. If end of stream comes next, the
+        // held frame is rendered, so the seek still shows a picture.
+        if (conRef.seekMode == MediaExtractor.SEEK_TO_CLOSEST_SYNC && ptsUs < conRef.seekPositionUs) {
             // keep only the latest frame before the seek position
             if (conRef.frame != null) {
                 conRef.frame!!.skip()
@@ -1703,7 +1704,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         // Audio before the seek position is dropped outright; nothing is held back as it is for
         // video.
-        if (conRef.index == 2 && ptsUs < conRef.seekPositionUs) {
+        if (conRef.seekMode == MediaExtractor.SEEK_TO_CLOSEST_SYNC && ptsUs < conRef.seekPositionUs) {
             frame.skip()
 
             scheduleAudioSkip(index, 0L)
@@ -1713,7 +1714,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         // The search ends at the first frame at or past the seek position. That frame is dropped
         // too, and queueing starts in runAudioDecode.
-        conRef.index = -1
+        conRef.seekMode = -1
         conRef.seekPositionUs = -1L
 
         frame.skip()
@@ -1794,9 +1795,9 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 }
             }
 
-            // mode stays 2 after the skip task hands over, so reversed clips still drop frames
-            // before the seek position here.
-            if (conRef.period!!.clip.isReversed && conRef.index == 2 && conRef.seekPositionUs > ptsUs) {
+            // seekMode stays SEEK_TO_CLOSEST_SYNC after the skip task hands over, so reversed clips
+            // still drop frames before the seek position here.
+            if (conRef.period!!.clip.isReversed && conRef.seekMode == MediaExtractor.SEEK_TO_CLOSEST_SYNC && conRef.seekPositionUs > ptsUs) {
                 frame.skip()
 
                 continue

@@ -36,7 +36,7 @@ class SilentAudioReader implements SourceReader {
     public void setPeriod(Timeline.Period2 period) {
         source.setPeriod(period);
         durationUs = source.getPeriod().getDurationUs();
-        seekTo(period.getStartTimeUs(), 0);
+        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override

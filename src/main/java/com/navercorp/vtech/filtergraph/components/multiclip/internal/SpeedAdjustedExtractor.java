@@ -47,22 +47,22 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
         long frameDurationUs = 1000000L / this.extractor.getSelectedTrackInfos().get(0).getFps();
         Sample adjPrevSampleFrameTimePoint = this.firstSample;
         // The first load starts at the clip end. Later loads sit one frame before the current
-        // sync, so seek mode 0 lands on the preceding sync.
+        // sync, so SEEK_TO_PREVIOUS_SYNC lands on the preceding sync.
         long second = adjPrevSampleFrameTimePoint == null ? endTimeUs : adjPrevSampleFrameTimePoint.getPtsUs() - frameDurationUs;
         loadSamples(second);
     }
 
     private void loadSamples(long positionUs) {
-        this.extractor.seekTo(positionUs, 0);
+        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         Sample firstSample = this.extractor.readSample();
 
-        this.extractor.seekTo(positionUs, 1);
+        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_NEXT_SYNC);
         Sample secondSample = this.extractor.readSample();
 
         // A position exactly on a sync makes both seeks return that sample, so the next sync is
         // fetched from one microsecond later.
         if (this.isSameSample(firstSample, secondSample)) {
-            this.extractor.seekTo(positionUs + 1, 1);
+            this.extractor.seekTo(positionUs + 1, android.media.MediaExtractor.SEEK_TO_NEXT_SYNC);
             secondSample = this.extractor.readSample();
         }
 
@@ -70,7 +70,7 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
         this.secondSample = secondSample;
 
         // rewinds
-        this.extractor.seekTo(positionUs, 0);
+        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     private boolean isAtEnd() {
@@ -173,9 +173,9 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
 
     @Override
     public void seekTo(long timeUs, int seekMode) {
-        // Modes other than 0 are only logged and handled like mode 0. Seeking clears the segment
-        // state and reloads around the mapped source time.
-        if (seekMode != 0) {
+        // Modes other than SEEK_TO_PREVIOUS_SYNC are only logged and handled like it. Seeking
+        // clears the segment state and reloads around the mapped source time.
+        if (seekMode != android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC) {
             Log.w("VideoItem", "reverse supports only SEEK_TO_PREVIOUS_SYNC");
         }
         this.finished = false;

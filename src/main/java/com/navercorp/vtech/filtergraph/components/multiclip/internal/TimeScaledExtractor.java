@@ -91,7 +91,7 @@ public class TimeScaledExtractor implements ExtractorHelper {
         this.endTimeUs = startTimeUs + durationUs;
         this.speedRate = speedRate;
 
-        extractor.seekTo(startTimeUs, 0);
+        extractor.seekTo(startTimeUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class TimeScaledExtractor implements ExtractorHelper {
                 int flags = sample.getFlags();
 
                 // A negative pts means the seek landed before startTimeUs. minSamplePtsUs drops
-                // samples before a mode 2 seek target.
+                // samples before a SEEK_TO_CLOSEST_SYNC seek target.
                 if (ptsUs < 0 || ptsUs > endPtsUs || ptsUs < minSamplePtsUs) {
                     continue;
                 }
@@ -137,11 +137,11 @@ public class TimeScaledExtractor implements ExtractorHelper {
 
     @Override
     public void seekTo(long timeUs, int seekMode) {
-        // the underlying extractor only gets mode 1 or 0
-        int recommendedSeekMode = seekMode != 1 ? 0 : 1;
+        // the underlying extractor only gets SEEK_TO_NEXT_SYNC or SEEK_TO_PREVIOUS_SYNC
+        int recommendedSeekMode = seekMode != android.media.MediaExtractor.SEEK_TO_NEXT_SYNC ? android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC : android.media.MediaExtractor.SEEK_TO_NEXT_SYNC;
 
-        // mode 2 drops samples before the requested time
-        minSamplePtsUs = seekMode == 2 ?
+        // SEEK_TO_CLOSEST_SYNC drops samples before the requested time
+        minSamplePtsUs = seekMode == android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC ?
                 timeUs : -1;
 
         // timeUs is clip time and is converted back to source time for the extractor.
