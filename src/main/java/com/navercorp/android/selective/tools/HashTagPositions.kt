@@ -1,13 +1,13 @@
 package com.navercorp.android.selective.tools
 
-// -1 marks a position that was not found.
+// NO_POSITION marks a position that was not found.
 data class HashTagPositions(
-    val start: Int = -1,
-    val end: Int = -1,
+    val start: Int = HashTagParser.NO_POSITION,
+    val end: Int = HashTagParser.NO_POSITION,
 ) {
     /**
-     * A position counts as unset when either end is still -1.
+     * A position counts as unset when either end is still NO_POSITION.
      */
-    private val isUnset get() = start == -1 || end == -1
+    private val isUnset get() = start == HashTagParser.NO_POSITION || end == HashTagParser.NO_POSITION
     val isValid get() = !isUnset
 }
