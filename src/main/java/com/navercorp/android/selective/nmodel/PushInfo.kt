@@ -1,9 +1,8 @@
 package com.navercorp.android.selective.nmodel
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Parcelable
-
-import lint.LintSuppression
 
 import marker.ProductModelMarker
 
@@ -14,7 +13,7 @@ import com.navercorp.android.selective.live.model.push.PushType
 import kotlinx.parcelize.Parcelize
 
 @ProductModelMarker
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 @Parcelize
 data class PushInfo(
     val commentNo: String,

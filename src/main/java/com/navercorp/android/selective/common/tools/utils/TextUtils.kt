@@ -1,10 +1,10 @@
 package com.navercorp.android.selective.common.tools.utils
 
+import android.annotation.SuppressLint
 import android.text.Spannable
 import android.text.TextPaint
 import android.text.style.URLSpan
 import android.widget.TextView
-import lint.LintSuppression
 import com.navercorp.android.selective.common.tools.extension.then
 import org.apache.commons.lang3.StringUtils
 
@@ -120,7 +120,7 @@ object TextUtils {
     /**
      * URLSpan is Parcelable, so lint asks for a CREATOR that this subclass doesn't declare.
      */
-    @LintSuppression("ParcelCreator")
+    @SuppressLint("ParcelCreator")
     private class URLSpanNoUnderline(url: String) : URLSpan(url) {
         override fun updateDrawState(ds: TextPaint) {
             // super sets the link color and underline first, so the underline must be cleared

@@ -1,8 +1,7 @@
 package com.navercorp.android.selective.live.model.addproduct
 
+import android.annotation.SuppressLint
 import android.os.Parcelable
-
-import lint.LintSuppression
 
 import marker.ProductModelMarker
 
@@ -13,7 +12,7 @@ import kotlinx.parcelize.Parcelize
  */
 @ProductModelMarker
 @Parcelize
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 data class Attributes(
     val attributeSequence: String?,
     val attributeSequenceName: String?,

@@ -1,8 +1,7 @@
 package com.navercorp.android.selective.live.model.addproduct
 
+import android.annotation.SuppressLint
 import android.os.Parcelable
-
-import lint.LintSuppression
 
 import marker.ProductModelMarker
 
@@ -13,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 @ProductModelMarker
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 data class BrandSearchResult(
     var imageUrl: String? = "",
     var key: Long = -1,

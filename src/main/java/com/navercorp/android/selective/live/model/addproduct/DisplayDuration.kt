@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.live.model.addproduct
 
+import android.annotation.SuppressLint
 import android.os.Parcelable
-import lint.LintSuppression
 import marker.ProductModelMarker
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 @ProductModelMarker
 data class DisplayDuration(
     var start: Double? = 0.0,

@@ -1,13 +1,13 @@
 package com.navercorp.android.selective.live.model.addproduct
 
+import android.annotation.SuppressLint
 import android.os.Parcelable
-import lint.LintSuppression
 import marker.ProductModelMarker
 import com.navercorp.android.selective.common.tools.extension.toDouble
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 @ProductModelMarker
 data class EditorDisplayDuration(
     var start: Int? = 0,

@@ -1,9 +1,9 @@
 package com.navercorp.android.selective.live.model.addproduct
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import lint.LintSuppression
 import marker.ProductModelMarker
 import com.navercorp.android.selective.common.model.ProductAddHistoryResult
 import com.navercorp.android.selective.common.tools.extension.isNotNullAndNotBlank
@@ -12,7 +12,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.ui.addproduct.ProductType
 import kotlinx.parcelize.parcelableCreator
 
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 @ProductModelMarker
 data class ItemSearchResult(
     val attributes: ArrayList<Attributes>? = arrayListOf(),

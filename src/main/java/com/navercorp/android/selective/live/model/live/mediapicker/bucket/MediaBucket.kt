@@ -1,14 +1,13 @@
 package com.navercorp.android.selective.live.model.live.mediapicker.bucket
 
+import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-
-import lint.LintSuppression
 
 /**
  * Media Bucket
  */
-@LintSuppression("ParcelCreator")
+@SuppressLint("ParcelCreator")
 data class MediaBucket @JvmOverloads constructor(
     var bucketId: String?, var bucketName: String, var bucketType: Type = Type.NORMAL,
 ) : Comparable<MediaBucket>, Parcelable {
