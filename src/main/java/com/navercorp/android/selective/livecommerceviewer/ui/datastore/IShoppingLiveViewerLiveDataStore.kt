@@ -95,14 +95,14 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
     val chatBlockedData: LiveData<Boolean>
     val sessionIoNoticeData: LiveData<ShoppingLiveViewerSessionIoNoticeResult?>
     val extraIoNoticeData: LiveData<ShoppingLiveViewerSessionIoNoticeResult?>
-    val visibleData2: LiveData<Boolean>
+    val liveVisibleData: LiveData<Boolean>
     val promotionsData: LiveData<ShoppingLivePromotionsResult>
     val watchingRewardFlow: StateFlow<Boolean>
     val promotionWinnerFlow: SharedFlow<ShoppingLiveViewerPromotionWinnerData>
     val rollingBannerFlow: StateFlow<Boolean?>
     val headsUpFlow: StateFlow<Boolean?>
     fun isChatBlocked(): Boolean
-    fun isVisible2(): Boolean
+    fun isLiveVisible(): Boolean
     fun isEnabled(): Boolean
     fun isBlind(): Boolean
     fun hasExtraIoNotice(): Boolean

@@ -56,7 +56,7 @@ interface IShoppingLiveViewerLiveProducer :
 
 
     /* Members the implementation (ShoppingLiveViewerLiveDataStore) has under these names. */
-    fun setVisible2(value: Boolean)
+    fun setLiveVisible(value: Boolean)
     fun setRollingBanner(value: Boolean?)
     suspend fun emitWatchingRewardState(value: Boolean)
     fun notifyRefresh()

@@ -72,8 +72,8 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override val extraIoNoticeData: LiveData<ShoppingLiveViewerSessionIoNoticeResult?> =
         _extraIoNoticeData.distinctUntilChanged()
 
-    private val _visibleData2 = MutableLiveData(true)
-    override val visibleData2: LiveData<Boolean> = _visibleData2.distinctUntilChanged()
+    private val _liveVisibleData = MutableLiveData(true)
+    override val liveVisibleData: LiveData<Boolean> = _liveVisibleData.distinctUntilChanged()
 
     private val _promotionsData = MutableLiveData<ShoppingLivePromotionsResult>()
     override val promotionsData: LiveData<ShoppingLivePromotionsResult> =
@@ -123,8 +123,8 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         }
     }
 
-    override fun setVisible2(value: Boolean) {
-        _visibleData2.value = value
+    override fun setLiveVisible(value: Boolean) {
+        _liveVisibleData.value = value
     }
 
     /**
@@ -133,7 +133,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
      */
     override fun isChatBlocked(): Boolean = _chatBlockedData.value == true
 
-    override fun isVisible2(): Boolean = visibleData2.value.isNullOrTrue()
+    override fun isLiveVisible(): Boolean = liveVisibleData.value.isNullOrTrue()
 
     override fun setChatBlocked(value: Boolean) {
         // Listeners are told on every call, even when the value is unchanged; observers of
@@ -357,7 +357,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         get() = promotionWinnerFlow
 
     override val liveVisibleLive: LiveData<Boolean>
-        get() = visibleData2
+        get() = liveVisibleData
 
     private val _isNoticeBannerVisibleLive = MutableLiveData(false)
     override val isNoticeBannerVisibleLive: LiveData<Boolean> = _isNoticeBannerVisibleLive.distinctUntilChanged()

@@ -249,14 +249,14 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
             // 데이터 조회 계산
             val productStatus = currentDisplay.productStatus
-            val flag = productItem.getOutOfStockSoonFlag(productStatus, requestInfo?.viewerType)
-            val flag2 = productItem.getDeliveryFlag(productStatus)
+            val outOfStockSoonFlag = productItem.getOutOfStockSoonFlag(productStatus, requestInfo?.viewerType)
+            val deliveryFlag = productItem.getDeliveryFlag(productStatus)
             val isOnLiveCoupon = productItem.isOnLiveDiscount()
             val isShowLounge = productItem.isLounge(true, productStatus)
             val isRental = productItem.isRental()
             val isIntroducing = productItem.isIntroducing()
             val productIdForNlog = newProductKey
-            val nlogContentsParam = buildProductNlogParam(flag, isOnLiveCoupon, flag2, isShowLounge, isRental, isIntroducing, productIdForNlog)
+            val nlogContentsParam = buildProductNlogParam(outOfStockSoonFlag, isOnLiveCoupon, deliveryFlag, isShowLounge, isRental, isIntroducing, productIdForNlog)
 
             // 노출 로그 발송
             with(representProductViewBinding.layoutBannerContainer) {
@@ -275,8 +275,8 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             when {
                 // Order matters: when both flags apply they alternate. Otherwise a single flag
                 // icon is shown, with out-of-stock-soon taking precedence over live discount.
-                flag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON && productItem.isOnLiveDiscount() -> startFlagRolling(representProductViewBinding)
-                flag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON -> representProductViewBinding.ivOutOfStockSoonFlag.show()
+                outOfStockSoonFlag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON && productItem.isOnLiveDiscount() -> startFlagRolling(representProductViewBinding)
+                outOfStockSoonFlag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON -> representProductViewBinding.ivOutOfStockSoonFlag.show()
                 productItem.isOnLiveDiscount() -> representProductViewBinding.ivLiveDiscount.show()
             }
 
@@ -292,7 +292,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                 setTextColor(titleColor)
                 // The title gets two lines only when no delivery flag is set, and one line
                 // otherwise.
-                maxLines = if (flag2 == ShoppingLiveViewerProductFlag.NONE) 2 else 1
+                maxLines = if (deliveryFlag == ShoppingLiveViewerProductFlag.NONE) 2 else 1
                 transformationMethod = WordBreakTransformationMethod
                 text = productItem.getProductText(true, productStatus)
             }
@@ -336,8 +336,8 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             }
 
             // 배송 플래그 아이콘 표시
-            representProductViewBinding.ivArrivalGuaranteeFlag.applyVisibleIfSet(flag2 == ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE)
-            representProductViewBinding.ivTodayDispatchFlag.applyVisibleIfSet(flag2 == ShoppingLiveViewerProductFlag.TODAY_DISPATCH)
+            representProductViewBinding.ivArrivalGuaranteeFlag.applyVisibleIfSet(deliveryFlag == ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE)
+            representProductViewBinding.ivTodayDispatchFlag.applyVisibleIfSet(deliveryFlag == ShoppingLiveViewerProductFlag.TODAY_DISPATCH)
 
             bindProductMore(representProductViewBinding, productItem, currentDisplay)
 
@@ -350,9 +350,9 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             // 접근성 설명 업데이트
             representProductViewBinding.updateRepresentContentDescription(
                 productCount = currentDisplay.productTabProductCount,
-                outOfStockSoonFlag = flag,
+                outOfStockSoonFlag = outOfStockSoonFlag,
                 isOnLiveCoupon = productItem.isOnLiveDiscount(),
-                deliveredFlag = flag2
+                deliveredFlag = deliveryFlag
             )
 
             // Called after every successful represent bind, including each rolling tick.
@@ -366,9 +366,9 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
     }
 
     private fun buildProductNlogParam(
-        flag: ShoppingLiveViewerProductFlag,
+        outOfStockSoonFlag: ShoppingLiveViewerProductFlag,
         isOnLiveCoupon: Boolean,
-        flag2: ShoppingLiveViewerProductFlag,
+        deliveryFlag: ShoppingLiveViewerProductFlag,
         isShowLounge: Boolean,
         isRental: Boolean,
         isIntroducing: Boolean,
@@ -378,10 +378,10 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         // without contents data.
         return productIdForNlog?.let { productId -> ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(productId,
             ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.fromFlags(
-                flag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON,
+                outOfStockSoonFlag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON,
                 isOnLiveCoupon,
-                flag2 == ShoppingLiveViewerProductFlag.TODAY_DISPATCH,
-                flag2 == ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE,
+                deliveryFlag == ShoppingLiveViewerProductFlag.TODAY_DISPATCH,
+                deliveryFlag == ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE,
                 isShowLounge,
                 isRental,
                 isIntroducing,

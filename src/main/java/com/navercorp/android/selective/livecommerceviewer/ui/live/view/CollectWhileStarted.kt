@@ -54,7 +54,7 @@ internal suspend fun ShoppingLiveViewerLiveViewController.collectWhileStarted(ow
         }
 
         launch {
-            liveViewModel.getBadge2().asFlow().filterNotNull().collectLatest {
+            liveViewModel.badge.asFlow().filterNotNull().collectLatest {
                 setBadge(it)
             }
         }

@@ -291,7 +291,7 @@ internal class ShoppingLiveViewerLiveProductViewModel(
     }
 
     private fun initProductItemList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> {
-        return getPagingSourceInfo2().switchMap {
+        return getLiveProductTabPagingSourceInfo().switchMap {
             // Only the -1 category id path may reuse the cached list; all other ids always load
             // from the repository.
             if (it.categoryId == -1L) {
@@ -357,7 +357,7 @@ internal class ShoppingLiveViewerLiveProductViewModel(
         val helper = getHelperForTab(tab)
         val isRefreshing = helper.isRefreshing()
         val sortType = helper.sortType.value
-        val pageSourceInfo = if (isLiveProductTab) getPagingSourceInfo2() else pagingSourceInfo
+        val pageSourceInfo = if (isLiveProductTab) getLiveProductTabPagingSourceInfo() else pagingSourceInfo
         val scope = pageSelectedScope
         val liveId = viewerRequestInfo.liveId
         val tr = viewerRequestInfo.tr

@@ -681,7 +681,7 @@ internal class ShoppingLiveViewerLiveViewModel(
                         val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return@let
                         setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTimePair(applicationContext, expectedStartDate)?.first ?: "")
                         setCountDownText(ShoppingLiveViewerDateUtil.getHighlightedDateLabel(applicationContext, expectedStartDate))
-                        updateBadge(getBadge3())
+                        updateBadge(computeBadge())
                     }
                 }, { error ->
                     ShoppingLiveViewerLogger.reportError(
@@ -1512,7 +1512,7 @@ internal class ShoppingLiveViewerLiveViewModel(
      * Returns null when live info or live status is missing. The when branches are checked in
      * order, so a paused or finished state is reached only when the earlier branches do not match.
      */
-    private fun getBadge3(): ShoppingLiveViewerBadge? {
+    private fun computeBadge(): ShoppingLiveViewerBadge? {
         liveInfo ?: return null
         val liveStatus = getProducerLiveStatus() ?: return null
         val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
@@ -1842,9 +1842,9 @@ internal class ShoppingLiveViewerLiveViewModel(
         badgeSource.apply {
             // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
             // only forces a refresh.
-            addSource(statusLive) { updateBadge(getBadge3()) }
-            addSource(getLiveProducer().playerStateData) { updateBadge(getBadge3()) }
-            addSource(badgeTrigger) { updateBadge(getBadge3()) }
+            addSource(statusLive) { updateBadge(computeBadge()) }
+            addSource(getLiveProducer().playerStateData) { updateBadge(computeBadge()) }
+            addSource(badgeTrigger) { updateBadge(computeBadge()) }
         }
     }
 
@@ -2619,7 +2619,6 @@ internal class ShoppingLiveViewerLiveViewModel(
     private val intFlow: StateFlow<Int> = watermarkMarginBottom
     private val mutableFlagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private lateinit var shownLive: LiveData<Boolean>
-    private val badge2: LiveData<ShoppingLiveViewerBadge> = badge
 
     fun getDone(): LiveData<Boolean> = done
 
@@ -2727,10 +2726,6 @@ internal class ShoppingLiveViewerLiveViewModel(
                 nlogShpActionUid = createNlogShpActionUid()
             )
         )
-    }
-
-    fun getBadge2(): LiveData<ShoppingLiveViewerBadge> {
-        return badge2
     }
 
     /**

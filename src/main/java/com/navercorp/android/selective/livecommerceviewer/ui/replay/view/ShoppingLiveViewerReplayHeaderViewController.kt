@@ -77,12 +77,12 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
     private var ivRecommend: ImageView = binding.header.portraitBinding.fifthImage
 
     /**
-     * Created on first use, and replayViewModel.getLiveId() is read at that moment.
+     * Created on first use, and replayViewModel.liveId is read at that moment.
      */
     private val logoInflateHelper by lazy {
         ShoppingLiveViewerLogoInflateHelper(
             tag = TAG,
-            viewerId = replayViewModel.getLiveId(),
+            viewerId = replayViewModel.liveId,
             lottieSeasonalServiceLogo = lottieSeasonalServiceLogo,
             ivServiceLogo = ivServiceLogo,
             ivRecommend = ivRecommend,

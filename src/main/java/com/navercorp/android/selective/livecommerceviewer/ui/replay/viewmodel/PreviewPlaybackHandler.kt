@@ -23,7 +23,7 @@ internal class PreviewPlaybackHandler(
         if (!model.fullDataStore.isPlaybackDisabled() && playback != null) {
             model.forwardPlayerInfo(
                 ShoppingLivePlayerInfo(
-                    liveId = model.liveId11.toString(),
+                    liveId = model.liveId.toString(),
                     playUrl = "",
                     playback = playback,
                     isForPreview = true

@@ -157,7 +157,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                         // updateCurrentTooltipShowing(false) releases the next queued tooltip.
                         updateCurrentTooltipShowing(true)
                         postTooltip(tooltipInfo)
-                        Logger.debugLog(TAG, "$TAG > dequeueTooltip > liveId:${getLiveId10()} > currentToolTipType:${currentTooltipInfoFrom?.tooltipType}")
+                        Logger.debugLog(TAG, "$TAG > dequeueTooltip > liveId:${liveId} > currentToolTipType:${currentTooltipInfoFrom?.tooltipType}")
                     }
                 }
             }
@@ -175,7 +175,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
 
     private fun enqueueAlarmTooltip() {
         val isShow: Boolean = shouldShowAlarmTooltip()
-        Logger.debugLog(TAG, "$TAG > enqueueAlarmTooltip > liveId:${getLiveId10()} > " +
+        Logger.debugLog(TAG, "$TAG > enqueueAlarmTooltip > liveId:${liveId} > " +
                 "isShow:$isShow isVisibleAlarmToolTipAppLaunchOnce.not()=${!ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown()}" +
                 ", isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}" +
                 ", isAlarmOnLocal.isFalse()=${isAlarmOnLocal.isFalse()}" +
@@ -214,7 +214,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                         && isLandscapePossibleLocal.isFalse()
                         && liveStatusLocal?.isBlind().isFalse()
 
-        Logger.debugLog(TAG, "$TAG > enqueueHighlightToolTip > liveId:${getLiveId10()} > " +
+        Logger.debugLog(TAG, "$TAG > enqueueHighlightToolTip > liveId:${liveId} > " +
                 "isShow:$isShow isHighlightOpenWhenEnteringValue: ${fullDataStore.loadingFlow.value}" +
                 ", isAlarmOnLocal:${isAlarmOnLocal}" +
                 ", isVisibleAlarmToolTipAppLaunchOnce:${ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown()}" +
@@ -246,7 +246,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 isValidStatus &&
                 !isLandscapeScheme && getLiveBlind().isFalse()
 
-        Logger.debugLog(TAG, "$TAG > enqueueLandscapeToolTip > liveId:${getLiveId10()} > " +
+        Logger.debugLog(TAG, "$TAG > enqueueLandscapeToolTip > liveId:${liveId} > " +
                 "isShow:$isShow isLandscapePossibleLocal.isTrue()=${isLandscapePossibleLocal.isTrue()}" +
                 ", isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}" +
                 ", isRelatedLive.not()=${isRelatedLive.not()}" +
@@ -281,7 +281,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 isPageSelectedLocal.isTrue() && isRelatedLive &&
                 isSchemeAndLandscape
 
-        Logger.debugLog(TAG, "$TAG > enqueueRelatedLiveToolTip > liveId:${getLiveId10()} > " +
+        Logger.debugLog(TAG, "$TAG > enqueueRelatedLiveToolTip > liveId:${liveId} > " +
                 "isShow:$isShow isRelatedLiveTipShown.not()=${!isRelatedLiveTipShown}" +
                 ", isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}" +
                 ", isRelatedLive=${isRelatedLive}" +
@@ -565,10 +565,6 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         updateHideRecommendToolTip()
     }
 
-
-    private fun getLiveId10(): Long {
-        return this.liveId
-    }
 
     private fun getAlarmTooltipText(): String {
         return ResourceUtils.getStringResource(R.string.r6)

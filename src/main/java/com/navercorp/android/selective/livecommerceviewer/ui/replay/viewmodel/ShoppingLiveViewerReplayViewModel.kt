@@ -71,7 +71,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     override val requestInfo: ShoppingLiveViewerRequestInfo
         get() = fullDataStore.requestInfo
 
-    val liveId11: Long
+    val liveId: Long
         get() = requestInfo.liveId
 
     val agreementHelper by lazy { ShoppingLiveViewerAgreementHelper(this) }
@@ -186,8 +186,6 @@ internal class ShoppingLiveViewerReplayViewModel(
         _pipVisibleFlow.value = liveInfoResult != null && ShoppingLiveViewerSdkUiConfigsManager.isPipEnable() && !isLandscape
     }
 
-    fun getLiveId(): Long = liveId11
-
     fun onPipClicked(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BASIC_PIP_BT, areaPosition)
         reloadPage()
@@ -235,7 +233,7 @@ internal class ShoppingLiveViewerReplayViewModel(
         get() = getCurrentValue()
 
     fun getCurrentValue(): String =
-        "liveId=$liveId11, status=$liveStatus, position=$playbackPosition > $neloLogString"
+        "liveId=$liveId, status=$liveStatus, position=$playbackPosition > $neloLogString"
 
     // endregion
 
@@ -247,9 +245,9 @@ internal class ShoppingLiveViewerReplayViewModel(
     fun getEventPollingManager(): ShoppingLiveViewerReplayPollingManager = replayPollingManager
 
     private fun requestLiveInfo() {
-        val requestData = "liveId=$liveId11"
+        val requestData = "liveId=$liveId"
         pageSelectedScope.requestApiWithFlow(
-            { getOrPutReplayRepository().requestLiveInfo(liveId11, requestInfo.tr) },
+            { getOrPutReplayRepository().requestLiveInfo(liveId, requestInfo.tr) },
             RequestLiveInfoSuccessHandler(requestData, this),
             RequestLiveInfoErrorHandler(requestData, this),
         )
@@ -285,7 +283,7 @@ internal class ShoppingLiveViewerReplayViewModel(
         // extras (highlights, products, notices).
         if (requestInfo.isReplay) {
             shoppingLivePlayerInfoOf(result, true)?.let(::forwardPlayerInfo)
-            pageSelectedScope.requestApiWithFlow({ getOrPutReplayRepository().requestReplayExtras(liveId11, requestInfo.tr) }, dataStore::setReplayExtraResult)
+            pageSelectedScope.requestApiWithFlow({ getOrPutReplayRepository().requestReplayExtras(liveId, requestInfo.tr) }, dataStore::setReplayExtraResult)
         }
     }
 
@@ -310,11 +308,11 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     fun requestReplayDurationTime(requestFlag: Boolean, requestDuration: Long) {
         val result = liveInfoResult ?: return
-        val requestData = "liveId=$liveId11, durationTime=$requestDuration, collect=$requestFlag"
+        val requestData = "liveId=$liveId, durationTime=$requestDuration, collect=$requestFlag"
         pageSelectedScope.requestApiWithFlow(
             {
                 getOrPutReplayRepository().requestDt(
-                    liveId11, requestDuration.toInt(), result.statUniqueId.orEmpty(), result.status?.name.orEmpty(), requestFlag,
+                    liveId, requestDuration.toInt(), result.statUniqueId.orEmpty(), result.status?.name.orEmpty(), requestFlag,
                 )
             },
             RequestDtSuccessHandler(requestData, this),
@@ -497,7 +495,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
         ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(response.customConfig)
-        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId11, response)
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId, response)
         dataStore.setInitConfiguration(response)
     }
 

@@ -81,7 +81,7 @@ internal class ShoppingLiveViewerShortClipProductViewModel(
         get() = productItemList
 
     private val productItemList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
-            = getPagingSourceInfo2().switchMap {
+            = getLiveProductTabPagingSourceInfo().switchMap {
         repository.getPagedProducts(it)
     }
 
@@ -173,7 +173,7 @@ internal class ShoppingLiveViewerShortClipProductViewModel(
         if (newTab.isLiveProductTab) {
             // Live product tab changes feed productItemList through the switchMap. Every other tab
             // uses the base paging source.
-            getPagingSourceInfo2().value = newInfo
+            getLiveProductTabPagingSourceInfo().value = newInfo
         } else {
             pagingSourceInfo.value = newInfo
         }

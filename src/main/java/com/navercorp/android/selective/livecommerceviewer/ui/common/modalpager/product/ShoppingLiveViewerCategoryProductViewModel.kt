@@ -80,7 +80,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
      */
     private var pendingTabChange = false
 
-    private val pagingSourceInfo2 = MutableLiveData<ShoppingLiveViewerProductPagingSourceInfo>()
+    private val liveProductTabPagingSourceInfo = MutableLiveData<ShoppingLiveViewerProductPagingSourceInfo>()
 
     private val otherProductListEmptyStrResId: StateFlow<Int> by lazy {
         isOtherSortVisible.map { isVisible ->
@@ -228,5 +228,5 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         return (if (tab.isLiveProductTab) sortType else otherSortType).value
     }
 
-    protected fun getPagingSourceInfo2() = pagingSourceInfo2
+    protected fun getLiveProductTabPagingSourceInfo() = liveProductTabPagingSourceInfo
 }
