@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import android.os.ConditionVariable;
 import android.util.Log;
 
@@ -330,7 +331,7 @@ public final class BgmSourceFilter extends Filter2 {
 
         // Unlike the constructor, this starts playback at the given position immediately.
         currentSource = createSource(createExtractor(period), period);
-        currentSource.seekTo(ptsInTimelineUs, android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+        currentSource.seekTo(ptsInTimelineUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
     }
     public BgmSourceFilter(ClipTimeline timeline) throws IOException {
         this.timeline = timeline;

@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import com.navercorp.vtech.filtergraph.components.multiclip.MovieClip;
 import com.navercorp.vtech.media.extractor.Extractor;
 import com.navercorp.vtech.media.extractor.Sample;
@@ -28,7 +29,7 @@ public class ClipSource {
             throw new IllegalArgumentException();
         }
 
-        extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         // On a timing change, a new TimeScaledExtractor is built over the same inner extractor
         // with the new start, duration and speed. Silent extractors are kept unchanged.
@@ -72,7 +73,7 @@ public class ClipSource {
             }
         }
 
-        extractor.seekTo(0L, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         this.extractor = extractor;
         this.period = period;

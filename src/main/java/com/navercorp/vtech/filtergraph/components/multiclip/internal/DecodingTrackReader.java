@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import android.util.Log;
 
 import com.navercorp.vtech.media.codec.Decoder;
@@ -49,7 +50,7 @@ class DecodingTrackReader implements SourceReader {
     public void setPeriod(Timeline.Period2 period) {
         source.setPeriod(period);
         // Seeks to the new period's start so reading restarts at the beginning of that period.
-        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        seekTo(period.getStartTimeUs(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import com.navercorp.vtech.media.extractor.Extractor;
 import com.navercorp.vtech.media.extractor.Sample;
 import com.navercorp.vtech.media.extractor.TrackInfo;
@@ -73,7 +74,7 @@ final class EventSnippetShifter implements ExtractorHelper {
 
         // Position the inner extractor at the clip start so the first sample read has a scaled
         // time near 0.
-        extractor.seekTo(startTimeUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        extractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override
@@ -132,8 +133,8 @@ final class EventSnippetShifter implements ExtractorHelper {
     public void seekTo(long positionUs, int mode) {
         // SEEK_TO_CLOSEST_SYNC is never passed to the inner extractor; it is replaced by
         // SEEK_TO_PREVIOUS_SYNC.
-        if (mode == android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC) {
-            mode = android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC;
+        if (mode == MediaExtractor.SEEK_TO_CLOSEST_SYNC) {
+            mode = MediaExtractor.SEEK_TO_PREVIOUS_SYNC;
         }
 
         // The position is in scaled time and is mapped back to source time. With startTimeUs

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
 import android.net.Uri;
 import android.view.Surface;
 
@@ -68,7 +69,7 @@ class ImageSurfaceReader implements EditorDecoder {
     public void setPeriod(Timeline.Period2 period) {
         // Switches the period, then seeks to its start, which resets the frame count to 0.
         source.switchPeriod(period);
-        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        seekTo(period.getStartTimeUs(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     ImageSurfaceReader(PeriodReader extractor, SurfaceTexture surfaceTexture) {

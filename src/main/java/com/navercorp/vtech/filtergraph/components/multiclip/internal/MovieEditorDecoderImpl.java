@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -81,7 +82,7 @@ class MovieEditorDecoderImpl implements EditorDecoder {
     @Override
     public void setPeriod(Timeline.Period2 period) {
         source.switchPeriod(period);
-        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        seekTo(period.getStartTimeUs(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import com.navercorp.vtech.filtergraph.components.multiclip.MovieClip;
 import com.navercorp.vtech.media.extractor.Extractor;
 import com.navercorp.vtech.media.extractor.Sample;
@@ -29,7 +30,7 @@ class PeriodReader {
             throw new IllegalArgumentException();
         }
 
-        this.extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        this.extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
         // A timing change rebuilds the wrapper around the same underlying extractor. An
         // ImageExtractor is kept as is, so the cast below never sees one.
@@ -70,7 +71,7 @@ class PeriodReader {
                 && !(extractor instanceof ProfileState)) {
             throw new IllegalArgumentException();
         }
-        extractor.seekTo(0, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         this.extractor = extractor;
         this.period = period;
     }

@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import com.navercorp.vtech.media.codec.Frame;
 import com.navercorp.vtech.media.codec.FrameInfo;
 import com.navercorp.vtech.media.codec.TryAgainException;
@@ -36,7 +37,7 @@ class SilentAudioReader implements SourceReader {
     public void setPeriod(Timeline.Period2 period) {
         source.setPeriod(period);
         durationUs = source.getPeriod().getDurationUs();
-        seekTo(period.getStartTimeUs(), android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        seekTo(period.getStartTimeUs(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import android.util.Log;
 
 import com.navercorp.vtech.media.extractor.Extractor;
@@ -53,16 +54,16 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
     }
 
     private void loadSamples(long positionUs) {
-        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        this.extractor.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         Sample firstSample = this.extractor.readSample();
 
-        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_NEXT_SYNC);
+        this.extractor.seekTo(positionUs, MediaExtractor.SEEK_TO_NEXT_SYNC);
         Sample secondSample = this.extractor.readSample();
 
         // A position exactly on a sync makes both seeks return that sample, so the next sync is
         // fetched from one microsecond later.
         if (this.isSameSample(firstSample, secondSample)) {
-            this.extractor.seekTo(positionUs + 1, android.media.MediaExtractor.SEEK_TO_NEXT_SYNC);
+            this.extractor.seekTo(positionUs + 1, MediaExtractor.SEEK_TO_NEXT_SYNC);
             secondSample = this.extractor.readSample();
         }
 
@@ -70,7 +71,7 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
         this.secondSample = secondSample;
 
         // rewinds
-        this.extractor.seekTo(positionUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        this.extractor.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     private boolean isAtEnd() {
@@ -175,7 +176,7 @@ final class SpeedAdjustedExtractor implements ExtractorHelper {
     public void seekTo(long timeUs, int seekMode) {
         // Modes other than SEEK_TO_PREVIOUS_SYNC are only logged and handled like it. Seeking
         // clears the segment state and reloads around the mapped source time.
-        if (seekMode != android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC) {
+        if (seekMode != MediaExtractor.SEEK_TO_PREVIOUS_SYNC) {
             Log.w("VideoItem", "reverse supports only SEEK_TO_PREVIOUS_SYNC");
         }
         this.finished = false;

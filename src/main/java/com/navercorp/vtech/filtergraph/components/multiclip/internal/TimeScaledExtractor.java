@@ -1,5 +1,6 @@
 package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 
+import android.media.MediaExtractor;
 import com.navercorp.vtech.media.MediaType;
 import com.navercorp.vtech.media.extractor.Extractor;
 import com.navercorp.vtech.media.extractor.Sample;
@@ -91,7 +92,7 @@ public class TimeScaledExtractor implements ExtractorHelper {
         this.endTimeUs = startTimeUs + durationUs;
         this.speedRate = speedRate;
 
-        extractor.seekTo(startTimeUs, android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        extractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     @Override
@@ -138,10 +139,10 @@ public class TimeScaledExtractor implements ExtractorHelper {
     @Override
     public void seekTo(long timeUs, int seekMode) {
         // the underlying extractor only gets SEEK_TO_NEXT_SYNC or SEEK_TO_PREVIOUS_SYNC
-        int recommendedSeekMode = seekMode != android.media.MediaExtractor.SEEK_TO_NEXT_SYNC ? android.media.MediaExtractor.SEEK_TO_PREVIOUS_SYNC : android.media.MediaExtractor.SEEK_TO_NEXT_SYNC;
+        int recommendedSeekMode = seekMode != MediaExtractor.SEEK_TO_NEXT_SYNC ? MediaExtractor.SEEK_TO_PREVIOUS_SYNC : MediaExtractor.SEEK_TO_NEXT_SYNC;
 
         // SEEK_TO_CLOSEST_SYNC drops samples before the requested time
-        minSamplePtsUs = seekMode == android.media.MediaExtractor.SEEK_TO_CLOSEST_SYNC ?
+        minSamplePtsUs = seekMode == MediaExtractor.SEEK_TO_CLOSEST_SYNC ?
                 timeUs : -1;
 
         // timeUs is clip time and is converted back to source time for the extractor.
