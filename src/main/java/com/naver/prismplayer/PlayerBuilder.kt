@@ -304,8 +304,8 @@ class PlayerBuilder(
             eventListeners.forEach { player.addEventListener(it) }
             analyticsListeners.forEach { player.addAnalyticsListener(it) }
 
-            mediaInterceptors.forEach { player.removePlaybackListener(it) }
-            dataInterceptors.forEach { player.removeDataInterceptor(it) }
+            mediaInterceptors.forEach { player.addPlaybackListener(it) }
+            dataInterceptors.forEach { player.addDataInterceptor(it) }
 
             // The callback is skipped when the player has no playbackOptions.
             mediaSelectedCallback?.let { callback ->
@@ -348,8 +348,8 @@ class PlayerBuilder(
 
             eventListeners.forEach { player.removeEventListener(it) }
             analyticsListeners.forEach { player.removeAnalyticsListener(it) }
-            mediaInterceptors.forEach { player.addPlaybackListener(it) }
-            dataInterceptors.forEach { player.addDataInterceptor(it) }
+            mediaInterceptors.forEach { player.removePlaybackListener(it) }
+            dataInterceptors.forEach { player.removeDataInterceptor(it) }
         }
 
         override fun onPlayerError(player: PrismPlayer, error: PrismPlayerException) {

@@ -188,6 +188,25 @@ class PrismPlayerTest {
     }
 
     @Test
+    fun anErrorInterceptorAddedOnTheBuilderRetriesThatPlayback() {
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/later.wav"), AudioTrack("a0", bitrate = 128_000))), "0")))
+        PlayerFeaturesRoutes.putMedia("/media/later.wav", ByteArray(64))
+
+        // The builder's interceptor is installed when the playback starts, as the player's own one is.
+        player.prepareWithOverride(MediaSource2("later")) {
+            setMediaLoader(loaderOf(media))
+            addMediaInterceptor(SequentialRetryPolicy(ErrorInterceptor.createRetry(delayMs = 500)))
+        }
+        player.play()
+
+        await("first request") { StandInServer.received.any { it.path == "/media/later.wav" } }
+        PlayerFeaturesRoutes.putMedia("/media/later.wav", wavOf(durationMs = 1000))
+
+        await("finished or error") { player.state == PrismPlayer.State.FINISHED || player.state == PrismPlayer.State.ERROR }
+        assertEquals(PrismPlayer.State.FINISHED, player.state)
+    }
+
+    @Test
     fun aLiveSourceFollowsItsStatusUntilTheBroadcastEnds() {
         PlayerFeaturesRoutes.putMedia(
             "/media/live/media.m3u8",
