@@ -6,7 +6,8 @@ private class BandwidthEstimateDispatch(
     private val event: PlayerEvent2
 ) : (AnalyticsListener, EventSnippet) -> Unit {
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Only channelId is forwarded; invoke throws unless the event is SegmentLoaded.
+        // OxePlayer's SegmentLoaded carries the bitrate estimate in endMs; invoke throws unless the
+        // event is SegmentLoaded.
         listener.onBandwidthEstimate(snapshot, (event as PlayerEvent2.SegmentLoaded).endMs)
     }
 }

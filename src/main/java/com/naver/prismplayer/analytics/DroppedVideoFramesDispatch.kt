@@ -6,7 +6,8 @@ private class DroppedVideoFramesDispatch(
     private val event: PlayerEvent2
 ) : (AnalyticsListener, EventSnippet) -> Unit {
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Requires a Position event; trackIndex then positionMs go to the listener.
+        // Requires a Position event; OxePlayer puts the dropped-frame count in trackIndex and the
+        // elapsed time in positionMs.
         val position = event as PlayerEvent2.Position
         listener.onDroppedVideoFrames(snapshot, position.trackIndex, position.positionMs)
     }

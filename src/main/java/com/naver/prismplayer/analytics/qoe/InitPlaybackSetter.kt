@@ -3,7 +3,7 @@ package com.naver.prismplayer.analytics.qoe
 import com.naver.prismplayer.analytics.EventSnippet
 
 /**
- * 초기 재생 설정 액션: logTime = 현재 엔진 시간, mediaTime = 0,
+ * 초기 재생 설정 액션: logTime = 재생 시작 시각(snippet.startTimeMs), mediaTime = 0,
  * 라이브 여부에 따라 liveApi() 또는 playApi() 호출.
  */
 internal class InitPlaybackSetter(

@@ -36,6 +36,8 @@ internal class DebugHandler(
             val threadName = Thread.currentThread().name
             val occurredAtMs = Clocks.wallClockMillis()
             Schedulers.runOnMainThread {
+                // The report (NeloAnalyticsImpl) reads runTimeMs as the queue delay, waitTimeMs as
+                // the blocked time, blockedMs as the threshold and idleMs as the time it happened.
                 listener(
                     PlayerEvent2.ThreadActivity(
                         threadName = threadName,
