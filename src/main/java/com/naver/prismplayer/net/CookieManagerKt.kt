@@ -37,10 +37,10 @@ fun getCookieForJavaUri(uri: URI): String? {
 
 @VisibleForTesting
 fun httpCookiesOf(domain: String, cookie: String): List<HttpCookie> {
-    return cookie.split(*charArrayOf())
+    return cookie.split(*charArrayOf(';'))
         .asSequence()
         .map { it.trim() }
-        .map { it.split(*charArrayOf(), limit = 2) }
+        .map { it.split(*charArrayOf('='), limit = 2) }
         .mapNotNull {
             when (it.size) {
                 1 -> {

@@ -112,6 +112,16 @@ class PlayInfoApiTest {
     }
 
     @Test
+    fun theConfiguredCookiesOfAHostGoWithThePlayInfoRequest() {
+        val app = RuntimeEnvironment.getApplication()
+        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST", cookieProvider = { mapOf("127.0.0.1" to "NID_AUT=a1; NID_SES=b2") }))
+
+        ApiMediaLoader().load(ApiMediaSource("v1", inKey = "key-1"), MediaLoader2.Parameter.DEFAULT).await().getOrThrow()
+
+        assertEquals("NID_AUT=a1; NID_SES=b2", StandInServer.received.last().header("Cookie"))
+    }
+
+    @Test
     fun theApiErrorOfAPlayInfoFailsTheLoadWithItsPlayErrorCode() {
         val wrongKey = ApiMediaLoader().load(ApiMediaSource("v1", inKey = "other"), MediaLoader2.Parameter.DEFAULT).await()
         val noVideo = ApiMediaLoader().load(ApiMediaSource("v9", inKey = "key-1"), MediaLoader2.Parameter.DEFAULT).await()
