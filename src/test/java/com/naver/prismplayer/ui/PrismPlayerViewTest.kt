@@ -5,6 +5,7 @@ import com.naver.prismplayer.showOnScreen
 import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.wavOf
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -23,6 +24,8 @@ import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.ui.component.AudioOnlyButton
+import com.naver.prismplayer.ui.component.MoreOptionButton
 import com.naver.prismplayer.ui.component.NextButton
 import com.naver.prismplayer.ui.component.PlayControlButton
 import com.naver.prismplayer.ui.component.ReplayButton
@@ -38,6 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,8 +57,9 @@ import java.time.Duration
 /**
  * The player view with its controls bound to a player (PrismPlayerDelegate, the factories' player) that plays a
  * file from the stand-in server: the play control button plays, the replay button shows once playback has
- * finished, a next video with repeat ALL turns the finish into the next-video offer, the seek bar seeks, and a
- * double tap on the right half seeks ten seconds on.
+ * finished (with the padding and icon its layout sets), as does the more-option button, while the audio-only button
+ * stays hidden for media that is not audio-only, a next video with repeat ALL turns the finish into the next-video
+ * offer, the seek bar seeks, and a double tap on the right half seeks ten seconds on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -110,6 +115,37 @@ class PrismPlayerViewTest {
 
         playerView.detachPlayer()
         assertEquals(null, playerView.uiContext.player)
+    }
+
+    @Test
+    fun atTheFinishTheMoreOptionAndReplayButtonsShowAsSetAndTheAudioOnlyButtonStaysHidden() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val moreOptionButton = MoreOptionButton(context)
+        val audioOnlyButton = AudioOnlyButton(context)
+        val replayAttrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.largePadding, "20px")
+            .addAttribute(R.attr.largeDrawable, "@drawable/prism_placeholder_icon")
+            .build()
+        val replayButton = ReplayButton(context, replayAttrs)
+        playerView.addControl(moreOptionButton, Gravity.TOP or Gravity.END)
+        playerView.addControl(audioOnlyButton, Gravity.TOP or Gravity.START)
+        playerView.addControl(replayButton, Gravity.BOTTOM or Gravity.END)
+        // The layout's padding and icon are the ones the replay button shows.
+        assertEquals(20, replayButton.compoundDrawablePadding)
+        assertTrue(replayButton.compoundDrawables[1] is GradientDrawable)
+        playerView.attachPlayer(player)
+        showOnScreen(playerView)
+
+        load(durationMs = 2_000)
+        player.play()
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        // showOnFinished is true by default: the more-option button shows at the finish.
+        assertEquals(View.VISIBLE, moreOptionButton.visibility)
+        // The media is not audio-only; the next-video flag (on by default) does not show the audio-only button.
+        assertTrue(playerView.uiContext.nextEnabled.value)
+        assertEquals(View.GONE, audioOnlyButton.visibility)
+        saveScreen(playerView, "player_view_finished_more_option")
     }
 
     @Test

@@ -20,7 +20,7 @@ open class AudioOnlyButton @JvmOverloads constructor(
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
         // GONE so the hidden button takes no layout space.
-        uiContext.nextEnabled.subscribe {
+        uiContext.isAudioOnly.subscribe {
             visibility = if (it) {
                 View.VISIBLE
             } else {

@@ -22,7 +22,7 @@ open class MoreOptionButton @JvmOverloads constructor(
     private var uiContext: PrismUiContext? = null
 
     /**
-     * When false, the button is shown in the finished state.
+     * When true, the button is shown in the finished state.
      */
     private var showOnFinished: Boolean = true
 
@@ -32,9 +32,9 @@ open class MoreOptionButton @JvmOverloads constructor(
         uiContext.playerState.combineSubscribe(uiContext.streamType) { (state, type) ->
             visibility =
                 if (state == PrismPlayer.State.FINISHED || type != StreamType.CONTENT) View.GONE else View.VISIBLE
-            // With showOnFinished false, a finished state overrides the hide above, even for
+            // With showOnFinished true, a finished state overrides the hide above, even for
             // non-CONTENT streams.
-            if (state == PrismPlayer.State.FINISHED && !showOnFinished) {
+            if (state == PrismPlayer.State.FINISHED && showOnFinished) {
                 visibility = View.VISIBLE
             }
         }

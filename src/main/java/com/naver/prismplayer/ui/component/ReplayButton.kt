@@ -64,14 +64,14 @@ open class ReplayButton @JvmOverloads constructor(context: Context,
         smallDrawable = ContextCompat.getDrawable(context, R2.drawable.ic_replay_small)
 
         context.obtainStyledAttributes(attrs, R2.styleable.ReplayButton).apply {
-            // The attribute is used as an index into Type, so only 0 (SMALL) or 1 (LARGE) are
-            // valid and any other value throws. Without the attribute the button starts as LARGE,
-            // not the property default SMALL.
-            type = if (hasValue(R2.styleable.ReplayButton_type)) Type.values()[getInt(R2.styleable.ReplayButton_type, 0)] else Type.LARGE
             largePadding = getDimensionPixelSize(R2.styleable.ReplayButton_largePadding, largePadding)
             smallPadding = getDimensionPixelSize(R2.styleable.ReplayButton_smallPadding, smallPadding)
             largeDrawable = getDrawable(R2.styleable.ReplayButton_largeDrawable) ?: largeDrawable
             smallDrawable = getDrawable(R2.styleable.ReplayButton_smallDrawable) ?: smallDrawable
+            // The attribute is used as an index into Type, so only 0 (SMALL) or 1 (LARGE) are
+            // valid and any other value throws. Without the attribute the button starts as LARGE,
+            // not the property default SMALL.
+            type = if (hasValue(R2.styleable.ReplayButton_type)) Type.values()[getInt(R2.styleable.ReplayButton_type, 0)] else Type.LARGE
             recycle()
         }
 
