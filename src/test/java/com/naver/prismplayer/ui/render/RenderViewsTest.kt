@@ -17,7 +17,9 @@ import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.SharedSurface
+import com.naver.prismplayer.ui.component.multiview.ListMultiViewLayout
 import com.naver.prismplayer.ui.component.multiview.MultiViewLayout
 import com.naver.prismplayer.video.MultiView
 import com.naver.prismplayer.video.ResizableSurfaceView
@@ -47,7 +49,7 @@ import java.time.Duration
  * dimension it hears, a TextureView whose texture becomes the player's surface, a SurfaceView when asked for one,
  * and the GL multiview (a GlRenderView) for multiview media under the player's multiview layout. The first dimensions come from
  * the player loading a source the stand-in server serves; the others are handed to the render view as its listener
- * hears them.
+ * hears them. The list multiview layout shows the multiview's first sprite as its main one and highlights it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -113,6 +115,31 @@ class RenderViewsTest {
         assertNull(player.surface)
     }
 
+
+    @Test
+    fun theListLayoutSetsUpMediaWithoutMultiTracksOnTheDefaultSpriteAndHighlightsIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val multiView = MultiView(context)
+        val listLayout = ListMultiViewLayout(context)
+        playerView.addView(multiView)
+        playerView.addView(listLayout)
+        playerView.attachPlayer(player)
+        PlayerFeaturesRoutes.putMedia("/media/list.wav", wavOf(durationMs = 30_000))
+        val track = VideoTrack("480", bitrate = 900_000, width = 854, height = 480)
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/list.wav"), track)), "0")))
+        player.loadSource(MediaSource2("list"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
+        })
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
+
+        // No multi-track set: the multiview falls back to its default sprite, which the layout shows as its main
+        // sprite and marks with its highlight view.
+        listLayout.onDimensionChanged(MediaDimension(projectionType = MediaProjectionType.PROJECTION_MULTIVIEW))
+        assertEquals("main", multiView.glVideoSprites.first().name)
+        assertTrue(multiView.glVideoSprites.any { it.name == "default" })
+        assertTrue(listLayout.childCount > 0)
+    }
 
     private fun await(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

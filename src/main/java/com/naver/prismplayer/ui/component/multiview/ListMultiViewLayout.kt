@@ -91,7 +91,7 @@ open class ListMultiViewLayout @JvmOverloads constructor(
             with(highlightView!!) {
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
-                    setStroke(3.dpToPx(context), Color.parseColor(""))
+                    setStroke(3.dpToPx(context), Color.parseColor("#00de7b"))
                     setColor(Color.TRANSPARENT)
                     cornerRadius =
                         multiViewFrame.width() * lp.target.width() * lp.cornerRadiusRatio() - 3.dpToPx(context)
