@@ -85,12 +85,12 @@ fun setSystemUiShown(playerContainer: View, controllerVisible: Boolean) {
     Logger.error(TAG, "setSystemUiVisibility() : controllerVisible=$controllerVisible")
     // Both branches turn fitsSystemWindows off and zero the padding, and only the flags differ.
     if (controllerVisible) {
-        applySystemUiVisibility(playerContainer, getSystemUiFlags())
+        applySystemUiVisibility(playerContainer, 0)
         setControllerFitsSystemWindows(playerContainer, false)
         playerContainer.setPadding(0, 0, 0, 0)
 
     } else {
-        applySystemUiVisibility(playerContainer, 0)
+        applySystemUiVisibility(playerContainer, getSystemUiFlags())
         setControllerFitsSystemWindows(playerContainer, false)
         playerContainer.setPadding(0, 0, 0, 0)
     }
