@@ -222,6 +222,8 @@ open class CommonWebView @JvmOverloads constructor(
             if (error?.primaryError == SslError.SSL_IDMISMATCH) {
                 handler ?: return
                 listener?.onReceivedSslErrorIdMismatch(rootWebView.url ?: "", handler)
+            } else {
+                super.onReceivedSslError(view, handler, error)
             }
         }
     }

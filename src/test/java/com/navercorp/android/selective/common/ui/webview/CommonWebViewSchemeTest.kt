@@ -3,7 +3,10 @@ package com.navercorp.android.selective.common.ui.webview
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
+import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -144,6 +148,20 @@ class CommonWebViewSchemeTest {
 
         assertEquals(0, closes)
         assertSame(action, ViewModelProvider(controller.get())[CommonWebViewViewModel::class.java].fragmentAction)
+    }
+
+    @Test
+    fun anExpiredCertificateCancelsTheLoadInsteadOfLeavingItWaiting() {
+        var cancels = 0
+        val handler = object : SslErrorHandler() {
+            override fun cancel() {
+                cancels++
+            }
+        }
+        val certificate = SslCertificate("shoppinglive.naver.com", "CA", Date(0), Date(1))
+        webView.webViewClient.onReceivedSslError(webView, handler, SslError(SslError.SSL_EXPIRED, certificate, START_URL))
+
+        assertEquals(1, cancels)
     }
 
     private companion object {
