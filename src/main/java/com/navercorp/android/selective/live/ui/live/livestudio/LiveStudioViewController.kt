@@ -321,7 +321,7 @@ class LiveStudioViewController(
                 append(" ${videoCount}   ")
             }
             if (audioCount.isNotNullAndNotZero()) {
-                append(ResourceUtils.getString(R.string.live_studio_media_selected_text))
+                append(ResourceUtils.getString(R.string.live_studio_media_selected_audio))
                 append(" ${audioCount}   ")
             }
             if (webCount.isNotNullAndNotZero()) {

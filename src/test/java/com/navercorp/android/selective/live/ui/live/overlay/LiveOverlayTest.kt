@@ -145,6 +145,19 @@ class LiveOverlayTest : LivePhoneAppTest() {
     }
 
     @Test
+    fun aSelectedAudioIsSummedUpUnderTheAudioLabel() {
+        // A sound kept in the studio, picked: the selection's summary counts it under the audio label, not the text one.
+        val audio = Media(id = 12, order = 1, assetType = AssetType.AUDIO.ordinal, title = "jingle",
+            thumbnailUri = File(phone.application.filesDir, "jingle.m4a").apply { writeBytes(ByteArray(16)) }.absolutePath)
+        openStudio("overlay-audio-summary", audio)
+
+        tapInStudio(audio)
+        val summary = screen.find<TextView> { it.id == R.id.media_summary }!!
+        waitUntil { summary.text.isNotEmpty() }
+        assertEquals(phone.application.getString(R.string.live_studio_media_selected_audio) + " 1   ", summary.text.toString())
+    }
+
+    @Test
     fun anImageKeptWithAZeroScaleIsPlacedAsANewOne() {
         // A kept scale of 0 is no saved placement (as -1): the picture is centred on the live at its default size, its
         // left edge left of the middle (not at the middle, as a picture of no size would be).
