@@ -79,13 +79,15 @@ class ShortClipListViewModel() : ViewModel() {
     /**
      * Filters are read only when the pager builds a paging source, so a new filter value reaches
      * the list only after a refresh creates a new source. Deleted clips are hidden by id on top of
-     * the cached pages, so a deletion shows without reloading.
+     * the cached pages, so a deletion shows without reloading, until a refresh loads the list
+     * (and its total) without them.
      */
     var shortClipList =
         combine(
             Pager(
                 config = PagingConfig(pageSize = 50),
                 pagingSourceFactory = {
+                    deletedShortClipList.value = emptyList()
                     ShortClipListPagingSource(
                         _totalListSize = _totalListSize,
                         createdType = _createdTypeFilter.value,

@@ -149,4 +149,25 @@ class ShortClipListTest {
         assertEquals(1L, shown.peek(0)!!.id)
         assertEquals(listOf("1"), clips.keys.toList())
     }
+
+    @Test
+    fun aDeletedClipIsCountedOffOnceWhenTheListIsRefreshed() {
+        (1L..3L).forEach { registered(it) }
+        val (host, list, viewModel) = openList()
+        val shown = shown(list, viewModel)
+        list.viewLifecycleOwner.lifecycleScope.launch { viewModel.shortClipListSize.collect {} }
+        waitUntil { shown.itemCount == 3 && viewModel.shortClipListSize.value == 3L }
+
+        viewModel.onClickMoreOption(0, shown.peek(0)!!)
+        viewModel.onClickDelete()
+        dialogSaying(host, application.getString(R.string.represent_image_short_clip_list_delete_dialog_title)).findViewById<View>(R.id.tv_ok).performClick()
+        waitUntil { shown.itemCount == 2 }
+        assertEquals(2L, viewModel.shortClipListSize.value)
+
+        // The seller makes a new clip and the list is refreshed: the server's total (3) already leaves the deleted one out.
+        registered(4L)
+        shown.refresh()
+        waitUntil { shown.itemCount == 3 }
+        assertEquals(3L, viewModel.shortClipListSize.value)
+    }
 }
