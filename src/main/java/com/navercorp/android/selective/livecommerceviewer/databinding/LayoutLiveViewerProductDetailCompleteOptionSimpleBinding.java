@@ -87,13 +87,13 @@ public final class LayoutLiveViewerProductDetailCompleteOptionSimpleBinding impl
         break missingId;
       }
 
-      id = R.id.a6;
+      id = R.id.l5;
       AppCompatImageView plusIcon = ViewBindings.findChildViewById(rootView, id);
       if (plusIcon == null) {
         break missingId;
       }
 
-      id = R.id.w6;
+      id = R.id.a6;
       AppCompatImageView minusIcon = ViewBindings.findChildViewById(rootView, id);
       if (minusIcon == null) {
         break missingId;

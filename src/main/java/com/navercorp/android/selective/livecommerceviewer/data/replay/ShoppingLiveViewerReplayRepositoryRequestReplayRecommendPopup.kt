@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withTimeout
 
-internal fun ShoppingLiveViewerReplayRepository.requestReplayRecommendPopup(timeout: Long, liveId: Long, resolution: String): Flow<ShoppingLiveViewerRecommendPopupListResult> = flow {
+internal fun ShoppingLiveViewerReplayRepository.requestReplayRecommendPopup(timeout: Long, liveId: Long, nextKey: String?): Flow<ShoppingLiveViewerRecommendPopupListResult> = flow {
     val result : ShoppingLiveViewerRecommendPopupListResult =
         withTimeout(timeout) {
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayRecommendPopup(
                 liveId = liveId,
-                nextKey = resolution
+                nextKey = nextKey
             )
         }
     emit(result)
