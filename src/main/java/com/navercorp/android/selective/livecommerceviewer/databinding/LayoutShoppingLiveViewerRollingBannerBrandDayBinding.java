@@ -114,13 +114,13 @@ public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implemen
       // root of another type fails at this cast before the final one.
       ConstraintLayout vgTextContainer = (ConstraintLayout) rootView;
 
-      id = R.id.wj;
+      id = R.id.Hj;
       AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
-      id = R.id.Hj;
+      id = R.id.wj;
       AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;

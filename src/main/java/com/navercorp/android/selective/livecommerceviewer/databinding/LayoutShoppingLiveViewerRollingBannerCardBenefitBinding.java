@@ -86,13 +86,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding imple
       // only with ClassCastException if the root is not a ConstraintLayout.
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
-      id = R.id.wj;
+      id = R.id.Hj;
       AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
-      id = R.id.Hj;
+      id = R.id.wj;
       AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;

@@ -102,13 +102,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements
       // non-ConstraintLayout root can fail here.
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
-      id = R.id.wj;
+      id = R.id.Hj;
       AppCompatTextView txvTitle = ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
-      id = R.id.Hj;
+      id = R.id.wj;
       AppCompatTextView txvPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;

@@ -124,9 +124,8 @@ class ShoppingLiveViewerRollingTextView @JvmOverloads constructor(
             this.textIndex = 0
             setTextInfo(textInfo = textList.first())
 
-            // Rolling starts only with three or more texts. With one or two, the first text stays
-            // shown.
-            if (textList.size > 2) {
+            // Rolling starts only with two or more texts. With one, the first text stays shown.
+            if (textList.size > 1) {
                 scheduleFadeOut()
             }
         }

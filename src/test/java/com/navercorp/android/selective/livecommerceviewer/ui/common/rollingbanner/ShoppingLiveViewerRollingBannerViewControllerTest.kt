@@ -124,6 +124,15 @@ class ShoppingLiveViewerRollingBannerViewControllerTest : AppShellTest() {
     }
 
     @Test
+    fun theCardBenefitBannerShowsItsTitleInTheTitleView() {
+        openLive(withCardBenefit = true)
+        advance(4_100)
+        // the title goes in the view the other banners and the dialogs title (Hj), the period in wj
+        val card = rollingView.getChildAt(rollingView.childCount - 1)
+        assertEquals("Today only", card.findViewById<TextView>(R.id.wj).text.toString())
+    }
+
+    @Test
     fun aSingleBannerFoldsByItself() {
         openLive(withCardBenefit = false)
         assertEquals(listOf(ShoppingLiveViewerRollingBannerType.Encore), bannerViewModel.bannerInfo.value!!.bannerList)

@@ -72,7 +72,7 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
             applyVisibleIfSet(isPositiveButtonVisible())
 
             // positive 버튼 텍스트 설정
-            text = positiveButtonText
+            text = getPositiveButtonText()
 
             // When null, the text color from the layout stays in place.
             textColorResId?.let { this.setTextColorRes(it) }
