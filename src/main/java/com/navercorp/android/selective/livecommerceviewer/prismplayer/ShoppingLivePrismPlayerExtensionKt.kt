@@ -282,7 +282,7 @@ internal val PrismPlayer.State.isPlaying: Boolean
     get() = this in ShoppingLivePrismPlayerManager.activePlaybackStates
 
 internal val PrismPlayer.State.isStalled: Boolean
-    get() = this in ShoppingLivePrismPlayerManager.activePlaybackStates
+    get() = this == PrismPlayer.State.INITIAL_BUFFERING || this == PrismPlayer.State.BUFFERING
 
 val PrismPlayer.isPlaying: Boolean get() = state.isPlaying
 

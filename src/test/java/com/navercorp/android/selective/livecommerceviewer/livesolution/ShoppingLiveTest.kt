@@ -21,6 +21,9 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.bringWifiUp
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.tools.ServerPhase
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveSolutionViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.IShoppingLiveViewerModalCallback
@@ -232,5 +235,16 @@ class ShoppingLiveTest {
 
         ShoppingLive.unbindProduct(clipUrl, parent)
         assertEquals(0, parent.childCount)
+    }
+
+    @Test
+    fun theLiveSolutionsLivesLinkOnTheStagePhaseIsOnTheStageHost() {
+        val phase = ShoppingLiveViewerUrl.instance.getCurrentPhase()
+        ShoppingLiveViewerUrl.instance.setCurrentPhase(ServerPhase.STAGE)
+        try {
+            assertTrue(ShoppingLiveSolutionViewerUrl.instance.livesUrl.startsWith("https://stage-view."))
+        } finally {
+            ShoppingLiveViewerUrl.instance.setCurrentPhase(phase)
+        }
     }
 }

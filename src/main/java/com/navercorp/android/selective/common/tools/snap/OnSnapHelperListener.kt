@@ -10,7 +10,7 @@ interface OnSnapHelperListener {
     /**
      * This listener triggers when snap position is changed.
      * @param position[Int] snap position from the  [SnapHelper].
-     * @param isNext[Boolean] true when the previous snap position is greater than the new one.
+     * @param isNext[Boolean] true when the new snap position is greater than the previous one.
      */
     fun onSnapPositionChange(position: Int, isNext: Boolean) {}
 

@@ -41,9 +41,9 @@ class SnapOnScrollListener(
     private fun notifySnapPositionChange(recyclerView: RecyclerView) {
         val newSnapPosition = snapHelper.getSnapPosition(recyclerView)
         if (snapPosition != newSnapPosition) {
-            // isNext is true when the position went down, e.g. 3 to 2 gives true and 2 to 3 gives
+            // isNext is true when the position went up, e.g. 2 to 3 gives true and 3 to 2 gives
             // false.
-            onSnapHelperListener?.onSnapPositionChange(newSnapPosition, snapPosition > newSnapPosition)
+            onSnapHelperListener?.onSnapPositionChange(newSnapPosition, snapPosition < newSnapPosition)
             snapPosition = newSnapPosition
         } else {
             onSnapHelperListener?.onSnapOriginalPosition(newSnapPosition)

@@ -35,10 +35,10 @@ class SnapOnScrollListener(
         val newSnapPosition = findSnapPosition(recyclerView)
         when {
             lastScrollPosition != newSnapPosition -> {
-                // isNext is true when the new position is lower than the last idle one: going from
-                // 3 to 2 passes true, and going from 2 to 3 passes false.
+                // isNext is true when the new position is higher than the last idle one: going from
+                // 2 to 3 passes true, and going from 3 to 2 passes false.
                 snapListener?.onPositionMoved(
-                    newSnapPosition, lastScrollPosition > newSnapPosition
+                    newSnapPosition, lastScrollPosition < newSnapPosition
                 )
                 lastScrollPosition = newSnapPosition
             }

@@ -24,8 +24,8 @@ class ShoppingLiveSolutionViewerUrl private constructor() {
                 devUrl,
                 qaUrl,
                 qa2Url,
-                stageUrl,
                 betaUrl,
+                stageUrl,
                 prodUrl
             )
         }

@@ -12,7 +12,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalled
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isPlaying
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
 
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -224,11 +224,11 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     /**
-     * True only when isStalledState holds for the current state. A state with no value gives
+     * True only when isPlaying holds for the current state. A state with no value gives
      * false.
      */
     override fun isPlayingState(): Boolean {
-        return playerStateData.value?.isStalled == true
+        return playerStateData.value?.isPlaying == true
     }
 
     override suspend fun setPlayReadyState(value: Boolean) {
@@ -881,7 +881,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     override val playingState: StateFlow<Boolean>
         get() = _playingState
 
-    override val playingLive: LiveData<Boolean> = playerStateData.map { it?.isStalled == true }
+    override val playingLive: LiveData<Boolean> = playerStateData.map { it?.isPlaying == true }
 
     override fun resetPlayer() {
         applyPlayerInfo(null)

@@ -84,7 +84,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isGrea
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalled
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isPlaying
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import kotlinx.coroutines.flow.Flow
@@ -1518,7 +1518,7 @@ internal class ShoppingLiveViewerLiveViewModel(
         val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
         // A missing player state is treated as IDLE.
         val currentPlayerState = getLiveProducer().playerStateData.value ?: PrismPlayer.State.IDLE
-        val isStalledState = currentPlayerState.isStalled
+        val isPlayerPlaying = currentPlayerState.isPlaying
         val currentBadge = when {
             liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(liveStartDateString = expectedStartDate) -> {
                 ShoppingLiveViewerBadge.LIVE_PLAN
@@ -1528,9 +1528,9 @@ internal class ShoppingLiveViewerLiveViewModel(
                 ShoppingLiveViewerBadge.LIVE_SOON
             }
 
-            // A started live changes its badge only while the player is stalled. Otherwise it
+            // A started live changes its badge only while the player is playing. Otherwise it
             // falls to the else branch and keeps its current badge.
-            liveStatus.isStarted && isStalledState -> {
+            liveStatus.isStarted && isPlayerPlaying -> {
                 ShoppingLiveViewerBadge.create(isOnAir = getLiveProducer().isPlayingInLiveEdge(), isEncore = liveInfo?.isEncore().isTrue)
             }
 
@@ -1559,7 +1559,7 @@ internal class ShoppingLiveViewerLiveViewModel(
                 badge.value
             }
         }
-        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${getProducerLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateData.value} \n${neloLogString}"
+        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${getProducerLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isPlayerPlaying > playerState:${getLiveProducer().playerStateData.value} \n${neloLogString}"
         Logger.debug(TAG, tag)
         return currentBadge
     }
