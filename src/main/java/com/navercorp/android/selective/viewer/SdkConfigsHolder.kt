@@ -64,10 +64,11 @@ internal object SdkConfigsHolder {
         override fun getWebBrowserCookie(domain: String, name: String): String {
             val cookieMap = HashMap<String, String>()
             val cookie = CookieManager.getInstance().getCookie(domain)
-            // The cookie header is a list of "name=value" pairs separated by ';'.
-            cookie.split(';').forEach {
-                val split = it.split('=')
-                cookieMap[split[0].trim()] = split[1]
+            // The cookie header is a list of "name=value" pairs separated by ';'. With no cookie
+            // stored for the domain it is null.
+            cookie?.split(';')?.forEach {
+                val split = it.split('=', limit = 2)
+                cookieMap[split[0].trim()] = split.getOrElse(1) { "" }
             }
             return cookieMap[name].orEmpty()
         }

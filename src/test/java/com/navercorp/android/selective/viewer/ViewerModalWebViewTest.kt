@@ -3,6 +3,7 @@ package com.navercorp.android.selective.viewer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.core.view.children
 import androidx.core.view.descendants
@@ -156,6 +157,14 @@ class ViewerModalWebViewTest : AppShellTest() {
         waitUntil { !modal.isAdded }
         assertFalse(ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing())
         assertTrue(page.isResumed)
+    }
+
+    /** The viewer asks the app for a web cookie: none stored for the domain reads as empty, a value keeps its '='. */
+    @Test
+    fun aWebCookieIsReadWholeAndADomainWithoutCookiesGivesEmpty() {
+        assertEquals("", SdkConfigsHolder.sdkConfigs.getWebBrowserCookie("m.portal.example", "sl_ctx"))
+        CookieManager.getInstance().setCookie("https://live-commerce.example", "sl_ctx=YWI=")
+        assertEquals("YWI=", SdkConfigsHolder.sdkConfigs.getWebBrowserCookie("https://live-commerce.example", "sl_ctx"))
     }
 
     private companion object {

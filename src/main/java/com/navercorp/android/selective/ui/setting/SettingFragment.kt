@@ -147,8 +147,8 @@ class SettingFragment : Hilt_SettingFragment() {
             viewLifecycleOwner,
             EventObserver { navigateToProfileEdit(it) }
         )
-        // Plain observers run again with the last held value whenever a new view lifecycle starts
-        // observing, unlike the EventObserver ones.
+        // These plain observers are on SingleLiveEvents, which deliver each value once, so a new
+        // view lifecycle does not get a value that was already handled.
         viewModel.officialBlogEventData.observe(viewLifecycleOwner) { openOfficialBlogPage() }
         viewModel.onlineEduEventData.observe(viewLifecycleOwner) { openBizSchoolPage() }
         viewModel.chatAdminEventData.observe(viewLifecycleOwner) { openLiveAddChatAdminPage() }
