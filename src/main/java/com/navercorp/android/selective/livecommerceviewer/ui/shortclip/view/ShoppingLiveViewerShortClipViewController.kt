@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnAttach
-import androidx.core.view.doOnDetach
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -637,8 +636,9 @@ class ShoppingLiveViewerShortClipViewController(
         svTitleAndDescription.apply {
             setFadingEdgeLength(fadingEdgeLength)
 
-            // The pre-draw listener is registered from the attach callback and removed when the
-            // view detaches, so it doesn't outlive the window.
+            // The pre-draw listener is registered from the attach callback, removed whenever the
+            // view detaches and added again whenever it is re-attached, so it doesn't outlive the
+            // window.
             doOnAttach {
                 // Caps the scroll view height once its content grows past the limit
                 val svMaxHeightDetector = object : ViewTreeObserver.OnPreDrawListener {
@@ -656,9 +656,15 @@ class ShoppingLiveViewerShortClipViewController(
                 }
                 viewTreeObserver.removeOnPreDrawListener(svMaxHeightDetector)
                 viewTreeObserver.addOnPreDrawListener(svMaxHeightDetector)
-                doOnDetach {
-                    viewTreeObserver.removeOnPreDrawListener(svMaxHeightDetector)
-                }
+                addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(view: View) {
+                        viewTreeObserver.addOnPreDrawListener(svMaxHeightDetector)
+                    }
+
+                    override fun onViewDetachedFromWindow(view: View) {
+                        viewTreeObserver.removeOnPreDrawListener(svMaxHeightDetector)
+                    }
+                })
             }
 
             // While touchBlocked is true, returning true consumes every touch, so the title area

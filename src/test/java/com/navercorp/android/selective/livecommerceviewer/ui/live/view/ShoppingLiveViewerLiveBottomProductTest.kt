@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveIntroducingProductBubbleBinding
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatBinding
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatEditBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
@@ -90,6 +92,16 @@ class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
         waitUntil { (FragmentLiveViewerProductDetailBinding.bind(sheet.requireView()).recyclerView.adapter?.itemCount ?: 0) > 0 }
         settle()
         saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), "viewer_live_bottom_product_sheet")
+    }
+
+    @Test
+    fun theChatBarIsHiddenUntilWritingAndTheRecentChatButtonKeepsTheChatListInPlace() {
+        val live = openTheLive()
+        val chat = LayoutShoppingLiveChatBinding.bind(live.findViewById(R.id.A8))
+        // Once the extras set the (viewer) write mode, the chat bar takes the "not writing" state it was sent before.
+        waitUntil { LayoutShoppingLiveChatEditBinding.bind(live.findViewById(R.id.B8)).chatBinding.root.visibility == View.GONE }
+        click(chat.secondImageView)
+        assertEquals(0f, chat.recyclerView.translationY)
     }
 
     /** The child of [ancestor] this view is in. */

@@ -15,6 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.ShoppingLiveViewerShortClipViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.rewards.ShoppingLiveViewerShortClipRewardsPopupDialogFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
@@ -193,6 +194,21 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
         settle()
         assertTrue(popups().isEmpty())
         assertEquals(true, rewards.productReward?.maximum)
+    }
+
+    @Test
+    fun theDescriptionAreaIsStillCappedAfterItIsReAttached() {
+        openClip("OPENED", watchingReward(received = true))
+        waitUntil { page.view?.findViewById<View?>(R.id.sf)?.isAttachedToWindow == true }
+        val area = page.requireView().findViewById<View>(R.id.sf)
+        val parent = area.parent as ViewGroup
+        val at = parent.indexOfChild(area)
+        parent.removeView(area)
+        parent.addView(area, at)
+        // Its content grows taller than the cap, and the next frame is drawn.
+        page.requireView().findViewById<View>(R.id.tl).layout(0, 0, 100, 10_000)
+        area.viewTreeObserver.dispatchOnPreDraw()
+        assertEquals(ShoppingLiveViewerShortClipViewController.svMaxHeight, area.layoutParams.height)
     }
 
     private companion object {

@@ -114,11 +114,11 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onTouchDown() {
-        liveViewModel.updateSwipeEnable(true)
+        liveViewModel.updateSwipeEnable(false)
     }
 
     override fun onTouchUp() {
-        liveViewModel.updateSwipeEnable(false)
+        liveViewModel.updateSwipeEnable(true)
     }
 
     override fun onScrollSettled(isChatOnBottom: Boolean) {
@@ -177,7 +177,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onScrolledUp() {
-        liveChatViewModel.onChatScrolled(false)
+        liveChatViewModel.onChatScrolled(true)
     }
 
     fun onChatClear() {
@@ -185,7 +185,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onScrollToBottom() {
-        liveChatViewModel.onChatScrolled(true)
+        liveChatViewModel.onChatScrolled(false)
     }
 
     fun isChatEnabledForUser(): Boolean {
@@ -214,9 +214,9 @@ internal class ShoppingLiveViewerLiveChatListViewController(
                 animateChatIn(it)
             }
 
-            // Pushes the chat list off screen
+            // Scrolls to the newest chat, e.g. after a tap on the recent-chat button
             scrollToBottomSource.observeNonNull(viewLifecycleOwner) {
-                setChatTranslationY(Float.MAX_VALUE)
+                chatListViewHelper.scrollToBottomAndNotify()
             }
             chatOverlay.observeNonNull(viewLifecycleOwner) {
                 chatListViewHelper.setOverlay(it)
@@ -311,8 +311,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     private fun animateChatIn(position: Int) {
-        // Clears any earlier offset, such as the off-screen value set by scrollToBottomRequest, so
-        // the list is back in place before it animates.
+        // Clears any earlier offset, so the list is back in place before it animates.
         setChatTranslationY(0f)
         chatListViewHelper.run {
             // Scrolls only when the list has items.

@@ -149,7 +149,8 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
 
     /**
      * Runs on each managerWriteMode value. Until the first value arrives, chatEditText and
-     * chatRootView are null, so focus, clear, hint and visibility updates do nothing.
+     * chatRootView are null, so focus, clear, hint and visibility updates do nothing; the write
+     * mode, question and focus values held by then are applied once the views are picked.
      */
     private fun initWriteViews(isAdminWrite: Boolean) {
         binding.shoppingLiveChatEditBinding.let {
@@ -217,6 +218,10 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
                 }
             })
         }
+        val model = getLiveChatViewModel()
+        model.isWriteChatMode.value?.let { updateChatMode(it) }
+        model.questionToggled.value?.let { setQuestionToggled(it) }
+        model.chatInputFocus.value?.let { setEditTextFocus(it) }
     }
 
     /**
