@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerFlickingDirection
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatEditBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerCouponIconBinding
@@ -27,6 +29,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.S
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveMoreBottomSheetFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
@@ -35,6 +38,7 @@ import com.navercorp.android.selective.testing.AppTestHost.settle
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -206,6 +210,19 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
 
         assertTrue(activity.isFinishing)
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.o8))
+    }
+
+    /** A pager answer whose current viewer changed (the live is a replay now) builds its own items with fresh ids. */
+    @Test
+    fun thePagerItemsOfAnAnswerWhoseCurrentViewerChangedGetFreshIds() {
+        openTheLiveFromAnAppPage()
+        ViewerRoutes.answer("GET", "v2/video-pager/$LIVE", 200, """{"current":{"id":$REPLAY,"linkUrl":"https://view.shoppinglive.naver.com/replays/$REPLAY"},""" +
+            """"prevPager":{"contents":[{"id":$LIVE,"linkUrl":"https://view.shoppinglive.naver.com/lives/$LIVE"}]}}""")
+        val info = ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE")
+        val viewModel = ShoppingLiveViewerPagerViewModel(info)
+        viewModel.checkSwipe(emptyList(), info, ShoppingLiveViewerFlickingDirection.DOWN)
+        waitUntil { viewModel.pagerItems.value?.first != null }
+        assertNotEquals(LIVE, viewModel.pagerItems.value!!.first!!.itemId)
     }
 
     /** The live's layout, once the page has put it into its controls (the one with the live's status view). */

@@ -159,12 +159,12 @@ internal class ShoppingLiveViewerPagerViewModel(
                     "viewerIdListString:$viewerIdListString > response:${response.toJsonObject()}"
         )
 
+        // This is set before makePagerItems, so the items built from this response read it once
+        // and reset it.
+        this.currentViewerUrlChanged = response.isCurrentViewerUrlChanged(currentViewerRequestInfo = viewerRequestInfo)
+
         // 뷰어정보
         this.makePagerItems(currentPageIndex = this.currentPageIndex)
-
-        // This is set only after makePagerItems has run, so it affects the next build (the next
-        // swipe), where it is read once and then reset.
-        this.currentViewerUrlChanged = response.isCurrentViewerUrlChanged(currentViewerRequestInfo = viewerRequestInfo)
     }
 
     /**
