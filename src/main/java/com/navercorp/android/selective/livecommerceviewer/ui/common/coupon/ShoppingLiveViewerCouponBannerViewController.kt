@@ -63,7 +63,7 @@ internal class ShoppingLiveViewerCouponBannerViewController(
             LayoutShoppingLiveViewerCouponBannerBinding.bind(
                 viewStub.inflate(),
             ).apply {
-                // A tap on the root dismisses without a modal. A tap on ivBg dismisses and passes
+                // A tap on the root dismisses without a modal. A tap on iconImage dismisses and passes
                 // the tap position to onAreaLeft.
                 root.setThrottledClickListener(
                     useAreaPosition = true,

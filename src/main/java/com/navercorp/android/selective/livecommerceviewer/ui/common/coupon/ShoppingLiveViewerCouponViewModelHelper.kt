@@ -494,7 +494,8 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      * @param areaPosition 탭 영역 위치에 대한 로그 데이터
      */
     fun onCouponDownloadClick(areaPosition: IntArray) {
-        // Without login cookies the tap only shows a toast. Nothing is logged or requested.
+        // Without login cookies the tap only shows the login-required message in the login
+        // dialog. Nothing is logged or requested.
         if (!ShoppingLiveViewerSdkConfigsManager.hasNaverLoginCookies()) {
             openUrl(ResourceUtils.getStringResource(R.string.shopping_live_viewer_login_required_message))
             return
