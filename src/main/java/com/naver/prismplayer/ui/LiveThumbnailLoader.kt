@@ -44,13 +44,8 @@ class LiveThumbnailLoader(imageLoader: ImageLoader) : ThumbnailLoader(imageLoade
         } ?: run {
             imageLoader.load(url) { bitmap, throwable ->
                 if (throwable == null) {
-                    bitmapCache.run {
-                        // grow the cache instead of evicting entries once it is full
-                        if (size() == maxSize()) {
-                            resize(size().plus(100))
-                        }
-                        put(url, bitmap)
-                    }
+                    // A full cache evicts its least recently used entry.
+                    bitmapCache.put(url, bitmap)
                 }
                 callback.invoke(bitmap, throwable)
             }

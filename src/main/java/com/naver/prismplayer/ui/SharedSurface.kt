@@ -77,9 +77,8 @@ class SharedSurface(
             removeFromReferenceList(this)
             val instCount = getListSize()
             Logger.debug(TAG, "${logLabel(instCount)} release(byReferenceCount=$byReferenceCount)")
-            // Only a reference-count release frees an owned SurfaceTexture. A direct release()
-            // leaves the texture alive.
-            if (ownSurfaceTexture && byReferenceCount) {
+            // An owned SurfaceTexture is freed with the surface, by reference count or by release().
+            if (ownSurfaceTexture) {
                 Logger.debug(TAG, "${logLabel(instCount)} release SurfaceTexture")
                 surfaceTexture.release()
             }

@@ -96,6 +96,16 @@ class RenderViewsTest {
         assertSame(texture, (surface as SharedSurface).surfaceTexture)
         textureView.surfaceTextureListener!!.onSurfaceTextureDestroyed(texture)
         assertNull(player.surface)
+        // A surface that owns its texture frees it when released directly, too.
+        var ownedReleased = false
+        val owned = object : SurfaceTexture(0) {
+            override fun release() {
+                ownedReleased = true
+                super.release()
+            }
+        }
+        SharedSurface(owned, true).release()
+        assertTrue(ownedReleased)
 
         // With SurfaceView mode on, the dimension the player sends again on request builds a SurfaceView instead.
         videoView.surfaceViewEnabled = true
