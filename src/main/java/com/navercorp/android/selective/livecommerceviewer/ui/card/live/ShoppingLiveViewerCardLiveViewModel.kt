@@ -667,6 +667,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     ) {
         ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveInfo() " +
             "실패 > from:$from $neloLogString", error.throwable)
+        ShoppingLiveViewerError.findLiveError(error)?.let { liveError.value = it }
     }
 
     private fun onLiveInfoCancelled(
