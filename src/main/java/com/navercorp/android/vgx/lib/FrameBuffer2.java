@@ -50,7 +50,7 @@ public class FrameBuffer2 extends GlResource {
 		}
 	}
 
-	public void attachTextureOrThrow(@NonNull Texture2 texture) {
+	public void detachTextureOrThrow(@NonNull Texture2 texture) {
 		if (!texture.isCreated()) {
 			throw new RuntimeException("Texture is not created.");
 		}
@@ -60,7 +60,7 @@ public class FrameBuffer2 extends GlResource {
 		}
 
 		this.bind();
-		GLES20.glFramebufferTexture2D(getSlot(), GLES20.GL_COLOR_ATTACHMENT0, texture.getSlot(), texture.getGlId(), 0);
+		GLES20.glFramebufferTexture2D(getSlot(), GLES20.GL_COLOR_ATTACHMENT0, texture.getSlot(), 0, 0);
 		this.unbind();
 	}
 

@@ -90,7 +90,7 @@ public class Sprite2 {
     public void release() {
         if (texture != null && framebuffer != null) {
             if (texture.isCreated() && framebuffer.isCreated()) {
-                framebuffer.attachTextureOrThrow(texture);
+                framebuffer.detachTextureOrThrow(texture);
             }
         }
 

@@ -446,14 +446,14 @@ public class VgxRenderer {
     public void onPause() {
         synchronized (this) {
             sourceLoader.onPause();
-            outputManager.startOutputs();
+            outputManager.stopOutputs();
         }
     }
 
     public void onResume() {
         synchronized (this) {
             sourceLoader.onResume();
-            outputManager.stopOutputs();
+            outputManager.startOutputs();
         }
     }
 

@@ -170,6 +170,24 @@ public class VfxMultiLutFilter extends VgxFilter {
     }
 
     @Override
+    protected void onRelease() {
+        super.onRelease();
+
+        synchronized (this) {
+            if (this.lutTexture != null) {
+                this.lutTexture.release();
+            }
+            this.indexTexture.release();
+            indexMapDirty = true;
+            if (this.ownsBitmap && this.lutBitmap != null && !this.lutBitmap.isRecycled()) {
+                this.lutBitmap.recycle();
+                this.lutBitmap = null;
+                this.ownsBitmap = false;
+            }
+        }
+    }
+
+    @Override
     public void create(AssetResources context) {
         super.loadProgramFromUris(context,
                 Uri.parse(AssetResources.getAssetBaseUri().toString() + "default_vs.glsl"),

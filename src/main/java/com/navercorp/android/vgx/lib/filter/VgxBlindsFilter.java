@@ -88,6 +88,25 @@ public class VgxBlindsFilter extends VgxFilter
     }
 
     @Override
+    protected void onRelease()
+    {
+        super.onRelease();
+
+        if (lutSprite != null)
+        {
+            lutSprite.release();
+            lutSprite = null;
+        }
+        if (lutOwnsBitmap && lutBitmap != null && !lutBitmap.isRecycled())
+        {
+            lutBitmap.recycle();
+            lutBitmap = null;
+            lutOwnsBitmap = false;
+        }
+        lutPending = true;
+    }
+
+    @Override
     public void create(final AssetResources asset)
     {
         //Load the internal render program

@@ -30,8 +30,8 @@ public abstract class OutputStage {
         // 입력받은 관리권을 초기화한다. 외부에서 할당된 경우와 로컬에서 할당된 경우가 있다.
         if(this.ownsFrame && this.frame != null) {
             this.frame.release();
-            this.frame = null;
         }
+        this.frame = null;
 
         // 새로 입력받은 관리권을 적용한다.
         this.ownsFrame = ownsFrame;
