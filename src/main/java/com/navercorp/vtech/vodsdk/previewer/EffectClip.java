@@ -78,7 +78,7 @@ public class EffectClip extends FilterClipHandler {
         }
 
         if (listener != null) {
-            listener.onStarted();
+            listener.onStopped();
         }
     }
 

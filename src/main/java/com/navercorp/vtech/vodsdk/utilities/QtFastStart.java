@@ -392,7 +392,7 @@ public class QtFastStart {
             while (readFully(inputChannel, ioBuffer)) {
                 atomSize = toUnsignedLong(ioBuffer.getInt());
                 atomType = ioBuffer.getInt();
-                if (atomType == ATOM_UUID) {
+                if (atomType == ATOM_FTYP) {
                     if (atomSize > inputChannel.size() - inputChannel.position() + 8L) {
                         // no more data
                         break;
@@ -455,7 +455,7 @@ public class QtFastStart {
                 }
             }
 
-            if (atomType != ATOM_MDAT) {
+            if (atomType != ATOM_MOOV) {
                 return false;
             }
 
@@ -466,7 +466,7 @@ public class QtFastStart {
             if (DEBUG) {
                 Log.d(TAG, String.format(Locale.US,
                         "copyData from %x to %x, %x bytes...",
-                        copyPosition, copyPosition + copySize, chunkSize));
+                        copyPosition, copySize, chunkSize));
             }
 
             if (copyPosition >= copySize) {
@@ -571,23 +571,23 @@ public class QtFastStart {
             moovBuffer.rewind();
             outputChannel.write(moovBuffer);
             copyPosition = mdatOffset;
-            copySize = moovOffset - copyPosition;
+            copySize = moovOffset;
         }
     }
 
-    private static final int ATOM_FTYP = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_FREE = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_JUNK = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_MDAT = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_MOOV = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_PNOT = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_SKIP = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_WIDE = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_UUID = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_PREVIEW = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_CMOV = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_STCO = QtFastStartInternal.readInt32BigEndian(new byte[]{});
-    private static final int ATOM_CO64 = QtFastStartInternal.readInt32BigEndian(new byte[]{});
+    private static final int ATOM_FTYP = QtFastStartInternal.readInt32BigEndian(new byte[]{'f', 't', 'y', 'p'});
+    private static final int ATOM_FREE = QtFastStartInternal.readInt32BigEndian(new byte[]{'f', 'r', 'e', 'e'});
+    private static final int ATOM_JUNK = QtFastStartInternal.readInt32BigEndian(new byte[]{'j', 'u', 'n', 'k'});
+    private static final int ATOM_MDAT = QtFastStartInternal.readInt32BigEndian(new byte[]{'m', 'd', 'a', 't'});
+    private static final int ATOM_MOOV = QtFastStartInternal.readInt32BigEndian(new byte[]{'m', 'o', 'o', 'v'});
+    private static final int ATOM_PNOT = QtFastStartInternal.readInt32BigEndian(new byte[]{'p', 'n', 'o', 't'});
+    private static final int ATOM_SKIP = QtFastStartInternal.readInt32BigEndian(new byte[]{'s', 'k', 'i', 'p'});
+    private static final int ATOM_WIDE = QtFastStartInternal.readInt32BigEndian(new byte[]{'w', 'i', 'd', 'e'});
+    private static final int ATOM_UUID = QtFastStartInternal.readInt32BigEndian(new byte[]{'u', 'u', 'i', 'd'});
+    private static final int ATOM_PREVIEW = QtFastStartInternal.readInt32BigEndian(new byte[]{'P', 'I', 'C', 'T'});
+    private static final int ATOM_CMOV = QtFastStartInternal.readInt32BigEndian(new byte[]{'c', 'm', 'o', 'v'});
+    private static final int ATOM_STCO = QtFastStartInternal.readInt32BigEndian(new byte[]{'s', 't', 'c', 'o'});
+    private static final int ATOM_CO64 = QtFastStartInternal.readInt32BigEndian(new byte[]{'c', 'o', '6', '4'});
 
     public void start() {
         handler.start();
