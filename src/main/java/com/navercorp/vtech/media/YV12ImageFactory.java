@@ -77,9 +77,9 @@ public final class YV12ImageFactory extends YUVImageFactory {
         Image.Plane[] planes = new Image.Plane[3];
         planes[0] = new Yv12Plane(yStride, 1, bb, offset, offset += ySize);
         // The two chroma planes are separate blocks, so each has pixel stride 1 and its own byte
-        // range.
-        planes[1] = new Yv12Plane(uvStride, 1, bb, offset, offset += uvSize);
+        // range. YV12 stores V before U, so the first block is plane 2 (V) and the second plane 1 (U).
         planes[2] = new Yv12Plane(uvStride, 1, bb, offset, offset += uvSize);
+        planes[1] = new Yv12Plane(uvStride, 1, bb, offset, offset += uvSize);
 
         return new Yv12Image(Image.PixelFormat.YUV_420_888, width, height,
             ptsUs, transformMatrix, rotation, planes, () -> runAndRelease(onClose, bb));

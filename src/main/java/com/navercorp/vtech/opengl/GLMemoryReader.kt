@@ -432,11 +432,12 @@ class GLMemoryReader private constructor(
         override fun close() {
             synchronized(lock) {
                 // After the reader is closed its images have already been freed, so nothing is
-                // left to return.
+                // left to return. The lock is held until the image is back, so the reader's close
+                // can't quit the EGL thread in between.
                 if (released) return
-            }
-            handler.withHandler {
-                releaseGLMemory(this)
+                handler.withHandler {
+                    releaseGLMemory(this)
+                }
             }
         }
 

@@ -1,6 +1,10 @@
 package com.navercorp.vtech.filtergraph
 
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.net.Uri
+import com.navercorp.vtech.filtergraph.components.EncodePreset
+import com.navercorp.vtech.filtergraph.components.VideoEncoderFilter
 import com.navercorp.vtech.filtergraph.components.multiclip.MovieClip
 import com.navercorp.vtech.filtergraph.components.multiclip.internal.BgmSourceFilter
 import com.navercorp.vtech.vodsdk.previewer.AudioClip
@@ -13,6 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.nio.ByteBuffer
 
 /**
@@ -25,7 +32,7 @@ import java.nio.ByteBuffer
 class FilterGraphPipelineTest {
 
     /** Sink under test's eyes: records what reaches it and closes it. */
-    private class RecordingSink : Filter2() {
+    private open class RecordingSink : Filter2() {
         val formats = mutableListOf<MediaFormat2?>()
         val timestamps = mutableListOf<Long>()
         val sizes = mutableListOf<Int>()
@@ -55,7 +62,7 @@ class FilterGraphPipelineTest {
         override fun flushPending(): Boolean = true
         override fun isDone(): Boolean {
             val frame = FilterUtils.pollInFrame(this, getInPad(0)) ?: return false
-            frame as BaseFrame
+            frame as ByteBufferMediaFrame
             timestamps += frame.timestamp
             sizes += frame.size
             clips += frame.userData
@@ -93,6 +100,39 @@ class FilterGraphPipelineTest {
                 override val bitsPerSample = 16
                 override val channelCount = 2
                 override val sampleRate = 44100
+                override fun close() {}
+            }
+            FilterUtils.addOutFrame(this, getOutPad(0), frame)
+            next++
+            return true
+        }
+
+        override fun release() {}
+    }
+
+    /** Sends [count] raw 64x48 video frames, one each 20 ms as a camera would, then end of stream. */
+    private class RawVideoSource(private val count: Int) : Filter2() {
+        private var next = 0
+        private var sentNs = 0L
+        override fun createInPads(): List<FilterCapabilitySet> = emptyList()
+        override fun createOutPads(): List<FilterPadImpl> = listOf(FilterPadImpl(video("video/x-raw")))
+        override fun prepareOutPad(outPad: FilterPadImpl?): Boolean = false
+        override fun onFormat(inPad: FilterCapabilitySet?, format: MediaFormat2?): Boolean {
+            getOutPad(0).pushFormat(this, VideoFormat("video/x-raw", 64, 48, 30))
+            return true
+        }
+
+        override fun onEvent(inPad: FilterCapabilitySet, event: MediaEvent): Boolean = true
+        override fun processInput(): Boolean = true
+        override fun flushPending(): Boolean = true
+        override fun isDone(): Boolean {
+            if (next > count || System.nanoTime() - sentNs < 20_000_000) return false
+            sentNs = System.nanoTime()
+            val frame = if (next == count) EosEvent(MediaFrame.MediaType2.VIDEO) else object : ByteBufferMediaFrame {
+                override val buffer: ByteBuffer = ByteBuffer.allocate(4608)
+                override val size = 4608
+                override val timestamp = next * 33_333L
+                override val userData: Any? = null
                 override fun close() {}
             }
             FilterUtils.addOutFrame(this, getOutPad(0), frame)
@@ -163,6 +203,49 @@ class FilterGraphPipelineTest {
         assertEquals(setOf(a, b), FilterPadImpl(a, b).capabilities)
     }
 
+    /**
+     * Raw frames through the video encoder (Robolectric's codec, passing bytes through): the encoder's thread runs
+     * while its input queue is empty between frames, and every frame and the end of stream still come out.
+     */
+    @Test
+    fun rawVideoIsEncodedToTheEndOfStream() {
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) })
+                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel()))
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addEncoder("c2.test.avc.encoder", ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
+        val preset = EncodePreset.Builder(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)
+            .width(64).height(48).frameRate(30).videoBitrate(100_000).build()
+        val sink = object : RecordingSink() {
+            override fun createInPads() = listOf(FilterCapabilitySet(video(MediaFormat.MIMETYPE_VIDEO_AVC)))
+        }
+        val events = mutableListOf<MediaEvent>()
+        val graph = FilterGraph()
+        val chain = listOf(RawVideoSource(5), VideoEncoderFilter(true, preset, false), sink)
+        graph.addFilters(chain[0], chain[1], sink)
+        chain.zipWithNext { from, to -> assertTrue(graph.connect(from, 0, to, 0)) }
+        graph.setEventListener(sink) { _, event -> events += event }
+        try {
+            assertTrue(graph.start())
+            var rounds = 0
+            while (events.none { it is EosEvent } && rounds++ < 400) {
+                graph.processAll()
+                Thread.sleep(5)
+            }
+        } finally {
+            graph.shutdown()
+            ShadowMediaCodec.clearCodecs()
+        }
+
+        // The codec's output format goes ahead as an event, the end of stream after the frames.
+        assertTrue(events.last() is EosEvent)
+        assertEquals(List(5) { it * 33_333L }, sink.timestamps)
+    }
+
     @Test
     fun soundTouchGoesBackToNormalTempoForFramesWithoutAClip() {
         val fast = MovieClip.MovieClipBuilder("fast", Uri.parse("file:///clips/fast.mp4"), "hash-fast").setSpeedRate(2f).build()
@@ -171,5 +254,10 @@ class FilterGraphPipelineTest {
         assertTrue(events.single() is EosEvent)
         // Ten frames at double speed give half their 40960 bytes, the ten without a clip all of theirs.
         assertEquals(61440.0, sink.sizes.sum().toDouble(), 16.0)
+    }
+
+    companion object {
+        fun video(mimeType: String): FilterCapabilities = VideoCapabilities.Builder()
+            .setMimeType(mimeType).setFrameRateRange(5, 60).setWidthRange(1, 3840).setHeightRange(1, 3840).build()
     }
 }

@@ -24,6 +24,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.broadcast.record.VideoConfig
 import com.navercorp.vtech.log.Logger
 import com.navercorp.vtech.media.NV21ImageFactory
+import com.navercorp.vtech.media.YV12ImageFactory
 import com.navercorp.vtech.source.core.MediaSource
 import com.navercorp.vtech.source.core.SourceException
 import com.navercorp.vtech.source.core.VideoSource
@@ -487,6 +488,18 @@ class CameraCaptureTest {
         val chroma = image.planes[1]
         val rowStarts = (0 until 240).map { chroma.buffer.let { b -> b.get(b.position() + it * chroma.rowStride).toInt() and 0xff } }
         assertEquals(setOf(128), rowStarts.toSet())
+        image.close()
+    }
+
+    @Test
+    fun yv12PreviewBufferGivesUAndVTheirPlanes() {
+        // A YV12 preview buffer holds Y, then V (200 here), then U (50); the image's planes are Y, U, V.
+        val ySize = 64 * 48
+        val cSize = 32 * 24
+        val frame = ByteArray(ySize + 2 * cSize).apply { fill(200.toByte(), ySize, ySize + cSize); fill(50, ySize + cSize, size) }
+        val image = YV12ImageFactory(3).createImage(frame, 64, 48, 0, FloatArray(16), 90) {}
+        assertEquals(50, image.planes[1].buffer.let { it.get(it.position()).toInt() and 0xff })
+        assertEquals(200, image.planes[2].buffer.let { it.get(it.position()).toInt() and 0xff })
         image.close()
     }
 

@@ -373,6 +373,10 @@ public class VideoEncoderFilter extends BaseFilter {
             return this.inputQueue.poll();
         }
 
+        MediaFrame peekInput() {
+            return this.inputQueue.peek();
+        }
+
         private static EncodePreset swapDimensions(EncodePreset preset) {
             return new EncodePreset.Builder(preset)
                     .width(preset.getVideoOutputHeight())
@@ -561,10 +565,13 @@ public class VideoEncoderFilter extends BaseFilter {
                 return;
             }
 
-            // Waits up to 1000 us for an input buffer; without one the thread goes back to
-            // draining output.
-            int bufferIndex = codec.dequeueInputBuffer(1000);
-            if (bufferIndex < 0) {
+            // Peeks first so an input buffer is dequeued only for a frame that fills it: a
+            // dequeued buffer must be queued back, and an event or an empty queue would not. With
+            // nothing queued, or no input buffer within 1000 us, the thread goes back to draining
+            // output.
+            MediaFrame next = peekInput();
+            int bufferIndex = next instanceof ByteBufferMediaFrame ? codec.dequeueInputBuffer(1000) : 0;
+            if (next == null || bufferIndex < 0) {
                 handler.post(this::pumpOutput);
                 return;
             }
@@ -578,7 +585,8 @@ public class VideoEncoderFilter extends BaseFilter {
             } else if (encodeInput instanceof MediaEvent) {
                 MediaEvent event = (MediaEvent) encodeInput;
                 handleEvent(event);
-                handler.post(this::runLoop);
+                // Drains output first, so an end of stream still waiting for an input buffer gets one.
+                handler.post(this::pumpOutput);
             } else {
                 handler.post(this::runLoop);
             }
@@ -603,23 +611,28 @@ public class VideoEncoderFilter extends BaseFilter {
 
         private void handleEvent(MediaEvent eventFrame) {
             // Only the first end-of-stream event is acted on; inputEnded then switches the loop to
-            // draining output only.
+            // draining output only. Without a free input buffer the event goes back to the queue
+            // for the next turn.
             if (eventFrame instanceof EosEvent && !inputEnded) {
-                signalEndOfStream();
+                if (!signalEndOfStream()) {
+                    queueInput(eventFrame);
+                    return;
+                }
                 inputEnded = true;
             }
         }
 
-        private void signalEndOfStream() {
+        private boolean signalEndOfStream() {
             int bufferIndex = codec.dequeueInputBuffer(1000);
             if (bufferIndex < 0) {
-                return;
+                return false;
             }
             ByteBuffer inputBuffer = codec.getInputBuffer(bufferIndex);
             inputBuffer = Objects.requireNonNull(inputBuffer);
             ((Buffer) inputBuffer).clear();
             // An empty buffer that carries only the end-of-stream flag.
             codec.queueInputBuffer(bufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            return true;
         }
 
         ByteBufferVideoEncoder(EncodePreset srcPreset, boolean useSwCodec) throws IOException {

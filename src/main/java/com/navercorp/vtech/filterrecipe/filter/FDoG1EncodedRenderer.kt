@@ -115,10 +115,10 @@ class FDoG1EncodedRenderer(
     }
 """
     /**
-     * Sent as sigma_m. The shader's denominator is 2*3*3 = 18, so a step s = 1 weighs 1 *
-     * exp(-1/18) ≈ 0.946.
+     * The descriptor's sigmaR, sent as sigma_m. With the default 3 the shader's denominator is
+     * 2*3*3 = 18, so a step s = 1 weighs 1 * exp(-1/18) ≈ 0.946.
      */
-    private val sigmaM : Float = 3.0f
+    private val sigmaM : Float get() = descriptor.sigmaR
     /**
      * Sent as phi. It stretches negative responses before smoothstep, so larger values darken
      * edges sooner.

@@ -35,6 +35,7 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             builder.setEnabled(item.loopEnabled)
             builder.setInterpolation(item.loopOptions)
             builder.setSpeed(item.aspectRatio)
+            builder.setFillMode(item.fillMode)
 
         } else {
             builder.setEnabled(true)

@@ -3,6 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
+import android.net.Uri
 import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLDisplay
@@ -13,7 +14,10 @@ import com.navercorp.vtech.filterrecipe.core.FilterRecipeContext
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSLContextImpl
 import com.navercorp.vtech.filterrecipe.core.Image
+import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectorContext
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationInfo
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfoBuilder
 import com.navercorp.vtech.filterrecipe.filter.vfx.vfxLookup
 import com.navercorp.vtech.filterrecipe.source.BitmapSource
 import com.navercorp.vtech.filterrecipe.source.ColorSource
@@ -25,15 +29,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEGL14
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import kotlin.io.path.createTempDirectory
 
 /**
  * The rules of a filter recipe (FilterRecipeRenderTest renders each of the SDK's filters through one): sizes,
@@ -108,6 +115,24 @@ class FilterRecipeJobTest {
         // Frames 1..2 play twice, then 3 and 4 follow.
         val repeated = StickerAnimationInfo(5, 10, repeatRange = 1..2, repeatCount = 2)
         assertEquals(listOf(0, 1, 2, 1, 2, 3, 4), (0L..600L step 100).map { repeated.getAnimationIndexAtTime(it) })
+    }
+
+    /**
+     * A sequence animation given without keyframes runs over the asset's frames and keeps the fill mode it was
+     * given.
+     */
+    @Test
+    fun aSequenceWithoutKeyframesKeepsItsFillMode() {
+        if (!PrismFileManager.isInitialized) PrismFileManager.initialize(RuntimeEnvironment.getApplication())
+        val dir = createTempDirectory().toFile()
+        File(dir, "frames").apply { mkdirs() }.resolve("0.png").writeBytes(byteArrayOf(1))
+        val item = AnimationItemInfoBuilder(Uri.fromFile(dir)).apply {
+            sequenceAssets { sequenceAsset { resourceDirectory = "frames" } }
+            sequenceAnimations { sequenceAnimation { fillMode = AnimationInfo.FillMode.NONE } }
+        }.build()
+        val sequence = item.sequences.single()
+        assertEquals(2, sequence.keyframes.size)
+        assertEquals(AnimationInfo.FillMode.NONE, sequence.fillMode)
     }
 
     /**

@@ -117,11 +117,12 @@ class AnimationItemInfoBuilder(
     private fun defaultKeyframeSequenceAnimation(frameCount: Int, sequence: SequenceAnimation? = null): SequenceAnimation {
         val builder = SequenceAnimationBuilder()
         if (sequence != null) {
-            // A defaulted sequence keeps the caller's loop and aspect-ratio settings and gains
-            // only keyframes.
+            // A defaulted sequence keeps the caller's loop, aspect-ratio and fill-mode settings
+            // and gains only keyframes.
             builder.loopEnabled = sequence.loopEnabled
             builder.loopOptions = sequence.loopOptions
             builder.aspectRatio = sequence.aspectRatio
+            builder.fillMode = sequence.fillMode
         } else {
             // With no sequence given, playback loops with EmptyLoopOptions and aspectRatio stays
             // at the builder default.
