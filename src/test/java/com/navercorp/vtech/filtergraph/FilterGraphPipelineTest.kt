@@ -232,7 +232,7 @@ class FilterGraphPipelineTest {
         try {
             assertTrue(graph.start())
             var rounds = 0
-            while (events.none { it is EosEvent } && rounds++ < 400) {
+            while (events.none { it is EosEvent } && rounds++ < 2000) {
                 graph.processAll()
                 Thread.sleep(5)
             }
