@@ -19,7 +19,7 @@ import com.naver.prismplayer.player.audio.AudioNormalizeParams
 interface PlaybackSource {
     val mediaSource: MediaResource?
     val uri: Uri?
-        get() = mediaSource?.coverImage
+        get() = renderParams?.uri
 
     val features: Set<Feature>
         get() = Feature.SUPPORTED_FEATURES

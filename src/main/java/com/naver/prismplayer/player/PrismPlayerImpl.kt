@@ -1484,13 +1484,15 @@ class PrismPlayerImpl : BasePrismPlayer() {
             val prevSource = currentSource
             val prevSession = activeSession
             val prevLoader = loader
-            // reset() clears currentSource, loader and, through onStop(), activeSession. They are
-            // saved above and restored so the same source is loaded again. initialPosition is set
-            // before the reset and is not touched by it.
+            val prevLiveProvider = liveProvider
+            // reset() clears currentSource, loader, liveProvider and, through onStop(), activeSession.
+            // They are saved above and restored so the same source is loaded again. initialPosition
+            // is set before the reset and is not touched by it.
             reset("reload")
             currentSource = prevSource
             activeSession = prevSession
             loader = prevLoader
+            liveProvider = prevLiveProvider
             state = PrismPlayer.State.LOADING
             loadMedia(remote = true)
             return true

@@ -204,10 +204,8 @@ fun isEmulator(onReason: ((EmulatorReason) -> Unit)? = null): Boolean {
 }
 
 /**
- * The which lookup below is not caught. If it cannot be started, the IOException reaches the
- * caller and the package and data-directory checks never run.
+ * When the which lookup below cannot be started, the package and data-directory checks still run.
  */
-@Throws(IOException::class)
 fun isDeviceRooted(
     context: Context? = null,
     onReason: ((RootingReason) -> Unit)? = null
@@ -243,6 +241,8 @@ fun isDeviceRooted(
                 onReason?.invoke(SUPERUSER_COMMAND)
                 return true
             }
+        } catch (e: IOException) {
+            // which is not there either
         } finally {
             process?.destroy()
         }

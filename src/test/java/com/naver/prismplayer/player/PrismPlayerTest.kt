@@ -242,6 +242,22 @@ class PrismPlayerTest {
     }
 
     @Test
+    fun aReloadedLiveKeepsTheProviderSetOnThePlayer() {
+        PlayerFeaturesRoutes.putMedia("/media/live/media.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nseg0.aac\n".toByteArray())
+        val stream = MediaStream(Uri.parse("$base/media/live/media.m3u8"), AudioTrack("a0", bitrate = 128000))
+        val media = Media(listOf(MediaStreamSet(listOf(stream), "0")), isLive = true, mediaMeta = MediaMeta(id = "live-2", liveStatus = LiveStatus.STARTED))
+
+        player.loadSource(MediaSource2("live"), loaderOf(media))
+        // Set while the media loads, after the load's reset.
+        player.liveProvider = DebugLiveProvider(listOf(LiveStatus.STARTED to 60_000L))
+        await("on air") { liveStatuses.contains(LiveStatus.STARTED) }
+        liveStatuses.clear()
+
+        assertTrue(player.reload())
+        await("on air after the reload") { liveStatuses.contains(LiveStatus.STARTED) }
+    }
+
+    @Test
     fun aSuspendedPlayerPausesAndResumesAsItWas() {
         PlayerFeaturesRoutes.putMedia("/media/held.wav", wavOf(durationMs = 3000))
         val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/held.wav"), AudioTrack("a0", bitrate = 128_000))), "0")))

@@ -120,7 +120,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             }
         }
 
-        targetPTData.u = PrismPlayer.requireConfig.userId
+        targetPTData.u = snippet.contentMedia?.mediaMeta?.transactionId
         // The current volume level is recorded in vo.
         targetPTData.vo = snippet.volume
     }

@@ -55,8 +55,8 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
     override fun getTitle(): String = title
     private lateinit var speedList: IntArray
     /**
-     * Upper bound for bitrates that SAVE_DATA accepts, both for availability and for the track it
-     * picks. Subclasses may override it.
+     * Upper bound for the resolutions (shorter side) that SAVE_DATA accepts, both for availability and
+     * for the track it picks; the automatic entry (no resolution) is not one. Subclasses may override it.
      */
     protected open var maxHeight = 480
     private val adapter = ItemAdapter()
@@ -256,7 +256,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                     // A forced low resolution disables HIGH and SAVE_DATA even when qualities are
                     // available.
                     DetailTrackOption.HIGH -> autoAvailable && !isLowResolutionForced()
-                    DetailTrackOption.SAVE_DATA -> autoAvailable && qualities.any { it.bitrate <= maxHeight } && !isLowResolutionForced()
+                    DetailTrackOption.SAVE_DATA -> autoAvailable && qualities.any { it.resolution in 1..maxHeight } && !isLowResolutionForced()
                     DetailTrackOption.USER -> autoAvailable
                 },
                 type = 2
@@ -281,9 +281,9 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                     uiContext.detailTrackOption = DetailTrackOption.HIGH
                 }
                 DetailTrackOption.SAVE_DATA -> {
-                    // If no quality has a bitrate at or below maxHeight, the track is left
+                    // If no quality has a resolution up to maxHeight, the track is left
                     // unchanged, but the option is still recorded as SAVE_DATA.
-                    qualities.filter { q -> q.bitrate <= maxHeight }.maxByOrNull { it.bitrate }?.let {
+                    qualities.filter { q -> q.resolution in 1..maxHeight }.maxByOrNull { it.bitrate }?.let {
                         player.selectVideoTrack(it.id)
                     }
                     uiContext.detailTrackOption = DetailTrackOption.SAVE_DATA

@@ -23,6 +23,7 @@ import com.naver.prismplayer.ui.RepeatMode
 import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,7 @@ import java.time.Duration
  * The option dialog's quality menu (OptionDialog over a PrismPlayerView's uiContext) for a player whose media has two
  * qualities: the menu lists one row a quality, the selected one marked, and a row chosen selects that track. The
  * option sheet (DefaultDialogDelegate in OptionDialog2) sets the repeat with its switch and, through the detail
- * options' user choice, selects the track chosen.
+ * options' user choice, selects the track chosen; the data saver selects the best track of at most 480p.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -126,6 +127,26 @@ class QualityOptionTest {
         idle()
         assertEquals("low", player.videoTrack?.id)
         assertEquals(DetailTrackOption.USER, playerView.uiContext.detailTrackOption)
+    }
+
+    @Test
+    fun theDataSaverSelectsTheBestTrackOfAtMost480p() {
+        loadTwoQualities()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val playerView = PrismPlayerView(activity)
+        playerView.attachPlayer(player)
+        DefaultDialogDelegate.showWithMenuItems(activity.supportFragmentManager, playerView.uiContext, listOf(OptionMenuType.VIDEO_QUALITY))
+        idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<OptionDialog2>().single().requireView()
+
+        sheet.findViewById<View>(R.id.qualityLayout).performClick()
+        val list = sheet.findViewById<RecyclerView>(R.id.optionRecyclerView)
+        layOut(list)
+        val saveData = list.findViewHolderForAdapterPosition(1 + DetailTrackOption.SAVE_DATA.ordinal)!!.itemView
+        assertTrue(saveData.isEnabled)
+        saveData.performClick()
+        idle()
+        assertEquals("low", player.videoTrack?.id)
     }
 
     private fun loadTwoQualities() {
