@@ -24,10 +24,10 @@ object CommonSchemeHelper {
         val pkg = intent.getPackage()
         val pm = context.packageManager
 
-        // A missing package becomes an empty name. When no launch intent is found, the market
-        // details page is opened instead. Both branches return true.
+        // The market details page is opened only when the intent names a package and no activity
+        // takes the intent; otherwise the intent is started. Both branches return true.
         try {
-            if (pm?.getLaunchIntentForPackage(pkg.orEmpty()) == null) {
+            if (pkg != null && pm?.let { intent.resolveActivity(it) } == null) {
                 val marketLaunch = Intent(Intent.ACTION_VIEW)
                 marketLaunch.data = Uri.parse("market://details?id=$pkg")
                 ContextCompat.startActivity(context, marketLaunch, null)

@@ -47,7 +47,7 @@ internal object CommonSchemeHelper {
         intent.component = null
         intent.selector = null
         val packageName = intent.getPackage()
-        if (context.packageManager?.getLaunchIntentForPackage(packageName ?: "") == null) {
+        if (packageName != null && context.packageManager?.let { intent.resolveActivity(it) } == null) {
             return executeInAppScheme(context, "market://details?id=$packageName")
         }
         try {

@@ -113,6 +113,12 @@ class CommonWebViewSchemeTest {
     }
 
     @Test
+    fun anIntentLinkThatNamesNoPackageIsStartedInsteadOfAStorePage() {
+        assertTrue(navigate("intent://item/1#Intent;scheme=shop;end"))
+        assertEquals("shop://item/1", nextStartedActivity()!!.dataString)
+    }
+
+    @Test
     fun aSelectiveSchemeOfAnotherVersionAsksForAnUpdateInsteadOfClosing() {
         assertTrue(navigate("selective://close?version=2"))
         assertEquals(0, closeCount)

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.live.ui.live.filtereffect
 
+import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -14,6 +15,8 @@ import com.navercorp.android.selective.live.model.live.effect.LiveEffectListResu
 import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.LiveCameraAdjustInfo
 import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.room.LiveCameraAdjustRoomDb
 import com.navercorp.android.selective.live.model.live.filtereffect.room.LiveFavoriteEffectRoomDb
+import com.navercorp.android.selective.live.model.live.overlay.tools.DoodleV15
+import com.navercorp.android.selective.live.model.live.overlay.tools.FilterDesignerV15
 import com.navercorp.android.selective.live.model.live.room.effect.LiveEffectRoomDb
 import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.md5Checksum
@@ -27,6 +30,7 @@ import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.vtech.broadcast.filter.ColorFilter
 import com.navercorp.vtech.broadcast.filter.ImageCorrectionFilter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -116,6 +120,16 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         phone.openLiveScreen(AppTestHost.nextStartedForResult(home, LiveActivity::class.java).intent)
         AppTestHost.saveScreen(phone.activity, prefix)
         phone.tap(R.id.iv_filter_effect)
+    }
+
+    @Test
+    fun aDoodleShownAgainByAClearingReapplyCanBeHiddenOnceMore() {
+        phone.openFromHome("doodle")
+        val doodle = DoodleV15(liveManager.avCaptureMgr).apply { hide() }
+        managerField<FilterDesignerV15>("filterDesigner")!!.reapplyDoodleWith(true, Size(720, 1280))
+        assertTrue(doodle.control!!.getIsShow())
+        doodle.hide()
+        assertFalse(doodle.control!!.getIsShow())
     }
 
     @Test

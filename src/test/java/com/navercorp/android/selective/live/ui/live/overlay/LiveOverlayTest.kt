@@ -129,6 +129,8 @@ class LiveOverlayTest : LivePhoneAppTest() {
         val image = Media(id = 7, order = 1, assetType = AssetType.IMAGE.ordinal, title = "sale",
             thumbnailUri = picture("sale.png", 400, 200).absolutePath)
         openStudio("overlay-image", image)
+        val animationThreads = { Thread.getAllStackTraces().keys.count { it.name == "AnimationThread" } }
+        val threadsBefore = animationThreads()
 
         tapInStudio(image)
         waitUntil { laid<ImageResizableLayout>().isNotEmpty() }
@@ -142,6 +144,8 @@ class LiveOverlayTest : LivePhoneAppTest() {
         tapInStudio(image, selected = true)
         waitUntil { laid<ImageResizableLayout>().isEmpty() }
         assertNull(OverlayModule.overlayResourcesManager[layout])
+        // The image's animation thread ends with it.
+        waitUntil(5_000) { animationThreads() == threadsBefore }
     }
 
     @Test

@@ -27,6 +27,7 @@ class EncoderImageManagerV15 private constructor(private val avCaptureMgr: AVCap
                 } catch (_: Throwable) {}
             }
             control = null
+            quitAnimationThread()
             images.remove(image)
         }
     }
@@ -42,6 +43,7 @@ class EncoderImageManagerV15 private constructor(private val avCaptureMgr: AVCap
                 }
             }
             image.control = null
+            image.quitAnimationThread()
         }
         images.clear()
     }

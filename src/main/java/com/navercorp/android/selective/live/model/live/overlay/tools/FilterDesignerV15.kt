@@ -72,7 +72,7 @@ class FilterDesignerV15 private constructor(
         return if (!clear) {
             DoodleV15.applySnapshot(size)
         } else {
-            DoodleV15.doodle?.control?.show()
+            DoodleV15.doodle?.show()
             DoodleV15.doodle?.snapShot = null
             Unit
         }

@@ -340,6 +340,13 @@ class ImageV15 private constructor(
         handler.sendMessage(handler.obtainMessage(STOP_ANIMATION))
     }
 
+    /**
+     * Ends AnimationThread once the image is removed or released; requests already sent still run.
+     */
+    internal fun quitAnimationThread() {
+        handlerThread.quitSafely()
+    }
+
     companion object {
 
         private const val START_ANIMATION = 0x1

@@ -48,6 +48,7 @@ class RenderImageManagerV15 private constructor(
                 }
             }
             image.control = null
+            image.quitAnimationThread()
         }
         images.clear()
     }
@@ -67,6 +68,7 @@ class RenderImageManagerV15 private constructor(
         }
 
         image.control = null
+        image.quitAnimationThread()
         images.remove(image)
     }
 }
