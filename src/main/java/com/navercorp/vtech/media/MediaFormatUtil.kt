@@ -35,12 +35,12 @@ fun MediaFormat.getIntegerOrNull(name: String): Int? {
 }
 
 /**
- * Copies the bytes from the buffer's position to its limit, which advances the position. For
- * example, position 2 and limit 10 yield 8 bytes.
+ * Copies the bytes from the buffer's position to its limit through a duplicate, so the stored
+ * buffer's position stays. For example, position 2 and limit 10 yield 8 bytes.
  */
 fun MediaFormat.getByteBufferAsByteArrayOrNull(name: String): ByteArray? {
     return getByteBuffer(name)?.let {
-        ByteArray(it.remaining()).apply { it.get(this) }
+        ByteArray(it.remaining()).apply { it.duplicate().get(this) }
     }
 }
 

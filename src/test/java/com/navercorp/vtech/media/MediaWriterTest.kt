@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Recording to MP4 (VideoEncodeTest records through it): a track the muxer refuses aborts the recording and removes
- * the file. The FFmpeg muxer's native side is stubs/ffmpeg (bound by ShadowFFmpegMuxer).
+ * the file. The FFmpeg muxer's native side is stubs/ffmpeg (bound by ShadowFFmpegMuxer). Reading a format's color info
+ * leaves its HDR static info in place.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowFFmpegMuxer::class])
@@ -40,6 +41,13 @@ class MediaWriterTest {
     private fun videoFormat(mime: String = MediaFormat.MIMETYPE_VIDEO_AVC) = MediaFormat.createVideoFormat(mime, 640, 360).apply {
         setByteBuffer("csd-0", ByteBuffer.wrap(byteArrayOf(0, 0, 0, 1, 0x67, 0x42, 0, 0x1E)))
         setByteBuffer("csd-1", ByteBuffer.wrap(byteArrayOf(0, 0, 0, 1, 0x68, 0xCE.toByte(), 0x3C, 0x80.toByte())))
+    }
+
+    @Test
+    fun readingColorInfoLeavesTheHdrStaticInfoInTheFormat() {
+        val format = videoFormat().apply { setByteBuffer(MediaFormat.KEY_HDR_STATIC_INFO, ByteBuffer.wrap(byteArrayOf(1, 2, 3))) }
+        format.colorInfo()
+        assertEquals(listOf<Byte>(1, 2, 3), format.colorInfo().hdrStaticInfo?.toList())
     }
 
     @Test

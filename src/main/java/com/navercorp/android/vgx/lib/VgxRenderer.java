@@ -240,7 +240,9 @@ public class VgxRenderer {
      * Clear the frame callbacks immediately, outside the draw queue.
      */
     public void clearFrameListeners() {
-        frameListeners.clear();
+        synchronized (this) {
+            frameListeners.clear();
+        }
     }
 
     public void clearFilters() {

@@ -173,7 +173,11 @@ internal class StickerFace2dFilterRenderer(
         // width.
         val rotation =
             if (rendererContext.isFaceRotationIgnored) Vec3(0.0f, 0.0f, 0.0f)
-            else Vec3(toRadians(face.pitch), toRadians(face.yaw), toRadians(face.roll))
+            else Vec3(
+                toRadians(face.pitch * rendererContext.pitchMultiplyFactor),
+                toRadians(face.yaw * rendererContext.yawMultiplyFactor),
+                toRadians(face.roll * rendererContext.rollMultiplyFactor)
+            )
         // Dividing by cos(rotation.z) widens the sticker as that angle grows: at 60° a face
         // width of 100 becomes 200, and near 90° the cosine approaches zero, so the scale grows
         // without bound.

@@ -13,8 +13,7 @@ import com.navercorp.vtech.vodsdk.renderengine.Vector2
 
 /**
  * Center and size are fractions of the render target; for example, centerX 0.5 on a 1920-wide
- * target is pixel 960. rotation is in degrees, and gridScale is the number of cells across each
- * axis.
+ * target is pixel 960. rotation is in degrees, and gridScale is a cell's side in pixels.
  */
 class MosaicFilter(
     private var centerX: Float,
@@ -111,8 +110,7 @@ class MosaicFilter(
 
     override fun update(currentFb: FrameBuffer, elapsedTimeUs: Long, presentationTimeUs: Long) { }
     override fun render(currentFb: FrameBuffer, elapsedTimeUs: Long, presentationTimeUs: Long) {
-        // A scale of 1 or less means one cell covers the whole frame, so the frame is left
-        // untouched.
+        // A scale of 1 or less means cells of a pixel or less, so the frame is left untouched.
         if (gridScale <= 1f) {
             return
         }
@@ -140,8 +138,8 @@ class MosaicFilter(
             return
         }
 
-        // Cell size in pixels; for example, a 1080-wide target with gridScale 40 gives 27-pixel
-        // cells.
+        // Cells across the whole target, which the shader takes; for example, a 1080-wide target
+        // with gridScale 40 gives 27 cells of 40 pixels.
         val gridSizeX = renderTarget.width / localGridScale
         val gridSizeY = renderTarget.height / localGridScale
 

@@ -373,8 +373,9 @@ public class Effect {
 
     /**
      * Replaces each #include "file" with that file's text. The file is read as a URI relative to
-     * the directory of context and is expanded recursively. Example: context "shaders/a.fsh" with
-     * #include "common.glsl" reads "shaders/common.glsl". A missing quote or an unreadable file
+     * the directory of context and is expanded recursively. Example: context
+     * "file:///android_asset/shaders/a.fsh" with #include "common.glsl" reads the asset
+     * "shaders/common.glsl". A missing quote or an unreadable file
      * throws a RuntimeException, which createFromFile does not catch.
      */
     private static String resolveIncludes(final String context, final String shader) {
@@ -447,7 +448,9 @@ public class Effect {
                 return null;
             }
 
-            Effect effect = createEffect(vshName, vshSource, fshName, fshSource, defines);
+            // Asset names go in as their asset URIs, so their includes are read as assets too.
+            Effect effect = createEffect(isAssets ? PrismFileManager.uriForAsset(vshName).toString() : vshName, vshSource,
+                    isAssets ? PrismFileManager.uriForAsset(fshName).toString() : fshName, fshSource, defines);
             if (effect == null) {
                 Log.e(TAG, String.format(Locale.US, "Failed to create effect from shaders '%s', '%s'.", vshName, fshName));
             }

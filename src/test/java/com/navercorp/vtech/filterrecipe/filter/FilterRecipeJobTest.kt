@@ -2,12 +2,14 @@ package com.navercorp.vtech.filterrecipe.filter
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.PointF
 import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
+import android.util.Size
 import android.view.Surface
 import com.navercorp.vtech.filterrecipe.core.Filter
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeContext
@@ -18,6 +20,9 @@ import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectorContext
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationInfo
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfoBuilder
+import com.navercorp.vtech.filterrecipe.filter.doodle.DoodleCore
+import com.navercorp.vtech.filterrecipe.filter.doodle.DoodleFilterRendererContext
+import com.navercorp.vtech.filterrecipe.filter.doodle.SnapShot
 import com.navercorp.vtech.filterrecipe.filter.vfx.vfxLookup
 import com.navercorp.vtech.filterrecipe.source.BitmapSource
 import com.navercorp.vtech.filterrecipe.source.ColorSource
@@ -133,6 +138,21 @@ class FilterRecipeJobTest {
         val sequence = item.sequences.single()
         assertEquals(2, sequence.keyframes.size)
         assertEquals(AnimationInfo.FillMode.NONE, sequence.fillMode)
+    }
+
+    /**
+     * A doodle snapshot taken on a 1280x720 canvas and restored on a square one is scaled for that canvas, and
+     * stays as it was taken, so restoring it again places its lines the same way.
+     */
+    @Test
+    fun aRestoredDoodleSnapshotKeepsItsPoints() {
+        val line = DoodleCore.DoodleLine(DoodleCore.StrokeInfo(DoodleCore.Style.SOLID_STROKE to null), mutableListOf(PointF(0.75f, 0.5f)))
+        val snapShot = SnapShot(1280, 720, listOf(line))
+        val doodle = DoodleFilterRendererContext()
+        doodle.setSnapShot(snapShot, Size(720, 720))
+        doodle.setSnapShot(snapShot, Size(720, 720))
+        assertEquals(0.75f, line.points[0].x)
+        assertEquals(0.5f + 0.25f * 1280 / 720, doodle.getSnapShot().savedLineList.single().points[0].x, 1e-4f)
     }
 
     /**

@@ -1,22 +1,28 @@
 package com.navercorp.vtech.vodsdk.renderengine
 
+import android.net.Uri
 import android.opengl.EGL14
+import com.navercorp.vtech.filemanager.FileManager
+import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.vodsdk.gles.EglCore
 import com.navercorp.vtech.vodsdk.gles.OffscreenSurface2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
  * The render engine's FrameBuffer: its size is that of render target 0, a replaced target is released unless the
- * caller keeps it, setting the same target again keeps it alive, and release empties every slot.
+ * caller keeps it, setting the same target again keeps it alive, and release empties every slot. An effect made from
+ * asset shaders reads their includes as assets.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -72,5 +78,22 @@ class FrameBufferTest {
         assertEquals(0, fb.height)
         assertEquals(0, fb.renderTargetCount)
         assertNull(third.texture)
+    }
+
+    @Test
+    fun anAssetShadersIncludeIsReadAsAnAsset() {
+        if (!PrismFileManager.isInitialized) PrismFileManager.initialize(RuntimeEnvironment.getApplication())
+        val files = PrismFileManager.fileManagerRef.get()!!
+        val assets = mapOf("a.vert" to "#include \"p.glsl\"\nvoid main() { gl_Position = P; }",
+            "a.frag" to "#include \"p.glsl\"\nvoid main() { gl_FragColor = P; }",
+            "p.glsl" to "precision mediump float;\n#define P vec4(1.0)").mapKeys { "file:///android_asset/s/" + it.key }
+        PrismFileManager.fileManagerRef.set(object : FileManager by files {
+            override fun openInputStream(uri: Uri) = assets[uri.toString()]?.byteInputStream() ?: files.openInputStream(uri)
+        })
+        try {
+            assertNotNull(Effect.createFromFile("s/a.vert", "s/a.frag", true))
+        } finally {
+            PrismFileManager.fileManagerRef.set(files)
+        }
     }
 }

@@ -155,7 +155,10 @@ class DoodleFilterRendererContext : RendererContext() {
         curDoodleLine = null
         savedDoodleLines.clear()
         doodle.size = currentCanvasSize
-        savedDoodleLines.addAll(snapShot.savedLineList)
+        // Copies of the lines and points, so the scaling below leaves the snapshot as it was taken.
+        savedDoodleLines.addAll(snapShot.savedLineList.map { line ->
+            line.copy(points = line.points.mapTo(mutableListOf()) { PointF(it.x, it.y) })
+        })
         applySavedDoodlePoint(canvasScaleFactor)
     }
 

@@ -1,9 +1,11 @@
 package com.navercorp.android.vgx.lib.io.output
 
+import com.navercorp.android.vgx.lib.ProgressListener
 import com.navercorp.android.vgx.lib.Sprite2
 import com.navercorp.android.vgx.lib.VgxRenderer
 import gl.AssetResources
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import source.SourceLoader
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -44,5 +47,21 @@ class OutputStageTest {
         stage.setInput(Sprite2().apply { initRectTexture(context, 4, 4) }, true)
         assertNotSame(external, stage.frame)
         assertTrue(external.isValid)
+    }
+
+    @Test
+    fun clearingTheFrameListenersWaitsForTheDrawInProgress() {
+        val renderer = VgxRenderer(AssetResources(), SourceLoader(), OutputPipeline())
+        var clearedDuringDraw = true
+        renderer.addFrameListener(object : ProgressListener {
+            override fun onProgress(progress: Double) {}
+            override fun onDone() {
+                val clearing = thread { renderer.clearFrameListeners() }
+                clearing.join(500)
+                clearedDuringDraw = !clearing.isAlive
+            }
+        })
+        renderer.drawFrame(4, 4, 0)
+        assertFalse(clearedDuringDraw)
     }
 }
